@@ -29,7 +29,7 @@ public class OpenSureSchoolCardActivity extends BaseAnnotationActivity {
 	
 	@OnClick(R.id.queryOrder)
 	public void queryOrder(View v){
-		startBActivitySimple(SchollCardOrderActivity.class);
+		startBActivitySimple(InfoSchoolCardActivity.class);
 	}
 	
 	@Override
