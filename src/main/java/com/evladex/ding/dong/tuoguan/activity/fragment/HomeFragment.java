@@ -413,7 +413,7 @@ public class HomeFragment extends BaseFragment implements MenuPopInterface,
 				List<FestivalActive> list = result.getData();
 				if (list != null && list.size() != 0) {
 					XLog.logd("list size " + list.size());
-					FragmentManager fragmentManager = getFragmentManager();
+					FragmentManager fragmentManager = getChildFragmentManager();
 					cycleViewPager = (CycleViewPager) fragmentManager
 							.findFragmentById(R.id.fragment_cycle_viewpager_content);
 
