@@ -130,6 +130,11 @@ public class AccountApi {
         for (int id : roles(u)) rs.add(role(id));
         List<JsonObject> children = new ArrayList<>();
         for (JsonObject c : r.db.where("children", "staffphone", s(u, "phone"))) children.add(pick(c, CHILD_KEYS));
+        // then the children that list the user among their family contacts (not their primary guardian)
+        for (JsonObject k : r.db.where("contacts", "phone", s(u, "phone"))) {
+            JsonObject c = r.db.find("children", "sid", s(k, "sid"));
+            if (c != null && !s(c, "staffphone").equals(s(u, "phone"))) children.add(pick(c, CHILD_KEYS));
+        }
         Map<String, JsonObject> cls = new LinkedHashMap<>();
         if (rid == 1) {
             for (JsonObject c : children) cls.put(s(c, "depid"), r.db.find("classes", "depid", s(c, "depid")));
@@ -298,6 +303,8 @@ public class AccountApi {
         apis.put("userChildUnbind", r -> {
             JsonObject kid = CardApi.kid(r, r.need("sid"));
             code(r, s(kid, "staffphone"), "childunbind");
+            for (JsonObject c : r.db.where("contacts", "sid", s(kid, "sid")))
+                if (s(c, "phone").equals(s(kid, "staffphone"))) r.db.remove("contacts", c);
             kid.addProperty("staffphone", "");
             return null;
         });

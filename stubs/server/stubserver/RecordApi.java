@@ -278,7 +278,8 @@ public class RecordApi {
         });
         apis.put("modifyChildInfo", r -> {
             JsonObject kid = kid(r, r.need("sid"));
-            String sex = r.need("sexId");
+            // the app sends no sexId unless the user picked the sex anew: the child's stays
+            String sex = r.str("sexId") == null || r.str("sexId").isEmpty() ? s(kid, "sex") : r.str("sexId");
             if (!sex.equals("1") && !sex.equals("2")) throw new Fail("参数错误: sexId");
             kid.addProperty("sname", r.need("name").trim());
             kid.addProperty("birthday", r.need("birth"));

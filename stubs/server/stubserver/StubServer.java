@@ -70,7 +70,8 @@ public class StubServer {
             Api api = apis.get(name);
             if (api == null) throw new Fail("未知接口: " + name);
             Req req = new Req(name, params, body, db, baseUrl());
-            if (!name.equals("getToken")) req.session();
+            // tryLogin runs on the login screen before any token is fetched; its caller has no token-error path.
+            if (!name.equals("getToken") && !name.equals("tryLogin")) req.session();
             Object data;
             synchronized (db) {
                 data = api.handle(req);

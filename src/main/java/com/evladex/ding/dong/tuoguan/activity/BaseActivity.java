@@ -64,7 +64,7 @@ public class BaseActivity extends FragmentActivity {
 			String action = intent.getAction();
 			// Must be the same action string that registerActivityReceiver adds to the filter.
 			if (action.equals("com.hong.xing.cheng.xin.close")) {
-				((Activity) context).finish();
+				finish();
 			}
 		}
 

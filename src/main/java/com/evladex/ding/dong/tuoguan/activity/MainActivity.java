@@ -102,6 +102,7 @@ public class MainActivity extends BaseAnnotationActivity implements View.OnClick
                 case 7:
                     setTabSelection(1);
                     pageFragment.setPage(3);
+                    break;
                 case 8:
                     homework();
                 default:

@@ -311,7 +311,7 @@ public class ClassGroupActivity extends BaseAnnotationActivity implements Adapte
      * 禁言
      */
     private void stopTalk(Topic topic) {
-        ApiService.submitClassGropTopicTalkStop(context, App.user.getUserid(), new XHttpResponse(this, "禁言") {
+        ApiService.submitClassGropTopicTalkStop(context, topic.getUserid(), new XHttpResponse(this, "禁言") {
 
             @Override
             public void onServiceSuccess(String response) {

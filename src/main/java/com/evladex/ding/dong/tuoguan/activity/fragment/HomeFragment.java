@@ -242,6 +242,9 @@ public class HomeFragment extends BaseFragment implements MenuPopInterface,
 		// initView must run first. It looks up every view field that the following calls write to,
 		// and it attaches the refresh listener.
 		initView(mainView);
+		if (App.user == null) {
+			return mainView;
+		}
 		initBanner();
 		initRoleSelectView();
 		initRoleActionImage();
@@ -582,15 +585,19 @@ public class HomeFragment extends BaseFragment implements MenuPopInterface,
 		childredView.setVisibility(View.GONE);
 		arrow1Iv.setVisibility(View.GONE);
 		// Needs messageLayout, educationLayout and the six icon views, so it must stay after their
-		// lookups above.
-		initRoleActionImage();
+		// lookups above. With no user, the check below runs before anything reads App.user.
+		if (App.user != null) {
+			initRoleActionImage();
+		}
 
 		roleSelctView = (LinearLayout) view.findViewById(R.id.leftSelLayout);
 		roleSelctView.setVisibility(View.GONE);
 		arrowIv.setVisibility(View.GONE);
 		// Role buttons are rebuilt on every initView call, because initView also runs after each
 		// refresh.
-		initRoleView(roleSelctView);// initi setRoles data
+		if (App.user != null) {
+			initRoleView(roleSelctView);// initi setRoles data
+		}
 
 		if (App.user != null) {
 			checkFestActivity(); // 检查是否有活动

@@ -65,6 +65,7 @@ public class PageFragment extends BaseFragment implements MenuPopInterface, View
 	private TextView optionTv;
 	private String curSid;//当前所选sid
 	private String curDepId;//当前所选班级 depid
+	private int page;//setPage asked for before the pager exists
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -121,7 +122,7 @@ public class PageFragment extends BaseFragment implements MenuPopInterface, View
 		XLog.logw("实例化page");
 		
 		indicator = view.findViewById(R.id.indicator);
-		indicator.setViewPager(pager);
+		indicator.setViewPager(pager, page);
 		
 		optionLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -133,6 +134,7 @@ public class PageFragment extends BaseFragment implements MenuPopInterface, View
 	
 	public void setPage(int index) {
 		XLog.logw("使用page");
+		page = index;
 		if(pager != null) {
 			pager.setCurrentItem(index);
 		}

@@ -108,6 +108,10 @@ public class NoticeActivity extends BaseAnnotationActivity implements
 			tab_chengxin_text.setTextColor(Color.parseColor("#297FB8"));
 			if (userFragment == null) {
 				userFragment = new ClassNoticeFragment();
+				// The fragment reads its class from a "depid" argument: the one this screen was started with.
+				Bundle args = new Bundle();
+				args.putString("depid", getIntent().getStringExtra("depid"));
+				userFragment.setArguments(args);
 				transaction.add(R.id.main_content, userFragment);
 			} else {
 				transaction.show(userFragment);

@@ -143,7 +143,6 @@ public class PageItemNoticeFragment extends PageBaseFragment implements
 		// initView must run first: it creates the tab views, noticeList and the adapter that this
 		// call clears.
 		setTabSelection(0);
-		mCurrentPager = 0;
 		return contextView;
 	}
 

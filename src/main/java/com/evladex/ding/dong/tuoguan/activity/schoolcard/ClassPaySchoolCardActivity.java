@@ -70,6 +70,7 @@ public class ClassPaySchoolCardActivity extends BasePayActivity {
 
 	private List<String> feename = new ArrayList<String>();
 	private List<String> unitname = new ArrayList<String>();
+	private List<ClassPayItem> payitems = new ArrayList<ClassPayItem>();
 	private ClassBillNote clsBillNote;
 
 	@Override
@@ -94,6 +95,7 @@ public class ClassPaySchoolCardActivity extends BasePayActivity {
 								.getCostname());
 						unitname.add(clsBillNote.getClassPayItemList().get(j)
 								.getPunit());
+						payitems.add(clsBillNote.getClassPayItemList().get(j));
 						// Once any matched item is named 话费 the flag becomes 1. Nothing here
 						// resets it.
 						if (feename.contains("话费")) {
@@ -224,7 +226,7 @@ public class ClassPaySchoolCardActivity extends BasePayActivity {
 		// One row per matched fee name.
 		for (int i = 0; i < feename.size(); i++) {
 			classpayinfoview = new ClassPayInfoLinearLayout(context,
-					clsBillNote.getClassPayItemList().get(i),
+					payitems.get(i),
 					clsBillNote.getClassStudentList(), clsBillNote
 							.getClassPayInfoList().get(i));
 			// Only the last row hides its divider line.

@@ -222,7 +222,7 @@ public class RechargeSchoolCardActivity2 extends BasePayActivity
     @OnClick(R.id.billList)
     public void billList(View v)
     {
-        Intent intent = new Intent(this, RechargeBillListActivity.class);
+        Intent intent = new Intent(this, RechargeBillListActivity2.class);
         // Passes the child chosen in the selector, not the cbiList entry.
         intent.putExtra("child", children);
         startActivity(intent);

@@ -269,11 +269,11 @@ public class ChildRegisterActivity extends BaseAnnotationActivity {
 	}
 
 	public void selectClassList(View v) {
-		if (App.user.getChildren() == null
-				|| App.user.getChildren().size() == 0) {
+		if (clsnamelist == null
+				|| clsnamelist.size() == 0) {
 			XToast.show(context, "当前用户角色无孩子信息，请确认信息");
 			return;
-		} else if (App.user.getChildren().size() == 1) {
+		} else if (clsnamelist.size() == 1) {
 			return;
 		}
 		final Dialog roleDialog = new Dialog(context, R.style.DialogTheme);

@@ -83,7 +83,12 @@ public class LoginActivity extends BaseAnnotationActivity {
 		loginaction(phone, md5Pass);
 	}
 
+	/** 取到新token后重试的登录信息（体验帐号的不在输入框里） **/
+	private String retryPhone, retryMd5Pass;
+
 	private void loginaction(final String phone, final String md5Pass) {
+		retryPhone = phone;
+		retryMd5Pass = md5Pass;
 		ApiService.loginv2(context, phone, md5Pass, new XHttpResponse(context,"login") {
 			@Override
 			public void onServiceSuccess(String response) {
@@ -249,7 +254,7 @@ public class LoginActivity extends BaseAnnotationActivity {
 	@Override
 	public void afterGetToken(String tag) {
 		if (isTokenOK)
-			login();
+			loginaction(retryPhone, retryMd5Pass);
 	}
 
 }

@@ -22,6 +22,7 @@ import com.evladex.ding.dong.tuoguan.entry.usercenter.ChildContact;
 import com.evladex.ding.dong.tuoguan.entry.usercenter.ChildContactResult;
 import com.evladex.ding.dong.tuoguan.lib.annotation.OnClick;
 import com.evladex.ding.dong.tuoguan.lib.annotation.ViewInject;
+import com.evladex.ding.dong.tuoguan.lib.annotation.XZView;
 import com.evladex.ding.dong.tuoguan.utils.general.XToast;
 import com.evladex.ding.dong.tuoguan.utils.gson.GsonUtils;
 import com.evladex.ding.dong.tuoguan.utils.http.ApiService;
@@ -112,6 +113,7 @@ public class MyInfoFragment2 extends BaseFragment {
         // numberCharList must exist before resetView runs, since each row label reads from it.
         initNumberChar();
         View view = inflater.inflate(R.layout.fragment_info_my, null);
+        XZView.inject(this, view);
         initView(view, inflater);
         initData();
         resetView();

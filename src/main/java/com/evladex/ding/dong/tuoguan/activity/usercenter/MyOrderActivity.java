@@ -102,7 +102,7 @@ public class MyOrderActivity extends BaseAnnotationActivity implements AdapterVi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Order order = orderList.get(position);
+        Order order = orderList.get(position - 1);
         // Opens the detail page of the order's first good. This assumes every order has at least
         // one good.
         OrderGood good = order.getGoods().get(0);

@@ -7,6 +7,7 @@ public class Topic {
     private String fid;//帖子id
     private String title;//标题
     private String content;//内容
+    private String userid;//发帖人id
     private String nickname;//发帖人
     private String avatar;//头像
     private String addtime;//发帖时间
@@ -35,6 +36,14 @@ public class Topic {
 
     public void setContent(String content) {
         this.content = content;
+    }
+
+    public String getUserid() {
+        return userid;
+    }
+
+    public void setUserid(String userid) {
+        this.userid = userid;
     }
 
     public String getNickname() {

@@ -7,18 +7,27 @@ import android.preference.PreferenceActivity;
 import android.view.View;
 
 /**
- * Looks up the views (and, in a PreferenceActivity, the preferences) that XZView binds.
+ * Looks up the views (and, in a PreferenceActivity, the preferences) that XZView binds, in an
+ * activity or under a root view.
  */
 public class Finder {
 
     private final Activity activity;
+    private final View view;
 
     Finder(Activity activity) {
         this.activity = activity;
+        this.view = null;
+    }
+
+    /** Looks up the views under a fragment's (or any holder's) root view. */
+    Finder(View view) {
+        this.activity = null;
+        this.view = view;
     }
 
     public View findViewById(int id) {
-        return activity.findViewById(id);
+        return view != null ? view.findViewById(id) : activity.findViewById(id);
     }
 
     /** null unless the activity is a PreferenceActivity holding the key */
@@ -31,6 +40,6 @@ public class Finder {
     }
 
     public Context getContext() {
-        return activity;
+        return view != null ? view.getContext() : activity;
     }
 }

@@ -21,11 +21,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * View injector: after setContentView, sets every @ViewInject field to the view of its id and
- * binds every method carrying an @EventBase annotation (OnClick, OnLongClick, ...) as the
- * listener of the views of its ids. Fields and methods of the activity's own classes are handled,
- * from the topmost app superclass down, so a subclass's binding wins. The annotated Method object
- * itself is invoked (methods are never looked up by name). An id whose view is missing is skipped.
+ * View injector: after setContentView (or, for a fragment, on its inflated root view), sets every
+ * @ViewInject field to the view of its id and binds every method carrying an @EventBase annotation
+ * (OnClick, OnLongClick, ...) as the listener of the views of its ids. Fields and methods of the
+ * handler's own classes are handled, from the topmost app superclass down, so a subclass's binding
+ * wins. The annotated Method object itself is invoked (methods are never looked up by name). An id
+ * whose view is missing is skipped.
  */
 public class XZView {
 
@@ -39,6 +40,11 @@ public class XZView {
 
     public static void inject(Activity activity) {
         inject(activity, new Finder(activity));
+    }
+
+    /** Binds handler's (e.g. a fragment's) fields and methods to the views under root. */
+    public static void inject(Object handler, View root) {
+        inject(handler, new Finder(root));
     }
 
     private static void inject(Object handler, Finder finder) {

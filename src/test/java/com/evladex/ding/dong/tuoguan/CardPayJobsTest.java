@@ -1,0 +1,231 @@
+package com.evladex.ding.dong.tuoguan;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.evladex.ding.dong.tuoguan.activity.schoolcard.ClassPaySchoolCardActivity;
+import com.evladex.ding.dong.tuoguan.activity.schoolcard.PaySchoolCardActivity;
+import com.evladex.ding.dong.tuoguan.activity.schoolcard.RechargeBillListActivity2;
+import com.evladex.ding.dong.tuoguan.activity.schoolcard.RechargeCallListActivity;
+import com.evladex.ding.dong.tuoguan.activity.schoolcard.RechargeSchoolCardActivity;
+import com.evladex.ding.dong.tuoguan.activity.schoolcard.RechargeSchoolCardActivity2;
+import com.evladex.ding.dong.tuoguan.activity.schoolcard.TransferSchoolCardActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import billing.Billing;
+
+import static com.evladex.ding.dong.tuoguan.CardJobsTest.dialog;
+import static com.evladex.ding.dong.tuoguan.CardJobsTest.pick;
+import static com.evladex.ding.dong.tuoguan.CardJobsTest.popup;
+import static com.evladex.ding.dong.tuoguan.CardJobsTest.result;
+import static com.evladex.ding.dong.tuoguan.CardJobsTest.row;
+import static com.evladex.ding.dong.tuoguan.CardJobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** School card jobs that pay: 55 (fees), 62 (class transfer) and the unreached wallet top-up with its bill list. */
+public class CardPayJobsTest extends AppTest {
+    private final Billing.Channel unpaid = Billing.channel;
+
+    @After
+    public void unpaid() {
+        Billing.channel = unpaid;
+    }
+
+    /** Picks the given months (0 = this month) in the open month popup and confirms. */
+    private void months(int... positions) {
+        View pop = popup().getContentView();
+        GridView grid = pop.findViewById(R.id.dateGridView);
+        for (int p : positions) grid.performItemClick(grid.getAdapter().getView(p, null, grid), p, p);
+        pop.findViewById(R.id.confirmBtn).performClick();
+    }
+
+    private String content(Dialog d) {
+        return text(d.findViewById(android.R.id.content));
+    }
+
+    private List<JsonObject> newBills(String kind) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject b : server.db.where("bills", "kind", kind))
+            if (b.get("payorderid").getAsInt() > 3) list.add(b);
+        return list;
+    }
+
+    private RechargeSchoolCardActivity fees() throws Exception {
+        loginAs("13800000001", "123456");
+        RechargeSchoolCardActivity fees = start(RechargeSchoolCardActivity.class);
+        waitFor(() -> ((ViewGroup) fees.findViewById(R.id.feeListLayout)).getChildCount() == 2);
+        return fees;
+    }
+
+    @Test
+    public void payFeesFailsWhileUnpaid() throws Exception {
+        RechargeSchoolCardActivity fees = fees();
+        ViewGroup list = fees.findViewById(R.id.feeListLayout);
+        assertEquals("张小明的缴费状态|校园卡话费|已缴费|有效月份：2024-1,2024-2|午餐费|已欠费|有效月份：|确定|", content(dialog()));
+        dialog().findViewById(R.id.quitTv).performClick();
+        click(fees, R.id.payBtn);
+        assertEquals("支付金额不能为0", toast());
+        // the second child: low-minutes alert, a per-month 话费 row and a per-piece row (at most 12)
+        click(fees, R.id.defaultChildLayout);
+        pick((ListView) dialog().findViewById(R.id.roleListView), 1);
+        assertTrue(content(dialog()).startsWith("张小红的缴费状态|校园卡话费|已缴费|有效月份：2024-1|校服费|试用期|"));
+        assertEquals("张小红的剩余通话时长为12分钟，请尽快充值", text(fees, R.id.alertTv));
+        assertEquals(View.VISIBLE, fees.findViewById(R.id.lowValueLayout).getVisibility());
+        View uniform = list.getChildAt(1);
+        for (int i = 0; i < 13; i++) uniform.findViewById(R.id.numplusLayout).performClick();
+        assertEquals("1800.00", text(fees, R.id.totalFeeTv));
+        for (int i = 0; i < 10; i++) uniform.findViewById(R.id.numjianLayout).performClick();
+        list.getChildAt(0).findViewById(R.id.chooseLayout).performClick();
+        months(0, 1);
+        assertEquals("320.00", text(fees, R.id.totalFeeTv));
+        click(fees, R.id.payBtn);
+        PaySchoolCardActivity pay = next(fees, PaySchoolCardActivity.class);
+        assertEquals("给 张小红 充值", text(pay, R.id.rechargeChildTv));
+        assertEquals("￥320.0", text(pay, R.id.totalFeeTv));
+        String lines = text(pay.findViewById(R.id.payListLayout));
+        assertTrue(lines, lines.startsWith("校园卡话费|数量(月)：2|单价：￥10.00|") && lines.contains("|校服费|数量(次)：2|单价：￥150.00|"));
+        click(pay, R.id.alipayLayout);
+        waitToast("支付失败");
+        ShadowToast.reset();
+        click(pay, R.id.weipayLayout);
+        waitToast("支付失败");
+        assertFalse(pay.isFinishing());
+        List<JsonObject> bills = newBills("phone");
+        assertEquals(2, bills.size());
+        JsonObject b = bills.get(0);
+        assertEquals("2|320.0|支付宝|0", b.get("sid").getAsString() + "|" + b.get("payprice").getAsString() + "|"
+                + b.get("payment").getAsString() + "|" + b.get("pstate").getAsString());
+        assertTrue(b.get("paydetail").getAsString().contains("\"payitem\":\"4\",\"paymoney\":150.0"));
+        assertEquals("微信", bills.get(1).get("payment").getAsString());
+        // a failure from the server
+        server.db.remove("children", server.db.find("children", "sid", "2"));
+        click(pay, R.id.alipayLayout);
+        waitToast("没有找到该孩子的信息");
+    }
+
+    @Test
+    public void paidFeesReloadTheList() throws Exception {
+        Billing.channel = (way, order) -> true;
+        RechargeSchoolCardActivity fees = fees();
+        ViewGroup list = fees.findViewById(R.id.feeListLayout);
+        Dialog state = dialog();
+        View lunch = list.getChildAt(1);
+        lunch.findViewById(R.id.chooseLayout).performClick();
+        months(0);
+        click(fees, R.id.payBtn);
+        PaySchoolCardActivity pay = next(fees, PaySchoolCardActivity.class);
+        click(pay, R.id.alipayLayout);
+        waitFor(pay::isFinishing);
+        assertEquals("支付成功", toast());
+        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("com.beelve.tuoguan.pay.result", sent.get(sent.size() - 1).getAction());
+        result(fees, pay);
+        waitFor(() -> dialog() != state && list.getChildCount() == 2);
+        assertNotSame(lunch, list.getChildAt(1));
+        assertEquals("0.00", text(fees, R.id.totalFeeTv));
+    }
+
+    @Test
+    public void teacherPaysForClass() throws Exception {
+        loginAs("13800000003", "123456");
+        TransferSchoolCardActivity transfer = start(TransferSchoolCardActivity.class);
+        ViewGroup list = transfer.findViewById(R.id.transFeeListLayout);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals("一年级一班", text(transfer, R.id.classTv));
+        click(transfer, R.id.transBtn);
+        assertEquals("支付金额不能为0", toast());
+        View lunch = list.getChildAt(1);
+        lunch.findViewById(R.id.memoActionLayout).performClick();
+        Dialog d = dialog();
+        d.findViewById(R.id.chkMemoTv).performClick();
+        d.findViewById(R.id.chooseLayout).performClick();
+        months(0);
+        assertEquals("3个孩子的缴费，共计￥900.00|", text(d.findViewById(R.id.classPayMemoTv)));
+        d.findViewById(R.id.comfirmTransLayout).performClick();
+        assertEquals("900.00", text(transfer, R.id.totalTransFeeTv));
+        click(transfer, R.id.transBtn);
+        ClassPaySchoolCardActivity pay = next(transfer, ClassPaySchoolCardActivity.class);
+        assertEquals("为 一年级一班 转帐", text(pay, R.id.transferClassTv));
+        assertEquals("￥900.00", text(pay, R.id.totalFeeTv));
+        ViewGroup lines = pay.findViewById(R.id.classPayListLayout);
+        assertEquals("午餐费|900.00|明细|", text(lines));
+        lines.getChildAt(0).findViewById(R.id.memoDetailLayout).performClick();
+        assertTrue(content(dialog()), content(dialog()).contains("单价￥300.00，共计￥900.00"));
+        click(pay, R.id.alipayLayout);
+        waitToast("支付失败");
+        List<JsonObject> bills = newBills("transfer");
+        assertEquals(1, bills.size());
+        assertEquals("1001|900.0|3", bills.get(0).get("sid").getAsString() + "|" + bills.get(0).get("payprice").getAsString()
+                + "|" + bills.get(0).get("payuserid").getAsString());
+    }
+
+    @Test
+    public void classWithoutStudents() throws Exception {
+        for (JsonObject kid : server.db.where("children", "depid", "1")) server.db.remove("children", kid);
+        loginAs("13800000003", "123456");
+        TransferSchoolCardActivity transfer = start(TransferSchoolCardActivity.class);
+        ViewGroup list = transfer.findViewById(R.id.transFeeListLayout);
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(0).findViewById(R.id.memoActionLayout).performClick();
+        assertEquals("学生数量为0,不能转帐", toast());
+    }
+
+    @Test
+    public void walletTopUpAndChildBills() throws Exception {
+        server.db.find("schoolcards", "sid", "2").addProperty("monthpay", 0.0);
+        loginAs("13800000001", "123456");
+        RechargeSchoolCardActivity2 top = start(RechargeSchoolCardActivity2.class);
+        waitFor(() -> text(top, R.id.balanceTv).equals("35.50"));
+        assertEquals("张小明|50.00", text(top, R.id.nameTv) + "|" + text(top, R.id.monthpayTv));
+        click(top, R.id.recharge);
+        assertEquals("金额不能为空", toast());
+        type(top, R.id.moneyEt, "60");
+        click(top, R.id.recharge);
+        assertEquals("一次充值不能超过50元", toast());
+        type(top, R.id.moneyEt, "0");
+        click(top, R.id.recharge);
+        assertEquals("金额不能为0", toast());
+        type(top, R.id.moneyEt, "20.505");
+        assertEquals("20.50", text(top, R.id.moneyEt));
+        click(top, R.id.recharge);
+        waitFor(() -> newBills("phone").size() == 1);
+        settle();
+        JsonObject b = newBills("phone").get(0);
+        assertEquals("1|20.5|0", b.get("sid").getAsString() + "|" + b.get("payprice").getAsString() + "|" + b.get("pstate").getAsString());
+        assertEquals("35.50", text(top, R.id.balanceTv));
+        // the child's bills, the unpaid one first
+        click(top, R.id.billList);
+        RechargeBillListActivity2 bills = next(top, RechargeBillListActivity2.class);
+        ListView lv = bills.findViewById(R.id.billlistview);
+        waitFor(() -> lv.getAdapter().getCount() == 4);
+        assertEquals("张小明的充值记录", text(bills, R.id.titleTv));
+        assertTrue(text(row(lv, 1)), text(row(lv, 1)).contains("20.50|") && text(row(lv, 1)).contains("未支付|"));
+        click(top, R.id.callList);
+        assertEquals("张小明的呼叫记录", text(next(top, RechargeCallListActivity.class), R.id.titleTv));
+        // the second child, whose card has a monthly limit of 0
+        click(top, R.id.nameTv);
+        pick((ListView) dialog().findViewById(R.id.roleListView), 1);
+        assertEquals("8.00", text(top, R.id.balanceTv));
+        type(top, R.id.moneyEt, "5");
+        click(top, R.id.recharge);
+        assertEquals("功能未启用", toast());
+    }
+}

@@ -1,0 +1,148 @@
+package com.evladex.ding.dong.tuoguan;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.evladex.ding.dong.tuoguan.activity.MainActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 30: the class address book (tab 2), its name filter and the call / SMS pop-up. */
+public class ContactJobsTest extends AppTest {
+
+    private ListView openContacts(MainActivity main) throws Exception {
+        click(main, R.id.tab_chengxin2);
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("2") != null);
+        ListView lv = main.getSupportFragmentManager().findFragmentByTag("2").getView().findViewById(R.id.contactLV);
+        waitFor(() -> lv.getAdapter().getCount() > 0);
+        return lv;
+    }
+
+    /** The list's rows as "header|name|phone", laid out as the screen shows them. */
+    static String rows(ListView lv) {
+        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 480, 4000);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            b.append(i == 0 ? "" : ",").append(texts(lv.getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    /** The visible texts under v, joined by "|". */
+    static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                String t = texts(((ViewGroup) v).getChildAt(i));
+                if (!t.isEmpty()) b.append(b.length() == 0 ? "" : "|").append(t);
+            }
+        }
+        return b.toString();
+    }
+
+    /** Clicks the visible view under root that shows this text. */
+    static void clickText(View root, String text) {
+        View v = withText(root, text);
+        assertTrue("no view shows " + text, v != null);
+        v.performClick();
+    }
+
+    static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = withText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private PopupWindow tapRow(ListView lv, int position) {
+        rows(lv);
+        lv.performItemClick(lv.getChildAt(position), position, position);
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void parentBrowsesFiltersAndCallsOrTextsAContact() throws Exception {
+        MainActivity main = loginAs("13800000001", "123456");
+        ListView lv = openContacts(main);
+        assertEquals("Ta的老师|王芳|13800000003,Ta的同学|张小明|13800000001,李小龙|13800000002,体验宝宝|13800000009", rows(lv));
+
+        // the second child: the header switches the list to 张小红's class
+        View fv = main.getSupportFragmentManager().findFragmentByTag("2").getView();
+        fv.findViewById(R.id.middleLayout).performClick();
+        View panel = fv.findViewById(R.id.middleSelLayout);
+        assertEquals("切换:|张小明|张小红", texts(panel));
+        clickText(panel, "张小红");
+        waitFor(() -> rows(lv).startsWith("Ta的老师|赵强"));
+        assertEquals("Ta的老师|赵强|13800000004,Ta的同学|张小红|13800000001,赵小虎|13800000004", rows(lv));
+        assertEquals("张小红", ((TextView) fv.findViewById(R.id.text1TV)).getText().toString());
+        assertEquals("2", App.user.getDefaultChild().getDepid());
+
+        ((TextView) fv.findViewById(R.id.filter_edit)).setText("虎");
+        assertEquals("Ta的同学|赵小虎|13800000004", rows(lv));
+
+        PopupWindow pop = tapRow(lv, 0);
+        assertEquals("给  赵小虎  (请选择操作)", ((TextView) pop.getContentView().findViewById(R.id.hintTv)).getText().toString());
+        pop.getContentView().findViewById(R.id.llCall).performClick();
+        assertTrue(!pop.isShowing());
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13800000004", call.getDataString());
+
+        ((TextView) fv.findViewById(R.id.filter_edit)).setText("");
+        pop = tapRow(lv, 0);
+        pop.getContentView().findViewById(R.id.llSMS).performClick();
+        Intent sms = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:13800000004", sms.getDataString());
+    }
+
+    @Test
+    public void badNumberRefusalOrNoClass() throws Exception {
+        // a teacher of the child's class whose number is a landline: the pop-up closes, nothing starts
+        server.db.insert("users", (JsonObject) JsonParser.parseString(
+                "{userid:'20',phone:'057188880009',sname:'门卫',rid:2,roles:[2],classes:['1']}"));
+        MainActivity main = loginAs("13800000002", "654321");
+        ListView lv = openContacts(main);
+        assertEquals("Ta的老师|王芳|13800000003,门卫|057188880009,Ta的同学|张小明|13800000001,李小龙|13800000002,"
+                + "体验宝宝|13800000009", rows(lv));
+        PopupWindow pop = tapRow(lv, 1);
+        pop.getContentView().findViewById(R.id.llCall).performClick();
+        assertTrue(!pop.isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        // the server no longer counts the teacher in her class: its refusal is shown
+        MainActivity teacher = loginAs("13800000003", "123456");
+        server.db.find("users", "userid", "3").add("classes", new JsonArray());
+        click(teacher, R.id.tab_chengxin2);
+        waitToast("无权查看该班级");
+
+        // logged in again with no class: the list is hidden and nothing is asked
+        MainActivity again = loginAs("13800000003", "123456");
+        click(again, R.id.tab_chengxin2);
+        waitToast("通信录数据为空");
+        assertEquals(View.INVISIBLE, again.getSupportFragmentManager().findFragmentByTag("2").getView()
+                .findViewById(R.id.mainLayout).getVisibility());
+    }
+}

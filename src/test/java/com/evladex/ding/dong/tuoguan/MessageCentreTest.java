@@ -1,0 +1,225 @@
+package com.evladex.ding.dong.tuoguan;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.evladex.ding.dong.tuoguan.activity.MainActivity;
+import com.evladex.ding.dong.tuoguan.activity.fragment.PageFragment;
+import com.evladex.ding.dong.tuoguan.activity.notice.ImageListActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers for the message centre (tab 1) and its older screens. */
+public abstract class MessageCentreTest extends AppTest {
+
+    /** Adds a class notice of class depid, written by user 3 (王芳) on 2023-12-01. */
+    protected JsonObject notice(String nid, String depid, String title) {
+        return server.db.insert("notices", JsonParser.parseString("{nid:'" + nid + "',type:'3',depid:'" + depid
+                + "',depname:'一年级一班',title:'" + title + "',content:'内容',files:[],userid:'3',tname:'王芳',"
+                + "tphone:'13800000003',date:'2023-12-01 08:00:00',readers:[],hidden:[]}").getAsJsonObject());
+    }
+
+    /** Opens tab 1 on page i and returns that page once its first load is back. */
+    protected Fragment page(MainActivity main, int i) throws Exception {
+        click(main, R.id.tab_mingpian);
+        settle();
+        ((PageFragment) main.getSupportFragmentManager().findFragmentByTag("1")).setPage(i);
+        settle();
+        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+    }
+
+    protected static ListView list(View root, int id) {
+        return (ListView) root.findViewById(id);
+    }
+
+    /** The list's data rows, without the refresh header and the load-more footer. */
+    protected static int rows(ListView lv) {
+        return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    protected void waitRows(ListView lv, int n) throws Exception {
+        waitFor(() -> rows(lv) == n);
+    }
+
+    /** The text of view id in data row i, or null while the list has fewer rows. */
+    protected static String rowText(ListView lv, int i, int id) {
+        return rows(lv) > i ? text(lv.getAdapter().getView(i + 1, null, lv), id) : null;
+    }
+
+    /** Taps data row i (position i + 1, under the header). */
+    protected static void tapRow(ListView lv, int i) {
+        lv.performItemClick(lv.getAdapter().getView(i + 1, null, lv), i + 1, 0);
+    }
+
+    /** Long-presses data row i and taps the first entry (llHeader) of the menu it opens. */
+    protected static void longPressDelete(ListView lv, int i) {
+        lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(i + 1, null, lv), i + 1, 0);
+        popup().getContentView().findViewById(R.id.llHeader).performClick();
+    }
+
+    protected static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** The first view of class c in root's tree (e.g. the GridView inside a HoriGridView). */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T find(View root, Class<T> c) {
+        if (c.isInstance(root)) return (T) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T t = find(((ViewGroup) root).getChildAt(i), c);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /** Taps cell i of a's image strip (a HoriGridView). */
+    protected static void tapImage(Activity a, int i) {
+        GridView g = find(a.findViewById(R.id.imageGallery), GridView.class);
+        g.performItemClick(g.getAdapter().getView(i, null, g), i, 0);
+    }
+
+    /** Taps the add cell (the last one) of a's image strip. */
+    protected static void tapAddCell(Activity a) {
+        tapImage(a, find(a.findViewById(R.id.imageGallery), GridView.class).getAdapter().getCount() - 1);
+    }
+
+    /** Taps the view showing this text on a's screen (an ActionSheet button, a panel button...). */
+    protected static void tapText(Activity a, String label) {
+        assertTrue("no " + label, tapText(a.getWindow().getDecorView(), label));
+    }
+
+    protected static boolean tapText(View v, String label) {
+        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) return v.performClick();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            if (tapText(((ViewGroup) v).getChildAt(i), label)) return true;
+        return false;
+    }
+
+    /** Taps row i of the list (listId, or an AlertDialog's own list for 0) in the dialog shown last. */
+    protected static void tapDialogRow(int listId, int i) {
+        ListView l = listId == 0 ? ((AlertDialog) ShadowDialog.getLatestDialog()).getListView()
+                : (ListView) ShadowDialog.getLatestDialog().findViewById(listId);
+        l.performItemClick(l.getAdapter().getView(i, null, l), i, 0);
+    }
+
+    /** Taps view id of the dialog shown last. */
+    protected static void tapDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    /** Drags the list down from its top and lets go: pull to refresh. */
+    protected static void pull(ListView lv) {
+        long t = SystemClock.uptimeMillis();
+        for (int y = 0; y <= 400; y += 50)
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 0 ? MotionEvent.ACTION_DOWN : y == 400
+                    ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, y + 10, 0));
+    }
+
+    /** Taps the load-more footer. */
+    protected static void loadMore(ListView lv) {
+        ((ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0).performClick();
+    }
+
+    /** Hands the result that screen b set back to the screen a that started it with intent. */
+    protected static void handBack(Activity a, Intent intent, Activity b) {
+        assertTrue(b.isFinishing());
+        shadowOf(a).receiveResult(intent, shadowOf(b).getResultCode(), shadowOf(b).getResultIntent());
+    }
+
+    /** Stands in for the phone's media store: one image, at path; a scanned file keeps its file: uri. */
+    public static class Media extends ContentProvider {
+        static String path;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+            c.addRow(new Object[] { path });
+            return c;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        // @formatter:off
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        // @formatter:on
+    }
+
+    /**
+     * Adds two photos through a's add view: one picked in the gallery (ActionSheet 图库, then
+     * ImageListActivity), one taken with the camera (相机). Waits until both are uploaded.
+     */
+    protected void addPhotos(Activity a, Runnable tapAdd) throws Exception {
+        int before = server.db.rows("uploads").size();
+        File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic.png");
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Media.path = pic.getPath();
+        Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
+        tapAdd.run();
+        settle();
+        tapText(a, "图库");
+        Intent pick = nextIntent(a);
+        ImageListActivity images = start(ImageListActivity.class, pick);
+        GridView g = (GridView) images.findViewById(R.id.gridView);
+        g.performItemClick(g.getAdapter().getView(0, null, g), 0, 0);
+        handBack(a, pick, images);
+        tapAdd.run();
+        settle();
+        tapText(a, "相机");
+        Intent camera = nextIntent(a);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(pic.toPath(), new File(shot.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        waitFor(() -> server.db.rows("uploads").size() == before + 2);
+    }
+}

@@ -1,0 +1,223 @@
+package com.evladex.ding.dong.tuoguan;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.evladex.ding.dong.tuoguan.activity.MainActivity;
+import com.evladex.ding.dong.tuoguan.activity.classgroup.PictrueActivity;
+import com.evladex.ding.dong.tuoguan.activity.notice.NoticeDetailActivity;
+import com.evladex.ding.dong.tuoguan.activity.notice.SysNoticeDetailActivity;
+import com.evladex.ding.dong.tuoguan.activity.notice.WriteNoticeActivity;
+import com.evladex.ding.dong.tuoguan.activity.page.HomeworkDetailActivity;
+import com.evladex.ding.dong.tuoguan.activity.page.HomeworkPublishActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 19-24 and 29: notices, life posts and system notices in the message centre (tab 1). */
+public class NoticeJobsTest extends MessageCentreTest {
+
+    @Test
+    public void job19ReadsClassAndSchoolNoticesAndOpensOne() throws Exception {
+        server.db.find("notices", "nid", "3").add("files",
+                JsonParser.parseString("[{url:'http://x/a.jpg'},{url:'http://x/b.jpg'}]"));
+        for (int i = 0; i < 11; i++) notice("1" + i, "1", "旧通知" + i);
+        MainActivity main = loginAs("13800000001", "123456");
+        Fragment f = page(main, 0);
+        ListView lv = list(f.getView(), R.id.listView1);
+        waitRows(lv, 10);
+        assertEquals("一年级一班家长会", rowText(lv, 0, R.id.titleTv));
+        loadMore(lv);
+        waitRows(lv, 12);
+        loadMore(lv);
+        waitToast("没有更多数据了");
+        JsonObject added = notice("30", "1", "新通知");
+        added.addProperty("date", Db.now());
+        pull(lv);
+        waitFor(() -> "新通知".equals(rowText(lv, 0, R.id.titleTv)));
+        assertEquals(10, rows(lv));
+
+        f.getView().findViewById(R.id.tab_mingpian).performClick();
+        waitRows(lv, 1);
+        assertEquals("寒假放假通知", rowText(lv, 0, R.id.titleTv));
+        f.getView().findViewById(R.id.tab_chengxin).performClick();
+        waitRows(lv, 10);
+
+        tapRow(lv, 1);
+        Intent open = nextIntent(main);
+        assertEquals("3", open.getStringExtra("nid"));
+        NoticeDetailActivity d = start(NoticeDetailActivity.class, open);
+        waitFor(() -> text(d, R.id.titleTv).equals("一年级一班家长会"));
+        assertEquals("来自:一年级一班 王芳", text(d, R.id.fromTv) + " " + text(d, R.id.teacherTv));
+        assertTrue(server.db.find("notices", "nid", "3").toString().contains("readers\":[\"1\"]"));
+        tapImage(d, 1);
+        Intent pic = nextIntent(d);
+        assertEquals(PictrueActivity.class.getName(), pic.getComponent().getClassName());
+        assertEquals("http://x/b.jpg 1", pic.getStringArrayListExtra("array").get(1) + " " + pic.getIntExtra("position", 0));
+        start(PictrueActivity.class, pic);
+
+        click(d, R.id.messageIv);
+        assertEquals("smsto:13800000003", nextIntent(d).getDataString());
+        server.db.remove("notices", added);
+        click(d, R.id.leftIV);
+        handBack(main, open, d);
+        waitFor(() -> "一年级一班家长会".equals(rowText(lv, 0, R.id.titleTv)));
+    }
+
+    @Test
+    public void job20HidesOrDeletesNotice() throws Exception {
+        MainActivity main = loginAs("13800000001", "123456");
+        ListView lv = list(page(main, 0).getView(), R.id.listView1);
+        waitRows(lv, 1);
+        longPressDelete(lv, 0);
+        waitToast("操作成功");
+        waitRows(lv, 0);
+        assertEquals("[\"1\"]", server.db.find("notices", "nid", "3").get("hidden").toString());
+
+        notice("31", "1", "另一条通知");
+        MainActivity t = loginAs("13800000003", "123456");
+        ListView tl = list(page(t, 0).getView(), R.id.listView1);
+        waitRows(tl, 2);
+        server.db.remove("notices", server.db.find("notices", "nid", "31"));
+        longPressDelete(tl, 1);
+        waitToast("该通知已被删除");
+
+        tapRow(tl, 0);
+        Intent open = nextIntent(t);
+        assertEquals(1, open.getIntExtra("isown", 0));
+        NoticeDetailActivity d = start(NoticeDetailActivity.class, open);
+        ShadowToast.reset();
+        click(d, R.id.img2IV);
+        popup().getContentView().findViewById(R.id.llHeader).performClick();
+        waitToast("操作成功");
+        assertEquals(null, server.db.find("notices", "nid", "3"));
+        handBack(t, open, d);
+        waitRows(tl, 0);
+    }
+
+    @Test
+    public void job21TeacherWritesClassNoticeWithPhotos() throws Exception {
+        MainActivity main = loginAs("13800000003", "123456");
+        Fragment f = page(main, 0);
+        ListView lv = list(f.getView(), R.id.listView1);
+        f.getView().findViewById(R.id.tab_write).performClick();
+        Intent open = nextIntent(main);
+        WriteNoticeActivity w = start(WriteNoticeActivity.class, open);
+        assertEquals("发送给:一年级一班", text(w, R.id.publishDestationTv));
+        click(w, R.id.sure);
+        assertEquals("请填写标题", toast());
+        type(w, R.id.titleEt, "运动会");
+        click(w, R.id.sure);
+        assertEquals("请填写内容", toast());
+        addPhotos(w, () -> tapAddCell(w));
+        type(w, R.id.contentEt, "周五开运动会");
+        click(w, R.id.sure);
+        waitToast("发送通知成功");
+        JsonObject n = server.db.find("notices", "title", "运动会");
+        assertEquals("1 2", n.get("depid").getAsString() + " " + n.getAsJsonArray("files").size());
+        handBack(main, open, w);
+        waitFor(() -> "运动会".equals(rowText(lv, 0, R.id.titleTv)));
+    }
+
+    @Test
+    public void job22ReadsLifePostsAndOpensOne() throws Exception {
+        server.db.find("homeworks", "nid", "2").add("files", JsonParser.parseString("[{url:'http://x/c.jpg'}]"));
+        MainActivity main = loginAs("13800000001", "123456");
+        ListView lv = list(page(main, 1).getView(), R.id.listview);
+        waitRows(lv, 2);
+        assertEquals("数学作业", rowText(lv, 0, R.id.textView2));
+        tapRow(lv, 0);
+        Intent open = nextIntent(main);
+        HomeworkDetailActivity d = start(HomeworkDetailActivity.class, open);
+        waitFor(() -> text(d, R.id.titleTv).equals("数学作业"));
+        assertEquals("完成练习册第12页。", text(d, R.id.contentTv));
+        tapImage(d, 0);
+        assertEquals("http://x/c.jpg", nextIntent(d).getStringArrayListExtra("array").get(0));
+        click(d, R.id.big_phone_bt);
+        Intent call = nextIntent(d);
+        assertEquals(Intent.ACTION_CALL + " tel:13800000003", call.getAction() + " " + call.getDataString());
+        server.db.find("homeworks", "nid", "1").addProperty("date", Db.now());
+        click(d, R.id.title_back);
+        handBack(main, open, d);
+        waitFor(() -> "语文作业".equals(rowText(lv, 0, R.id.textView2)));
+    }
+
+    @Test
+    public void job23TeacherPublishesLifePostWithPhotos() throws Exception {
+        MainActivity main = loginAs("13800000003", "123456");
+        Fragment f = page(main, 1);
+        ListView lv = list(f.getView(), R.id.listview);
+        f.getView().findViewById(R.id.publishHomework).performClick();
+        Intent open = nextIntent(main);
+        HomeworkPublishActivity w = start(HomeworkPublishActivity.class, open);
+        click(w, R.id.kemRL);
+        tapDialogRow(R.id.roleListView, 2);
+        assertEquals("晚上", text(w, R.id.kemuTv));
+        click(w, R.id.rightTv);
+        assertEquals("请填写内容", toast());
+        addPhotos(w, () -> tapAddCell(w));
+        type(w, R.id.contentEt, "晚饭后散步");
+        server.db.find("users", "userid", "3").add("classes", new JsonArray());
+        click(w, R.id.rightTv);
+        waitToast("发布生活内容失败");
+        server.db.find("users", "userid", "3").add("classes", JsonParser.parseString("['1']"));
+        click(w, R.id.rightTv);
+        waitToast("发布生活内容成功");
+        JsonObject n = server.db.find("homeworks", "title", "晚上生活");
+        assertEquals("晚饭后散步 2", n.get("content").getAsString() + " " + n.getAsJsonArray("files").size());
+        handBack(main, open, w);
+        waitFor(() -> "晚上生活".equals(rowText(lv, 0, R.id.textView2)));
+    }
+
+    @Test
+    public void job24DeletesLifePost() throws Exception {
+        MainActivity main = loginAs("13800000001", "123456");
+        ListView lv = list(page(main, 1).getView(), R.id.listview);
+        waitRows(lv, 2);
+        longPressDelete(lv, 0);
+        waitToast("操作成功");
+        waitRows(lv, 1);
+        assertEquals("[\"1\"]", server.db.find("homeworks", "nid", "2").get("hidden").toString());
+
+        MainActivity t = loginAs("13800000003", "123456");
+        ListView tl = list(page(t, 1).getView(), R.id.listview);
+        waitRows(tl, 2);
+        tapRow(tl, 0);
+        Intent open = nextIntent(t);
+        HomeworkDetailActivity d = start(HomeworkDetailActivity.class, open);
+        ShadowToast.reset();
+        click(d, R.id.title_img2);
+        popup().getContentView().findViewById(R.id.llHeader).performClick();
+        waitToast("操作成功");
+        assertEquals(null, server.db.find("homeworks", "nid", "2"));
+        handBack(t, open, d);
+        waitRows(tl, 1);
+    }
+
+    @Test
+    public void job29ReadsSystemNotices() throws Exception {
+        MainActivity main = loginAs("13800000002", "654321");
+        ListView lv = list(page(main, 3).getView(), R.id.listview);
+        waitRows(lv, 2);
+        assertEquals("系统升级通知", rowText(lv, 0, R.id.textView1));
+        tapRow(lv, 0);
+        Intent open = nextIntent(main);
+        SysNoticeDetailActivity d = start(SysNoticeDetailActivity.class, open);
+        assertEquals("系统升级通知 来自:系统通知 2024-01-05 12:00:00 系统将于本周日凌晨2点至4点进行升级维护。", text(d, R.id.titleTv)
+                + " " + text(d, R.id.fromTv) + " " + text(d, R.id.dateTv) + " " + text(d, R.id.contentTv));
+        server.db.insert("systemnotices", JsonParser.parseString("{nid:'s3',ntitle:'新功能',ncontent:'请假上线',ntime:'"
+                + Db.now() + "',hidden:[]}").getAsJsonObject());
+        click(d, R.id.leftIV);
+        handBack(main, open, d);
+        waitFor(() -> "新功能".equals(rowText(lv, 0, R.id.textView1)));
+    }
+}
