@@ -344,13 +344,13 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void firstLoginBindsChildByCard() throws Exception {
-        Robolectric.setupContentProvider(UserCenterJobsTest.Media.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         LoginActivity login = loginScreen();
         type(login, R.id.phoneEt, "13900000002");
         type(login, R.id.passEt, "abc123");
         click(login, R.id.loginBtn);
         CaptureActivity capture = next(login, CaptureActivity.class);
-        UserCenterJobsTest.photograph(capture, "9900000009");
+        photograph(capture, "9900000009");
         ChildRegisterActivity reg = next(capture, ChildRegisterActivity.class);
         waitFor(() -> "一年级一班".equals(text(reg, R.id.classTv)));
         click(reg, R.id.classLayout);
@@ -549,7 +549,7 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void schoolIdRegisterBindsScannedDevice() throws Exception {
-        Robolectric.setupContentProvider(UserCenterJobsTest.Media.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         School school = new School();
         school.setComname("阳光小学");
         SchoolIDRegisterActivity reg = start(SchoolIDRegisterActivity.class, new Intent(app(), SchoolIDRegisterActivity.class)
@@ -559,7 +559,7 @@ public class AccountJobsTest extends AppTest {
         click(reg, R.id.scanBtn);
         CaptureActivity capture = next(reg, CaptureActivity.class);
         assertEquals("equip", capture.getIntent().getStringExtra("scanType"));
-        UserCenterJobsTest.photograph(capture, "EQ-0001");
+        photograph(capture, "EQ-0001");
         result(capture, reg);
         assertEquals("EQ-0001", text(reg, R.id.equipIDTv));
         click(reg, R.id.sureBtn);

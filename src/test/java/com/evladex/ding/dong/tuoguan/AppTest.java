@@ -1,6 +1,13 @@
 package com.evladex.ding.dong.tuoguan;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +18,9 @@ import com.evladex.ding.dong.tuoguan.activity.WelcomeActivity;
 import com.evladex.ding.dong.tuoguan.entry.LoginInfo;
 import com.evladex.ding.dong.tuoguan.utils.general.SPUtils;
 import com.evladex.ding.dong.tuoguan.utils.general.XUtils;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,8 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 
@@ -43,7 +57,8 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        settle();
         server.stop();
         System.clearProperty("tuoguan.server");
         App.user = null;
@@ -60,13 +75,21 @@ public abstract class AppTest {
         fail("timed out");
     }
 
-    /** Lets every request in flight come back and the main looper run them. */
+    /** Lets every request in flight come back and the main looper run their callbacks. */
     protected void settle() throws Exception {
-        long end = System.currentTimeMillis() + 300;
-        while (System.currentTimeMillis() < end) {
+        long end = System.currentTimeMillis() + 10000;
+        do {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
-        }
+        } while ((requestsInFlight() || !shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean requestsInFlight() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement e : stack)
+                if (e.getClassName().contains(".http.ApiService")) return true;
+        return false;
     }
 
     protected void idleFor(long ms) {
@@ -136,4 +159,45 @@ public abstract class AppTest {
         assertNotNull("no view " + id, v);
         v.performClick();
     }
+
+    /** Stands in for the phone's media store: one image, at path; a scanned file keeps its file: uri. */
+    public static class Media extends ContentProvider {
+        static String path;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+            c.addRow(new Object[] { path });
+            return c;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        // @formatter:off
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        // @formatter:on
+    }
+
+    /** Answers the camera request of a with a photo of a QR code holding text. */
+    protected static void photograph(Activity a, String text) throws Exception {
+        Intent camera = shadowOf(a).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage b = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 300; x++)
+            for (int y = 0; y < 300; y++) b.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(b, "png", new File(out.getPath()));
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
 }

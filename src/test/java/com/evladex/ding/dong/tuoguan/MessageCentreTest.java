@@ -165,36 +165,9 @@ public abstract class MessageCentreTest extends AppTest {
         shadowOf(a).receiveResult(intent, shadowOf(b).getResultCode(), shadowOf(b).getResultIntent());
     }
 
-    /** Stands in for the phone's media store: one image, at path; a scanned file keeps its file: uri. */
-    public static class Media extends ContentProvider {
-        static String path;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-            c.addRow(new Object[] { path });
-            return c;
-        }
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        // @formatter:off
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-        // @formatter:on
-    }
-
     /**
      * Adds two photos through a's add view: one picked in the gallery (ActionSheet 图库, then
-     * ImageListActivity), one taken with the camera (相机). Waits until both are uploaded.
+     * ImageListActivity), one taken with the camera (相机). Waits until both are uploaded and answered.
      */
     protected void addPhotos(Activity a, Runnable tapAdd) throws Exception {
         int before = server.db.rows("uploads").size();
@@ -221,5 +194,6 @@ public abstract class MessageCentreTest extends AppTest {
         Files.copy(pic.toPath(), new File(shot.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
         waitFor(() -> server.db.rows("uploads").size() == before + 2);
+        settle(); // and the answers reach the screen
     }
 }

@@ -118,6 +118,7 @@ public class ShopJobsTest extends AppTest {
         shops = start(InterestMainActivity.class);
         ListView list = shops.findViewById(R.id.listview);
         waitFor(() -> rows(list, R.id.textView1).size() == 3);
+        settle();
         click(shops, R.id.shopTypeLy);
         withText(shops.findViewById(R.id.shopTypeLayoutView), "体育").performClick();
         waitToast("当前没有任何商家信息");

@@ -170,36 +170,6 @@ public class UserCenterJobsTest extends AppTest {
         assertEquals("最后一个孩子信息不能删除", toast());
     }
 
-    /** The system's media store, which scans the file that the camera is to write (kept as a file). */
-    public static class Media extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle b = new Bundle();
-            b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return b;
-        }
-
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    /** Answers the camera request of a with a photo of a QR code holding text. */
-    static void photograph(Activity a, String text) throws Exception {
-        Intent camera = shadowOf(a).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-        BufferedImage b = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 300; x++)
-            for (int y = 0; y < 300; y++) b.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
-        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ImageIO.write(b, "png", new File(out.getPath()));
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
-    }
-
     @Test
     public void job46AddsChildByScanningCard() throws Exception {
         Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);

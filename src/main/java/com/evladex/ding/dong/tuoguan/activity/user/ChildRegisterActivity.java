@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evladex.ding.dong.tuoguan.App;
 import com.evladex.ding.dong.tuoguan.R;
 import com.evladex.ding.dong.tuoguan.activity.BaseAnnotationActivity;
 import com.evladex.ding.dong.tuoguan.adapter.SexSelectAdapter;
