@@ -18,7 +18,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import static stubserver.CardApi.arr;
 import static stubserver.CardApi.classes;
+import static stubserver.CardApi.ds;
+import static stubserver.CardApi.kidsOf;
 import static stubserver.CardApi.obj;
 import static stubserver.CardApi.pick;
 import static stubserver.CardApi.rid;
@@ -40,12 +43,6 @@ public class AccountApi {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    static JsonArray arr(List<JsonObject> rows) {
-        JsonArray a = new JsonArray();
-        for (JsonObject o : rows) a.add(o);
-        return a;
     }
 
     /** Whether the row's string array key holds v. */
@@ -129,7 +126,7 @@ public class AccountApi {
         JsonArray rs = new JsonArray();
         for (int id : roles(u)) rs.add(role(id));
         List<JsonObject> children = new ArrayList<>();
-        for (JsonObject c : r.db.where("children", "staffphone", s(u, "phone"))) children.add(pick(c, CHILD_KEYS));
+        for (JsonObject c : kidsOf(r, u)) children.add(pick(c, CHILD_KEYS));
         // then the children that list the user among their family contacts (not their primary guardian)
         for (JsonObject k : r.db.where("contacts", "phone", s(u, "phone"))) {
             JsonObject c = r.db.find("children", "sid", s(k, "sid"));
@@ -198,9 +195,9 @@ public class AccountApi {
             return userData(r, u, rid);
         });
         apis.put("tryLogin", r -> {
-            List<JsonObject> ds = new ArrayList<>();
-            for (JsonObject u : r.db.where("users", "try", "true")) ds.add(pick(u, "phone", "password"));
-            return obj("ds", arr(ds));
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject u : r.db.where("users", "try", "true")) rows.add(pick(u, "phone", "password"));
+            return ds(rows);
         });
         apis.put("logout", r -> {
             JsonObject t = r.session();
@@ -270,15 +267,15 @@ public class AccountApi {
         });
         apis.put("checkRfid", r -> {
             String cardid = r.need("cardid").trim();
-            List<JsonObject> ds = new ArrayList<>();
+            List<JsonObject> rows = new ArrayList<>();
             JsonObject child = r.db.find("children", "cardid", cardid);
             JsonObject card = r.db.find("rfidcards", "cardid", cardid);
-            if (child != null) ds.add(pick(child, CHILD_KEYS));
+            if (child != null) rows.add(pick(child, CHILD_KEYS));
             else if (card != null)
                 for (JsonObject c : r.db.where("classes", "comid", s(card, "comid")))
-                    ds.add(obj("sid", "", "sname", "", "depid", s(c, "depid"), "depname", s(c, "depname"), "staffphone", ""));
-            if (ds.isEmpty()) throw new Fail("卡号不存在");
-            return obj("ds", arr(ds));
+                    rows.add(obj("sid", "", "sname", "", "depid", s(c, "depid"), "depname", s(c, "depname"), "staffphone", ""));
+            if (rows.isEmpty()) throw new Fail("卡号不存在");
+            return ds(rows);
         });
         apis.put("bindChildInfo", r -> {
             String cardid = r.need("cardId").trim(), phone = r.need("phone"), sex = r.need("sexId");
@@ -308,9 +305,5 @@ public class AccountApi {
             kid.addProperty("staffphone", "");
             return null;
         });
-    }
-
-    private static List<JsonObject> kidsOf(Req r, JsonObject u) {
-        return r.db.where("children", "staffphone", s(u, "phone"));
     }
 }

@@ -16,7 +16,7 @@ import java.util.Set;
 
 public class CardApi {
 
-    // ---- small helpers shared by the B groups (ShopApi, CircleApi, MiscApi) ----
+    // ---- small helpers shared by all the *Api groups ----
 
     static JsonObject obj(Object... kv) {
         JsonObject o = new JsonObject();
@@ -44,6 +44,12 @@ public class CardApi {
         }
     }
 
+    static JsonArray arr(List<JsonObject> rows) {
+        JsonArray a = new JsonArray();
+        for (JsonObject o : rows) a.add(o);
+        return a;
+    }
+
     static JsonObject pick(JsonObject row, String... keys) {
         JsonObject o = new JsonObject();
         for (String k : keys) if (row.has(k)) o.add(k, row.get(k));
@@ -68,9 +74,14 @@ public class CardApi {
         }
     }
 
-    /** Children of the session user (parent): rows of table "children" whose staffphone is the user's phone. */
+    /** Children of user u (parent): rows of table "children" whose staffphone is u's phone. */
+    static List<JsonObject> kidsOf(Req r, JsonObject u) {
+        return r.db.where("children", "staffphone", s(u, "phone"));
+    }
+
+    /** Children of the session user. */
     static List<JsonObject> kids(Req r) throws Fail {
-        return r.db.where("children", "staffphone", s(r.user(), "phone"));
+        return kidsOf(r, r.user());
     }
 
     static JsonObject kid(Req r, String sid) throws Fail {
@@ -105,9 +116,12 @@ public class CardApi {
     }
 
     static JsonObject ds(List<JsonObject> rows) {
-        JsonArray a = new JsonArray();
-        for (JsonObject o : rows) a.add(o);
-        return obj("ds", a);
+        return obj("ds", arr(rows));
+    }
+
+    /** The stand-in pay parameters of an unpaid order (the string a pay SDK gets). */
+    static String payParam(String channel, String tradeNo, String fee) {
+        return "stub_pay=1&channel=" + channel + "&out_trade_no=" + tradeNo + "&total_fee=" + fee + "&state=unpaid";
     }
 
     // ---- school card ----
@@ -149,8 +163,7 @@ public class CardApi {
     }
 
     private static String payParam(JsonObject bill, String channel) {
-        return "stub_pay=1&channel=" + channel + "&out_trade_no=" + s(bill, "payorderid") + "&total_fee=" + s(bill, "payprice")
-                + "&state=unpaid";
+        return payParam(channel, s(bill, "payorderid"), s(bill, "payprice"));
     }
 
     private static List<JsonObject> myBills(Req r, String kind) throws Fail {
@@ -162,7 +175,7 @@ public class CardApi {
 
     /** Classes of the session user acting as teacher or principal. */
     private static List<JsonObject> staffClasses(Req r) throws Fail {
-        if (rid(r) < 2) throw new Fail("仅校长或老师有此权限操作");
+        AccountApi.staff(r);
         return classes(r);
     }
 
@@ -202,8 +215,7 @@ public class CardApi {
         });
         apis.put("cardReactive", r -> {
             JsonObject kid = kid(r, r.need("sid"));
-            JsonObject a = r.db.find("addresses", "addrid", r.need("addrid"));
-            if (a == null || !s(a, "userid").equals(s(r.user(), "userid"))) throw new Fail("请选择收货地址");
+            JsonObject a = ShopApi.myAddress(r);
             boolean replace = !s(kid, "cardid").isEmpty();
             r.db.insert("cardorders", obj("orderid", r.db.nextId("cardorders", "orderid"), "userid", s(r.user(), "userid"),
                     "sid", s(kid, "sid"), "sname", s(kid, "sname"), "cardnum", s(kid, "cardid"),
@@ -303,11 +315,7 @@ public class CardApi {
                     r.num("count", 15)))
                 talk.add(pick(c, "calltime", "relation", "relationname", "talktime"));
             List<JsonObject> data = new ArrayList<>();
-            if (!talk.isEmpty()) {
-                JsonArray a = new JsonArray();
-                for (JsonObject o : talk) a.add(o);
-                data.add(obj("sid", s(kid, "sid"), "talk", a));
-            }
+            if (!talk.isEmpty()) data.add(obj("sid", s(kid, "sid"), "talk", arr(talk)));
             return data;
         });
         apis.put("getClassPayList", r -> {

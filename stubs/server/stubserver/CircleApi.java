@@ -11,23 +11,23 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import static stubserver.AccountApi.sees;
 import static stubserver.CardApi.newest;
 import static stubserver.CardApi.obj;
 import static stubserver.CardApi.rid;
 import static stubserver.CardApi.s;
-import static stubserver.CardApi.visibleDepids;
 
 public class CircleApi {
 
     private static String depid(Req r) throws Fail {
         String depid = r.need("depid");
-        if (!visibleDepids(r).contains(depid)) throw new Fail("您不在该班级");
+        if (!sees(r, depid)) throw new Fail("您不在该班级");
         return depid;
     }
 
     private static JsonObject topic(Req r, String fid) throws Fail {
         JsonObject t = r.db.find("topics", "fid", fid);
-        if (t == null || !visibleDepids(r).contains(s(t, "depid"))) throw new Fail("帖子不存在");
+        if (t == null || !sees(r, s(t, "depid"))) throw new Fail("帖子不存在");
         return t;
     }
 

@@ -13,13 +13,13 @@ import java.util.List;
 import java.util.Map;
 
 import static stubserver.AccountApi.addTo;
-import static stubserver.AccountApi.arr;
 import static stubserver.AccountApi.classTeachers;
 import static stubserver.AccountApi.holds;
 import static stubserver.AccountApi.myClass;
 import static stubserver.AccountApi.roles;
 import static stubserver.AccountApi.sees;
 import static stubserver.AccountApi.staff;
+import static stubserver.CardApi.arr;
 import static stubserver.CardApi.kid;
 import static stubserver.CardApi.kids;
 import static stubserver.CardApi.newest;

@@ -25,6 +25,7 @@ import static stubserver.AccountApi.roles;
 import static stubserver.AccountApi.sees;
 import static stubserver.AccountApi.staff;
 import static stubserver.AccountApi.time;
+import static stubserver.CardApi.arr;
 import static stubserver.CardApi.classes;
 import static stubserver.CardApi.kid;
 import static stubserver.CardApi.kids;
@@ -273,7 +274,7 @@ public class RecordApi {
             List<JsonObject> contacts = new ArrayList<>();
             for (JsonObject c : r.db.where("contacts", "sid", s(kid, "sid"))) contacts.add(pick(c, "conid", "name", "phone", "relation"));
             JsonObject d = pick(kid, "sid", "sname", "birthday", "comname", "depname", "snum", "sex");
-            d.add("contacts", AccountApi.arr(contacts));
+            d.add("contacts", arr(contacts));
             return d;
         });
         apis.put("modifyChildInfo", r -> {

@@ -15,6 +15,7 @@ import java.util.Map;
 import static stubserver.CardApi.d;
 import static stubserver.CardApi.newest;
 import static stubserver.CardApi.obj;
+import static stubserver.CardApi.payParam;
 import static stubserver.CardApi.pick;
 import static stubserver.CardApi.s;
 
@@ -22,14 +23,6 @@ public class ShopApi {
 
     private static final String[] GOOD = {"pid", "shopid", "shopname", "title", "logo", "curprice", "oriprice", "sales", "addr"};
     private static final String[] SHOP = {"shopid", "tid", "title", "logo", "addr", "phone", "sales", "lon", "lat"};
-
-    private static double parse(String v) {
-        try {
-            return Double.parseDouble(v.trim());
-        } catch (RuntimeException e) {
-            return Double.NaN;
-        }
-    }
 
     private static void sort(List<JsonObject> list, Comparator<JsonObject> by, String isdesc) {
         Collections.sort(list, by);
@@ -53,6 +46,13 @@ public class ShopApi {
         order.addProperty("statedesp", desp);
     }
 
+    /** The session user's delivery address sent as addrid. */
+    static JsonObject myAddress(Req r) throws Fail {
+        JsonObject a = r.db.find("addresses", "addrid", r.need("addrid"));
+        if (a == null || !s(a, "userid").equals(s(r.user(), "userid"))) throw new Fail("请选择收货地址");
+        return a;
+    }
+
     private static List<JsonObject> myAddresses(Req r) throws Fail {
         return r.db.where("addresses", "userid", s(r.user(), "userid"));
     }
@@ -65,7 +65,7 @@ public class ShopApi {
         apis.put("getInterestShopTypeList", r -> r.db.rows("shoptypes"));
         apis.put("getInterestShopList", r -> {
             String tid = r.str("typeId");
-            final double lon = parse(r.str("lon") == null ? "" : r.str("lon")), lat = parse(r.str("lat") == null ? "" : r.str("lat"));
+            final double lon = r.dbl("lon", Double.NaN), lat = r.dbl("lat", Double.NaN);
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject shop : r.db.rows("shops")) {
                 if (tid != null && !tid.isEmpty() && !s(shop, "tid").equals(tid)) continue;
@@ -111,8 +111,7 @@ public class ShopApi {
             JsonObject g = good(r, r.need("pid"));
             int count = r.num("count", 0);
             if (count < 1) throw new Fail("购买数量不正确");
-            JsonObject a = r.db.find("addresses", "addrid", r.need("addrid"));
-            if (a == null || !s(a, "userid").equals(s(r.user(), "userid"))) throw new Fail("请选择收货地址");
+            JsonObject a = myAddress(r);
             JsonArray goods = new JsonArray();
             goods.add(obj("pid", s(g, "pid"), "title", s(g, "title"), "logo", s(g, "logo"), "num", count, "curprice", d(g, "curprice")));
             r.db.insert("orders", obj("orderid", r.db.nextId("orders", "orderid"), "userid", s(r.user(), "userid"),
@@ -137,8 +136,7 @@ public class ShopApi {
             String mode = r.need("payMode");
             if (!mode.equals("0") && !mode.equals("1")) throw new Fail("不支持的支付方式");
             state(o, 2, "待付款");
-            return "stub_pay=1&channel=" + (mode.equals("0") ? "alipay" : "unionpay") + "&out_trade_no=" + s(o, "orderid")
-                    + "&total_fee=" + s(o, "totalprice") + "&state=unpaid";
+            return payParam(mode.equals("0") ? "alipay" : "unionpay", s(o, "orderid"), s(o, "totalprice"));
         });
         apis.put("submitInterestGoodCommentAdd", r -> {
             JsonObject o = myOrder(r, r.need("orderid"));

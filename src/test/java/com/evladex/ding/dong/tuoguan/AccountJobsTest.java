@@ -1,17 +1,12 @@
 package com.evladex.ding.dong.tuoguan;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.MediaStore;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evladex.ding.dong.tuoguan.activity.AdActivity;
@@ -42,7 +37,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -81,13 +75,6 @@ public class AccountJobsTest extends AppTest {
         });
     }
 
-    /** Hands the result that child finished with back to parent, as the system does. */
-    private void result(Activity child, Activity parent) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-                shadowOf(child).getResultIntent());
-    }
-
     private LoginActivity loginScreen() {
         return start(LoginActivity.class, new Intent(app(), LoginActivity.class).putExtra("isLogout", true));
     }
@@ -99,48 +86,11 @@ public class AccountJobsTest extends AppTest {
         assertTrue(a.isFinishing());
     }
 
-    /** The shown view under root whose text is text. */
-    private View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(text(root))
-                && root.getVisibility() == View.VISIBLE) return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        return null;
-    }
-
-    private void clickText(View root, String text) {
-        View v = withText(root, text);
-        assertNotNull("no view " + text, v);
-        v.performClick();
-    }
-
     /** The tab fragment that a shows now. */
     private Fragment shown(FragmentActivity a) {
         idleFor(0);
         for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f.isVisible()) return f;
         return null;
-    }
-
-    private View dialogView(int id) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        return d.findViewById(id);
-    }
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.findViewById(id));
-    }
-
-    private void pickItem(int position) {
-        ListView list = (ListView) dialogView(R.id.roleListView);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     // ---- job 1 ----
@@ -271,8 +221,8 @@ public class AccountJobsTest extends AppTest {
         type(pass, R.id.pass2Et, "abc123");
         click(pass, R.id.submitPassBtn);
         waitToast("注册成功");
-        result(pass, code);
-        result(code, login);
+        handBack(code, pass);
+        handBack(login, code);
         // The new parent has no child yet, so the login goes on to the card scan (job 7).
         Intent scan = nextIntent(login);
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
@@ -297,8 +247,8 @@ public class AccountJobsTest extends AppTest {
         type(pass, R.id.pass2Et, "new222");
         click(pass, R.id.submitPassBtn);
         waitToast("修改成功");
-        result(pass, code);
-        result(code, login);
+        handBack(code, pass);
+        handBack(login, code);
         next(login, MainActivity.class);
         assertEquals("13800000002", App.user.getPhone());
         assertEquals(XUtils.md5("new222"), user("13800000002").get("password").getAsString());
@@ -354,22 +304,19 @@ public class AccountJobsTest extends AppTest {
         ChildRegisterActivity reg = next(capture, ChildRegisterActivity.class);
         waitFor(() -> "一年级一班".equals(text(reg, R.id.classTv)));
         click(reg, R.id.classLayout);
-        pickItem(1);
+        tapDialogRow(R.id.roleListView, 1);
         assertEquals("二年级一班", text(reg, R.id.classTv));
         type(reg, R.id.nameEt, "周小雨");
         click(reg, R.id.birthLayout);
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2017, 5, 1);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleFor(0);
+        chooseDate(2017, 6, 1);
         assertEquals("2017-06-01", text(reg, R.id.birthTv));
         click(reg, R.id.sexLayout);
-        pickItem(1);
+        tapDialogRow(R.id.roleListView, 1);
         assertEquals("女", text(reg, R.id.sexTv));
         click(reg, R.id.saveBtn);
         waitToast("孩子信息绑定成功，直接登录");
-        result(reg, capture);
-        result(capture, login);
+        handBack(capture, reg);
+        handBack(login, capture);
         next(login, MainActivity.class);
         assertEquals("周小雨", App.user.getDefaultChild().getSname());
         JsonObject kid = server.db.find("children", "cardid", "9900000009");
@@ -396,9 +343,9 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void childRegisterChecks() throws Exception {
         ChildRegisterActivity reg = childRegister("9900000001");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> dialog() != null);
         assertEquals("该卡已被使用，请扫描正确的新卡号", text(dialogView(R.id.hintTv)));
-        dialogView(R.id.quitTv).performClick();
+        tapDialog(R.id.quitTv);
         assertTrue(reg.isFinishing());
 
         reg = childRegister("123");
@@ -408,22 +355,11 @@ public class AccountJobsTest extends AppTest {
 
     // ---- jobs 8 and 9 ----
 
-    private View home(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentByTag("0").getView();
-    }
-
-    /** Menu (rightLayout) then 个人中心. */
-    private UserInfoActivty userCenter(MainActivity main) throws Exception {
-        home(main).findViewById(R.id.rightLayout).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.userCenterView).performClick();
-        return next(main, UserInfoActivty.class);
-    }
 
     @Test
     public void changePasswordFromHomePrompt() throws Exception {
         MainActivity main = loginAs("13800000001", "123456");
-        dialogView(R.id.resetTv).performClick();
+        tapDialog(R.id.resetTv);
         ResetPassActivity reset = next(main, ResetPassActivity.class);
         type(reset, R.id.pass1Et, "123456");
         type(reset, R.id.pass2Et, "abc888");
@@ -438,8 +374,8 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void changePasswordChecks() throws Exception {
         MainActivity main = loginAs("13800000002", "654321");
-        assertNull(ShadowDialog.getLatestDialog());
-        UserInfoActivty center = userCenter(main);
+        assertNull(dialog());
+        UserInfoActivty center = fromMenu(main, R.id.userCenterView, UserInfoActivty.class);
         click(center, R.id.changepass);
         ResetPassActivity reset = next(center, ResetPassActivity.class);
         String[][] steps = {{"", "", "", "请输入旧密码"}, {"654321", "", "", "请输入新密码"},
@@ -464,10 +400,10 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void logout() throws Exception {
         MainActivity main = loginAs("13800000002", "654321");
-        UserInfoActivty center = userCenter(main);
+        UserInfoActivty center = fromMenu(main, R.id.userCenterView, UserInfoActivty.class);
         click(center, R.id.quit);
         assertEquals("提示:你确定要退出?", text(dialogView(R.id.hintTv)));
-        dialogView(R.id.resetTv).performClick();
+        tapDialog(R.id.resetTv);
         expectLogin(center);
         assertEquals("成功", toast());
         assertNull(App.user);
@@ -483,15 +419,15 @@ public class AccountJobsTest extends AppTest {
         click(main, R.id.tab_mingpian);
         click(main, R.id.tab_chengxin);
         View home = home(main);
-        assertEquals("老师", text(home.findViewById(R.id.textTV)));
+        assertEquals("老师", text(home, R.id.textTV));
         home.findViewById(R.id.leftLayout).performClick();
         clickText(home.findViewById(R.id.leftSelLayout), "家长");
         waitToast("切换角色成功");
         assertEquals(1, App.user.getRid());
-        assertEquals("家长", text(home.findViewById(R.id.textTV)));
-        assertEquals("赵小虎", text(home.findViewById(R.id.userNameTv)));
+        assertEquals("家长", text(home, R.id.textTV));
+        assertEquals("赵小虎", text(home, R.id.userNameTv));
         View page = main.getSupportFragmentManager().findFragmentByTag("1").getView();
-        assertEquals("赵小虎", text(page.findViewById(R.id.text1TV)));
+        assertEquals("赵小虎", text(page, R.id.text1TV));
         assertEquals(1, server.db.find("tokens", "userid", "4").get("rid").getAsInt());
     }
 
@@ -522,17 +458,17 @@ public class AccountJobsTest extends AppTest {
         home.findViewById(R.id.middleLayout).performClick();
         clickText(home.findViewById(R.id.middleSelLayout), "张小红");
         assertEquals("2", App.user.getDefaultChild().getSid());
-        assertEquals("张小红", text(home.findViewById(R.id.userNameTv)));
+        assertEquals("张小红", text(home, R.id.userNameTv));
         waitFor(() -> record.getText().toString().endsWith("16:31:00 "));
 
         click(main, R.id.tab_mingpian);
         idleFor(0);
         View page = main.getSupportFragmentManager().findFragmentByTag("1").getView();
-        assertEquals("张小红", text(page.findViewById(R.id.text1TV)));
+        assertEquals("张小红", text(page, R.id.text1TV));
         page.findViewById(R.id.middleLayout).performClick();
         clickText(page.findViewById(R.id.middleSelLayout), "张小明");
         assertEquals("1", App.user.getDefaultChild().getSid());
-        assertEquals("张小明", text(page.findViewById(R.id.text1TV)));
+        assertEquals("张小明", text(page, R.id.text1TV));
 
         user("13800000003").getAsJsonArray("classes").add("2");
         main = loginAs("13800000003", "123456");
@@ -560,7 +496,7 @@ public class AccountJobsTest extends AppTest {
         CaptureActivity capture = next(reg, CaptureActivity.class);
         assertEquals("equip", capture.getIntent().getStringExtra("scanType"));
         photograph(capture, "EQ-0001");
-        result(capture, reg);
+        handBack(reg, capture);
         assertEquals("EQ-0001", text(reg, R.id.equipIDTv));
         click(reg, R.id.sureBtn);
         waitToast("恭喜您完成注册！！");
@@ -573,7 +509,7 @@ public class AccountJobsTest extends AppTest {
         SchoolIDRegisterActivity reg = start(SchoolIDRegisterActivity.class, new Intent(app(), SchoolIDRegisterActivity.class)
                 .putExtra("school", new School()).putExtra("phone", "13800000003"));
         click(reg, R.id.quitBtn);
-        dialogView(R.id.quitTv).performClick();
+        tapDialog(R.id.quitTv);
         assertEquals(11, shadowOf(reg).getResultCode());
         LoginActivity login = loginScreen();
         shadowOf(login).callOnActivityResult(107, 11, null);
@@ -586,15 +522,15 @@ public class AccountJobsTest extends AppTest {
         MainActivity main = loginAs("13800000004", "111111");
         UserCenterActivity center = start(UserCenterActivity.class);
         click(center, R.id.optionTV);
-        pickItem(0);
+        tapDialogRow(R.id.roleListView, 0);
         assertEquals("选择的角色与当前相同", toast());
-        pickItem(1);
+        tapDialogRow(R.id.roleListView, 1);
         waitToast("切换角色成功");
         assertEquals(1, App.user.getRid());
         assertEquals(1, server.db.find("tokens", "userid", "4").get("rid").getAsInt());
 
         click(center, R.id.orderBtn);
-        dialogView(R.id.sureView).performClick();
+        tapDialog(R.id.sureView);
         Intent login = nextIntent(center);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(main.isFinishing());

@@ -1,8 +1,12 @@
 package com.evladex.ding.dong.tuoguan;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -11,6 +15,10 @@ import android.provider.MediaStore;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evladex.ding.dong.tuoguan.activity.MainActivity;
@@ -28,11 +36,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -41,6 +54,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,11 +91,13 @@ public abstract class AppTest {
 
     /** Lets every request in flight come back and the main looper run their callbacks. */
     protected void settle() throws Exception {
+        // Quiet for 100 ms in a row: a request just handed to ApiService's pool may not be on its thread yet.
         long end = System.currentTimeMillis() + 10000;
-        do {
+        for (int quiet = 0; quiet < 10 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
-        } while ((requestsInFlight() || !shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end);
+            quiet = requestsInFlight() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -158,6 +174,181 @@ public abstract class AppTest {
         View v = a.findViewById(id);
         assertNotNull("no view " + id, v);
         v.performClick();
+    }
+
+    /** The text of TextView v. */
+    protected static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    /** The text of TextView id under root. */
+    protected static String text(View root, int id) {
+        return text(root.findViewById(id));
+    }
+
+    /** The text of TextView id on a's screen. */
+    protected static String text(Activity a, int id) {
+        return text(a.findViewById(id));
+    }
+
+    /** The shown texts under v, joined by "|". */
+    protected static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView) return text(v);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String t = texts(((ViewGroup) v).getChildAt(i));
+            if (!t.isEmpty()) b.append(b.length() == 0 ? "" : "|").append(t);
+        }
+        return b.toString();
+    }
+
+    /** Every text under v, shown or not, each followed by "|". */
+    protected static String allTexts(View v) {
+        if (v instanceof TextView) return text(v) + "|";
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            b.append(allTexts(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    /** The first visible view under v whose text is text, or null (a closed swipe menu's buttons count). */
+    protected static View withText(View v, String text) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && text.equals(text(v))) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = withText(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** Taps the visible view under root whose text is text; true when a listener took the tap. */
+    protected static boolean clickText(View root, String text) {
+        View v = withText(root, text);
+        assertNotNull("no view shows " + text, v);
+        return v.performClick();
+    }
+
+    /** Taps the view showing this text on a's screen (an ActionSheet button...), which must take the tap. */
+    protected static void clickText(Activity a, String text) {
+        assertTrue("no " + text, clickText(a.getWindow().getDecorView(), text));
+    }
+
+    /** The view at position pos of list, as its adapter makes it (a header row counts). */
+    protected static View row(AdapterView<?> list, int pos) {
+        return list.getAdapter().getView(pos, null, list);
+    }
+
+    /** Taps position pos of list (a header row counts). */
+    protected static void tap(AdapterView<?> list, int pos) {
+        list.performItemClick(row(list, pos), pos, pos);
+    }
+
+    /** The number of data rows of lv, without its header and footer rows. */
+    protected static int rows(ListView lv) {
+        return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    /** The texts of view id in every data row of lv. */
+    protected static List<String> rows(ListView lv, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < rows(lv); i++) texts.add(text(row(lv, lv.getHeaderViewsCount() + i), id));
+        return texts;
+    }
+
+    /** Waits until lv has n data rows. */
+    protected void waitRows(ListView lv, int n) throws Exception {
+        waitFor(() -> rows(lv) == n);
+    }
+
+    /** Lays lv out on a 480 x 4000 screen: its children are then the rows the user sees (a header row counts). */
+    protected static void layOut(ListView lv) {
+        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 480, 4000);
+    }
+
+    /** Row i of lv as the user sees it, laid out. */
+    protected static View shownRow(ListView lv, int i) {
+        layOut(lv);
+        return lv.getChildAt(i);
+    }
+
+    /** Taps row i of lv as the user sees it. */
+    protected static void tapShown(ListView lv, int i) {
+        lv.performItemClick(shownRow(lv, i), i, i);
+    }
+
+    /** The rows of lv that the user sees, each as its shown texts ("header|name|phone"), joined by ",". */
+    protected static String shownRows(ListView lv) {
+        layOut(lv);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < lv.getChildCount(); i++) b.append(i == 0 ? "" : ",").append(texts(lv.getChildAt(i)));
+        return b.toString();
+    }
+
+    /** The dialog shown last. */
+    protected static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** View id of the dialog shown last, which must still show. */
+    protected static View dialogView(int id) {
+        assertTrue(dialog().isShowing());
+        return dialog().findViewById(id);
+    }
+
+    /** Taps view id of the dialog shown last. */
+    protected static void tapDialog(int id) {
+        dialogView(id).performClick();
+    }
+
+    /** Taps row i of the list (listId, or an AlertDialog's own list for 0) in the dialog shown last. */
+    protected static void tapDialogRow(int listId, int i) {
+        tap(listId == 0 ? ((AlertDialog) dialog()).getListView() : (ListView) dialogView(listId), i);
+    }
+
+    /** Picks a day (month 1-12) in the date picker that is open. */
+    protected void chooseDate(int year, int month, int day) {
+        DatePickerDialog picker = (DatePickerDialog) dialog();
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(0);
+    }
+
+    /** The pop-up window shown last. */
+    protected static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The view of main's home tab (tab 0). */
+    protected static View home(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag("0").getView();
+    }
+
+    /** Taps item of the home tab's menu (rightLayout) and starts the screen c that it opens. */
+    protected <T extends Activity> T fromMenu(MainActivity main, int item, Class<T> c) throws Exception {
+        home(main).findViewById(R.id.rightLayout).performClick();
+        popup().getContentView().findViewById(item).performClick();
+        return next(main, c);
+    }
+
+    /** Hands the result that screen b set back to the screen a that started it with intent. */
+    protected static void handBack(Activity a, Intent intent, Activity b) {
+        assertTrue(b.isFinishing());
+        shadowOf(a).receiveResult(intent, shadowOf(b).getResultCode(), shadowOf(b).getResultIntent());
+    }
+
+    /** Hands the result that screen b set back to the screen a that started it. */
+    protected static void handBack(Activity a, Activity b) {
+        handBack(a, b.getIntent(), b);
+    }
+
+    /** The day that is days from today, as yyyy-MM-dd. */
+    protected static String day(int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
     }
 
     /** Stands in for the phone's media store: one image, at path; a scanned file keeps its file: uri. */

@@ -1,13 +1,10 @@
 package com.evladex.ding.dong.tuoguan;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.evladex.ding.dong.tuoguan.activity.MainActivity;
 import com.evladex.ding.dong.tuoguan.activity.schoolcard.BindSchoolCardActivity;
@@ -27,8 +24,6 @@ import com.evladex.ding.dong.tuoguan.activity.schoolcard.TransferSchoolCardActiv
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -40,41 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** School card jobs 54 and 56-63 without payment (jobs.md §J). */
 public class CardJobsTest extends AppTest {
 
-    /** All texts of a view tree, joined by "|". */
-    static String text(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "|";
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(text(((ViewGroup) v).getChildAt(i)));
-        return sb.toString();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
-    static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** The row at pos of a list (for a list with a header, pos counts the header). */
-    static View row(ListView lv, int pos) {
-        return lv.getAdapter().getView(pos, null, lv);
-    }
-
-    static void pick(ListView lv, int pos) {
-        lv.performItemClick(row(lv, pos), pos, pos);
-    }
-
-    /** Hands the result that `from` set back to the screen that started it. */
-    static void result(Activity to, Activity from) {
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-    }
-
     private String started(Activity a) {
         Intent i = shadowOf(a).getNextStartedActivity();
         return i == null ? null : i.getComponent().getShortClassName().replaceAll(".*\\.", "");
@@ -83,9 +43,7 @@ public class CardJobsTest extends AppTest {
     @Test
     public void menuShowsParentEntries() throws Exception {
         MainActivity main = loginAs("13800000001", "123456");
-        main.getSupportFragmentManager().findFragmentByTag("0").getView().findViewById(R.id.rightLayout).performClick();
-        popup().getContentView().findViewById(R.id.schoolCard).performClick();
-        SchoolCardMainActivity menu = next(main, SchoolCardMainActivity.class);
+        SchoolCardMainActivity menu = fromMenu(main, R.id.schoolCard, SchoolCardMainActivity.class);
         assertEquals("校园卡管理", text(menu, R.id.textTV));
         assertEquals(View.GONE, menu.findViewById(R.id.transfer).getVisibility());
         int[] ids = {R.id.recharge, R.id.bind, R.id.miss, R.id.open, R.id.info};
@@ -129,12 +87,12 @@ public class CardJobsTest extends AppTest {
         ListView lv = bills.findViewById(R.id.billlistview);
         waitFor(() -> lv.getAdapter().getCount() == 4);
         assertEquals("充值记录", text(bills, R.id.titleTv));
-        assertTrue(text(row(lv, 1)), text(row(lv, 1)).contains("|2|孩子:|张小红|10.00|付款人:|13800000001(爸爸)|2024-01-06 09:00:00|"));
-        pick(lv, 2);
-        String detail = text(dialog().findViewById(android.R.id.content));
+        assertTrue(allTexts(row(lv, 1)), allTexts(row(lv, 1)).contains("|2|孩子:|张小红|10.00|付款人:|13800000001(爸爸)|2024-01-06 09:00:00|"));
+        tap(lv, 2);
+        String detail = allTexts(dialog().findViewById(android.R.id.content));
         assertTrue(detail, detail.contains("单号：1|") && detail.contains("20.00|") && detail.contains("张小明的充值详情|")
                 && detail.contains("2024-01-05 10:20:00|") && detail.contains("13800000001（爸爸）|"));
-        String item = text(row((ListView) dialog().findViewById(R.id.payInfoView), 0));
+        String item = allTexts(row((ListView) dialog().findViewById(R.id.payInfoView), 0));
         assertTrue(item, item.contains("校园卡话费|") && item.contains("2024年1月,2024年2月"));
         // job 57: the 话费 row's call log
         View phoneRow = ((ViewGroup) fees.findViewById(R.id.feeListLayout)).getChildAt(0);
@@ -143,7 +101,7 @@ public class CardJobsTest extends AppTest {
         ListView cl = calls.findViewById(R.id.calllistview);
         waitFor(() -> cl.getAdapter().getCount() == 4);
         assertEquals("张小明的呼叫记录", text(calls, R.id.titleTv));
-        assertEquals("1|妈妈(刘梅)|2024-01-13 17:02:00|1分4秒|", text(row(cl, 1)));
+        assertEquals("1|妈妈(刘梅)|2024-01-13 17:02:00|1分4秒|", allTexts(row(cl, 1)));
     }
 
     @Test
@@ -177,7 +135,7 @@ public class CardJobsTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(input).getResultCode());
         assertTrue(input.isFinishing());
         assertEquals("9900000009", server.db.find("children", "sid", "1").get("cardid").getAsString());
-        result(bind, input);
+        handBack(bind, input);
         waitFor(() -> text(bind, R.id.cardNumTv).equals("9900000009"));
     }
 
@@ -224,8 +182,8 @@ public class CardJobsTest extends AppTest {
         ListView lv = info.findViewById(R.id.listview);
         waitFor(() -> lv.getAdapter().getCount() == 2);
         assertEquals("购卡订单列表", text(info, R.id.titleTv));
-        assertTrue(text(row(lv, 0)).startsWith("张小明|待处理|收货地址:浙江省杭州市西湖区文三路100号|"));
-        assertEquals("张小红|已发货|收货地址:浙江省杭州市西湖区文三路100号|下单时间:2023-09-01 10:00:00|", text(row(lv, 1)));
+        assertTrue(allTexts(row(lv, 0)).startsWith("张小明|待处理|收货地址:浙江省杭州市西湖区文三路100号|"));
+        assertEquals("张小红|已发货|收货地址:浙江省杭州市西湖区文三路100号|下单时间:2023-09-01 10:00:00|", allTexts(row(lv, 1)));
     }
 
     @Test
@@ -250,6 +208,6 @@ public class CardJobsTest extends AppTest {
         ListView lv = bills.findViewById(R.id.billlistview);
         waitFor(() -> lv.getAdapter().getCount() == 3);
         assertEquals("王芳的转账记录", text(bills, R.id.titleTv));
-        assertTrue(text(row(lv, 1)), text(row(lv, 1)).contains("|3|孩子:|王芳|10.00|付款人:|13800000003(老师)|2024-01-07 15:30:00|"));
+        assertTrue(allTexts(row(lv, 1)), allTexts(row(lv, 1)).contains("|3|孩子:|王芳|10.00|付款人:|13800000003(老师)|2024-01-07 15:30:00|"));
     }
 }

@@ -27,12 +27,6 @@ import java.util.List;
 
 import billing.Billing;
 
-import static com.evladex.ding.dong.tuoguan.CardJobsTest.dialog;
-import static com.evladex.ding.dong.tuoguan.CardJobsTest.pick;
-import static com.evladex.ding.dong.tuoguan.CardJobsTest.popup;
-import static com.evladex.ding.dong.tuoguan.CardJobsTest.result;
-import static com.evladex.ding.dong.tuoguan.CardJobsTest.row;
-import static com.evladex.ding.dong.tuoguan.CardJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -52,12 +46,12 @@ public class CardPayJobsTest extends AppTest {
     private void months(int... positions) {
         View pop = popup().getContentView();
         GridView grid = pop.findViewById(R.id.dateGridView);
-        for (int p : positions) grid.performItemClick(grid.getAdapter().getView(p, null, grid), p, p);
+        for (int p : positions) tap(grid, p);
         pop.findViewById(R.id.confirmBtn).performClick();
     }
 
     private String content(Dialog d) {
-        return text(d.findViewById(android.R.id.content));
+        return allTexts(d.findViewById(android.R.id.content));
     }
 
     private List<JsonObject> newBills(String kind) {
@@ -84,7 +78,7 @@ public class CardPayJobsTest extends AppTest {
         assertEquals("支付金额不能为0", toast());
         // the second child: low-minutes alert, a per-month 话费 row and a per-piece row (at most 12)
         click(fees, R.id.defaultChildLayout);
-        pick((ListView) dialog().findViewById(R.id.roleListView), 1);
+        tapDialogRow(R.id.roleListView, 1);
         assertTrue(content(dialog()).startsWith("张小红的缴费状态|校园卡话费|已缴费|有效月份：2024-1|校服费|试用期|"));
         assertEquals("张小红的剩余通话时长为12分钟，请尽快充值", text(fees, R.id.alertTv));
         assertEquals(View.VISIBLE, fees.findViewById(R.id.lowValueLayout).getVisibility());
@@ -99,7 +93,7 @@ public class CardPayJobsTest extends AppTest {
         PaySchoolCardActivity pay = next(fees, PaySchoolCardActivity.class);
         assertEquals("给 张小红 充值", text(pay, R.id.rechargeChildTv));
         assertEquals("￥320.0", text(pay, R.id.totalFeeTv));
-        String lines = text(pay.findViewById(R.id.payListLayout));
+        String lines = allTexts(pay.findViewById(R.id.payListLayout));
         assertTrue(lines, lines.startsWith("校园卡话费|数量(月)：2|单价：￥10.00|") && lines.contains("|校服费|数量(次)：2|单价：￥150.00|"));
         click(pay, R.id.alipayLayout);
         waitToast("支付失败");
@@ -137,7 +131,7 @@ public class CardPayJobsTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("com.beelve.tuoguan.pay.result", sent.get(sent.size() - 1).getAction());
-        result(fees, pay);
+        handBack(fees, pay);
         waitFor(() -> dialog() != state && list.getChildCount() == 2);
         assertNotSame(lunch, list.getChildAt(1));
         assertEquals("0.00", text(fees, R.id.totalFeeTv));
@@ -158,7 +152,7 @@ public class CardPayJobsTest extends AppTest {
         d.findViewById(R.id.chkMemoTv).performClick();
         d.findViewById(R.id.chooseLayout).performClick();
         months(0);
-        assertEquals("3个孩子的缴费，共计￥900.00|", text(d.findViewById(R.id.classPayMemoTv)));
+        assertEquals("3个孩子的缴费，共计￥900.00|", allTexts(d.findViewById(R.id.classPayMemoTv)));
         d.findViewById(R.id.comfirmTransLayout).performClick();
         assertEquals("900.00", text(transfer, R.id.totalTransFeeTv));
         click(transfer, R.id.transBtn);
@@ -166,7 +160,7 @@ public class CardPayJobsTest extends AppTest {
         assertEquals("为 一年级一班 转帐", text(pay, R.id.transferClassTv));
         assertEquals("￥900.00", text(pay, R.id.totalFeeTv));
         ViewGroup lines = pay.findViewById(R.id.classPayListLayout);
-        assertEquals("午餐费|900.00|明细|", text(lines));
+        assertEquals("午餐费|900.00|明细|", allTexts(lines));
         lines.getChildAt(0).findViewById(R.id.memoDetailLayout).performClick();
         assertTrue(content(dialog()), content(dialog()).contains("单价￥300.00，共计￥900.00"));
         click(pay, R.id.alipayLayout);
@@ -217,12 +211,12 @@ public class CardPayJobsTest extends AppTest {
         ListView lv = bills.findViewById(R.id.billlistview);
         waitFor(() -> lv.getAdapter().getCount() == 4);
         assertEquals("张小明的充值记录", text(bills, R.id.titleTv));
-        assertTrue(text(row(lv, 1)), text(row(lv, 1)).contains("20.50|") && text(row(lv, 1)).contains("未支付|"));
+        assertTrue(allTexts(row(lv, 1)), allTexts(row(lv, 1)).contains("20.50|") && allTexts(row(lv, 1)).contains("未支付|"));
         click(top, R.id.callList);
         assertEquals("张小明的呼叫记录", text(next(top, RechargeCallListActivity.class), R.id.titleTv));
         // the second child, whose card has a monthly limit of 0
         click(top, R.id.nameTv);
-        pick((ListView) dialog().findViewById(R.id.roleListView), 1);
+        tapDialogRow(R.id.roleListView, 1);
         assertEquals("8.00", text(top, R.id.balanceTv));
         type(top, R.id.moneyEt, "5");
         click(top, R.id.recharge);

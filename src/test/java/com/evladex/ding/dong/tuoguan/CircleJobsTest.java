@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baoyz.swipemenulistview.SwipeMenuLayout;
 import com.evladex.ding.dong.tuoguan.activity.MainActivity;
@@ -24,14 +22,10 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import static com.evladex.ding.dong.tuoguan.ContactJobsTest.clickText;
-import static com.evladex.ding.dong.tuoguan.ContactJobsTest.rows;
-import static com.evladex.ding.dong.tuoguan.ContactJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -62,21 +56,11 @@ public class CircleJobsTest extends AppTest {
         return a.findViewById(R.id.classGroupListView);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Drags a row open and clicks one of its menu buttons. */
     private static void swipeMenu(ListView lv, int position, String button) {
-        rows(lv);
-        SwipeMenuLayout row = (SwipeMenuLayout) lv.getChildAt(position);
+        SwipeMenuLayout row = (SwipeMenuLayout) shownRow(lv, position);
         row.setOffset(row.getMenuWidth());
         clickText(row, button);
-    }
-
-    private static void tap(ListView lv, int position) {
-        rows(lv);
-        lv.performItemClick(lv.getChildAt(position), position, position);
     }
 
     private static String s(JsonObject o, String k) {
@@ -86,9 +70,9 @@ public class CircleJobsTest extends AppTest {
     @Test
     public void teacherReadsTheCircleAndOpensATopic() throws Exception {
         ClassGroupActivity circle = openCircle("13800000003", "123456");
-        assertEquals("班级圈", text(circle.getWindow().getDecorView(), R.id.titleTv));
+        assertEquals("班级圈", text(circle, R.id.titleTv));
         assertEquals("李娜|2024-01-13 20:00:00|周末亲子活动|有没有家长周末一起带孩子去西湖边放风筝？,"
-                + "王芳|2024-01-12 17:00:00|本周班级之星|恭喜张小明同学获得本周班级之星！", rows(topics(circle)));
+                + "王芳|2024-01-12 17:00:00|本周班级之星|恭喜张小明同学获得本周班级之星！", shownRows(topics(circle)));
 
         // the class's group-buy banner opens the offer
         View banner = circle.findViewById(R.id.icv_topView);
@@ -103,7 +87,7 @@ public class CircleJobsTest extends AppTest {
         assertEquals(GoodlActivity.class.getName(), offer.getComponent().getClassName());
         assertEquals("1", offer.getStringExtra("goodid"));
 
-        tap(topics(circle), 1);
+        tapShown(topics(circle), 1);
         ClassGroupTopicDetailActivity detail = next(circle, ClassGroupTopicDetailActivity.class);
         assertEquals("1", detail.getIntent().getStringExtra("topicid"));
         View page = detail.getSupportFragmentManager().getFragments().get(0).getView();
@@ -117,7 +101,7 @@ public class CircleJobsTest extends AppTest {
         View comments = detail.getSupportFragmentManager().getFragments().get(1).getView();
         waitFor(() -> text(comments, R.id.textView1).equals("全部评论(2)"));
         assertEquals("李娜|2024-01-12 19:10:00|真棒！,张伟|2024-01-12 18:00:00|谢谢王老师！",
-                rows((ListView) comments.findViewById(R.id.listview)));
+                shownRows((ListView) comments.findViewById(R.id.listview)));
     }
 
     @Test
@@ -129,8 +113,7 @@ public class CircleJobsTest extends AppTest {
         ClassGroupTopicActivity post = start(ClassGroupTopicActivity.class, add.intent);
 
         // the photo cell, then 图库 in the sheet; the picker hands back one path
-        GridView grid = post.findViewById(R.id.mGridView);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        tap((GridView) post.findViewById(R.id.mGridView), 0);
         settle();
         clickText(post.getWindow().getDecorView(), "图库");
         ShadowActivity.IntentForResult pick = shadowOf(post).getNextStartedActivityForResult();
@@ -159,14 +142,13 @@ public class CircleJobsTest extends AppTest {
         // back on the circle the list is reloaded, and the new topic shows its photo
         shadowOf(circle).receiveResult(add.intent, Activity.RESULT_OK, null);
         waitFor(() -> topics(circle).getCount() == 3);
-        assertTrue(rows(topics(circle)).startsWith("王芳|" + s(row, "addtime") + "|放风筝|周六上午西湖见,"));
-        tap(topics(circle), 0);
+        assertTrue(shownRows(topics(circle)).startsWith("王芳|" + s(row, "addtime") + "|放风筝|周六上午西湖见,"));
+        tapShown(topics(circle), 0);
         ClassGroupTopicDetailActivity detail = next(circle, ClassGroupTopicDetailActivity.class);
         View page = detail.getSupportFragmentManager().getFragments().get(0).getView();
         waitFor(() -> text(page, R.id.titleTv).equals("放风筝"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.imageLayout).getVisibility());
-        GridView photos = page.findViewById(R.id.mGridView);
-        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+        tap((GridView) page.findViewById(R.id.mGridView), 0);
         Intent viewer = nextIntent(detail);
         assertEquals(PictrueActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(java.util.Collections.singletonList(url), viewer.getStringArrayListExtra("array"));
@@ -202,7 +184,7 @@ public class CircleJobsTest extends AppTest {
         waitFor(() -> topics(circle).getCount() == 1);
         assertEquals("操作成功", toast());
         assertNull(server.db.find("topics", "fid", "2"));
-        assertTrue(rows(topics(circle)).startsWith("王芳|2024-01-12 17:00:00|本周班级之星"));
+        assertTrue(shownRows(topics(circle)).startsWith("王芳|2024-01-12 17:00:00|本周班级之星"));
     }
 
     @Test
@@ -228,17 +210,17 @@ public class CircleJobsTest extends AppTest {
         MainActivity main = loginAs("13800000001", "123456");
         View tab = circleTab(main);
         tab.findViewById(R.id.pageCutView).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
         assertEquals("校园圈", text(dialog.getWindow().getDecorView(), R.id.nameTv));
         assertTrue(text(dialog.getWindow().getDecorView(), R.id.textVTV).endsWith("近期开放使用，敬请期待"));
         dialog.findViewById(R.id.closeView).performClick();
         assertFalse(dialog.isShowing());
 
         tab.findViewById(R.id.internationalView).performClick();
-        dialog = ShadowDialog.getLatestDialog();
+        dialog = dialog();
         assertEquals("同城圈|关闭|近期开放使用，敬请期待", texts(dialog.getWindow().getDecorView()));
         tab.findViewById(R.id.moreView).performClick();
-        assertSame(dialog, ShadowDialog.getLatestDialog());
+        assertSame(dialog, dialog());
 
         App.user = null;
         tab.findViewById(R.id.questionView).performClick();
@@ -254,9 +236,9 @@ public class CircleJobsTest extends AppTest {
         MyPublishActivity mine = next(info, MyPublishActivity.class);
         ListView lv = mine.findViewById(R.id.listview);
         waitFor(() -> lv.getAdapter().getCount() > 0);
-        assertEquals("我的发布", text(mine.getWindow().getDecorView(), R.id.titleTv));
-        assertEquals("李娜|2024-01-13 20:00:00|周末亲子活动|有没有家长周末一起带孩子去西湖边放风筝？", rows(lv));
-        tap(lv, 0);
+        assertEquals("我的发布", text(mine, R.id.titleTv));
+        assertEquals("李娜|2024-01-13 20:00:00|周末亲子活动|有没有家长周末一起带孩子去西湖边放风筝？", shownRows(lv));
+        tapShown(lv, 0);
         Intent open = nextIntent(mine);
         assertEquals(ClassGroupTopicDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("2", open.getStringExtra("topicid"));

@@ -2,7 +2,6 @@ package com.evladex.ding.dong.tuoguan;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -31,62 +29,11 @@ public class ContactJobsTest extends AppTest {
         return lv;
     }
 
-    /** The list's rows as "header|name|phone", laid out as the screen shows them. */
-    static String rows(ListView lv) {
-        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        lv.layout(0, 0, 480, 4000);
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < lv.getChildCount(); i++) {
-            b.append(i == 0 ? "" : ",").append(texts(lv.getChildAt(i)));
-        }
-        return b.toString();
-    }
-
-    /** The visible texts under v, joined by "|". */
-    static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
-        if (v instanceof TextView) return ((TextView) v).getText().toString();
-        StringBuilder b = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                String t = texts(((ViewGroup) v).getChildAt(i));
-                if (!t.isEmpty()) b.append(b.length() == 0 ? "" : "|").append(t);
-            }
-        }
-        return b.toString();
-    }
-
-    /** Clicks the visible view under root that shows this text. */
-    static void clickText(View root, String text) {
-        View v = withText(root, text);
-        assertTrue("no view shows " + text, v != null);
-        v.performClick();
-    }
-
-    static View withText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = withText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    private PopupWindow tapRow(ListView lv, int position) {
-        rows(lv);
-        lv.performItemClick(lv.getChildAt(position), position, position);
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     @Test
     public void parentBrowsesFiltersAndCallsOrTextsAContact() throws Exception {
         MainActivity main = loginAs("13800000001", "123456");
         ListView lv = openContacts(main);
-        assertEquals("Ta的老师|王芳|13800000003,Ta的同学|张小明|13800000001,李小龙|13800000002,体验宝宝|13800000009", rows(lv));
+        assertEquals("Ta的老师|王芳|13800000003,Ta的同学|张小明|13800000001,李小龙|13800000002,体验宝宝|13800000009", shownRows(lv));
 
         // the second child: the header switches the list to 张小红's class
         View fv = main.getSupportFragmentManager().findFragmentByTag("2").getView();
@@ -94,16 +41,17 @@ public class ContactJobsTest extends AppTest {
         View panel = fv.findViewById(R.id.middleSelLayout);
         assertEquals("切换:|张小明|张小红", texts(panel));
         clickText(panel, "张小红");
-        waitFor(() -> rows(lv).startsWith("Ta的老师|赵强"));
-        assertEquals("Ta的老师|赵强|13800000004,Ta的同学|张小红|13800000001,赵小虎|13800000004", rows(lv));
-        assertEquals("张小红", ((TextView) fv.findViewById(R.id.text1TV)).getText().toString());
+        waitFor(() -> shownRows(lv).startsWith("Ta的老师|赵强"));
+        assertEquals("Ta的老师|赵强|13800000004,Ta的同学|张小红|13800000001,赵小虎|13800000004", shownRows(lv));
+        assertEquals("张小红", text(fv, R.id.text1TV));
         assertEquals("2", App.user.getDefaultChild().getDepid());
 
         ((TextView) fv.findViewById(R.id.filter_edit)).setText("虎");
-        assertEquals("Ta的同学|赵小虎|13800000004", rows(lv));
+        assertEquals("Ta的同学|赵小虎|13800000004", shownRows(lv));
 
-        PopupWindow pop = tapRow(lv, 0);
-        assertEquals("给  赵小虎  (请选择操作)", ((TextView) pop.getContentView().findViewById(R.id.hintTv)).getText().toString());
+        tapShown(lv, 0);
+        PopupWindow pop = popup();
+        assertEquals("给  赵小虎  (请选择操作)", text(pop.getContentView(), R.id.hintTv));
         pop.getContentView().findViewById(R.id.llCall).performClick();
         assertTrue(!pop.isShowing());
         Intent call = shadowOf(main).getNextStartedActivity();
@@ -111,7 +59,8 @@ public class ContactJobsTest extends AppTest {
         assertEquals("tel:13800000004", call.getDataString());
 
         ((TextView) fv.findViewById(R.id.filter_edit)).setText("");
-        pop = tapRow(lv, 0);
+        tapShown(lv, 0);
+        pop = popup();
         pop.getContentView().findViewById(R.id.llSMS).performClick();
         Intent sms = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
@@ -126,8 +75,9 @@ public class ContactJobsTest extends AppTest {
         MainActivity main = loginAs("13800000002", "654321");
         ListView lv = openContacts(main);
         assertEquals("Ta的老师|王芳|13800000003,门卫|057188880009,Ta的同学|张小明|13800000001,李小龙|13800000002,"
-                + "体验宝宝|13800000009", rows(lv));
-        PopupWindow pop = tapRow(lv, 1);
+                + "体验宝宝|13800000009", shownRows(lv));
+        tapShown(lv, 1);
+        PopupWindow pop = popup();
         pop.getContentView().findViewById(R.id.llCall).performClick();
         assertTrue(!pop.isShowing());
         assertNull(shadowOf(main).getNextStartedActivity());

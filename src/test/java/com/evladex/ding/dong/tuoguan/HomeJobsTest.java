@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.evladex.ding.dong.tuoguan.activity.FestivalActiveActivity;
 import com.evladex.ding.dong.tuoguan.activity.MainActivity;
 import com.evladex.ding.dong.tuoguan.activity.fragment.FestivalActive;
-import com.evladex.ding.dong.tuoguan.activity.fragment.PageFragment;
 import com.evladex.ding.dong.tuoguan.activity.interest.InterestMainActivity;
 import com.evladex.ding.dong.tuoguan.activity.record.ChildRecordListActivity;
 import com.evladex.ding.dong.tuoguan.view.pageview.CycleViewPager;
@@ -21,7 +20,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 
@@ -35,11 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeJobsTest extends AppTest {
 
     private static View home(MainActivity main, int id) {
-        return main.getSupportFragmentManager().findFragmentByTag("0").getView().findViewById(id);
+        return home(main).findViewById(id);
     }
 
-    private static String text(MainActivity main, int id) {
-        return ((TextView) home(main, id)).getText().toString();
+    /** The text of TextView id in the home tab. */
+    private static String homeText(MainActivity main, int id) {
+        return text(home(main, id));
     }
 
     /** The message-centre page shown now, or -1 when tab 1 is not visible. */
@@ -55,10 +54,10 @@ public class HomeJobsTest extends AppTest {
         server.db.rows("festivals").get(1).addProperty("url", "http://example.com/winter");
         server.db.rows("educations").get(2).addProperty("link", "http://example.com/ten");
         MainActivity main = loginAs("13800000001", "123456");
-        waitFor(() -> text(main, R.id.infoDetailTv).startsWith("最后一次签到时间"));
+        waitFor(() -> homeText(main, R.id.infoDetailTv).startsWith("最后一次签到时间"));
         assertEquals("最后一次签到时间 " + server.db.find("records", "id", "1").get("today").getAsString()
-                + " 07:52:10", text(main, R.id.infoDetailTv).trim());
-        assertEquals("张小明", text(main, R.id.infoTitleTv));
+                + " 07:52:10", homeText(main, R.id.infoDetailTv).trim());
+        assertEquals("张小明", homeText(main, R.id.infoTitleTv));
 
         // banner: two entries, the second links to a page
         CycleViewPager banner = (CycleViewPager) main.getSupportFragmentManager().findFragmentByTag("0")
@@ -73,12 +72,12 @@ public class HomeJobsTest extends AppTest {
         Intent fest = nextIntent(main);
         assertEquals(FestivalActiveActivity.class.getName(), fest.getComponent().getClassName());
         assertEquals("http://example.com/winter", ((FestivalActive) fest.getSerializableExtra("active")).getUrl());
-        assertEquals("寒假安全提示", start(FestivalActiveActivity.class, fest).<TextView>findViewById(R.id.titleTv).getText().toString());
+        assertEquals("寒假安全提示", text(start(FestivalActiveActivity.class, fest), R.id.titleTv));
 
         // education picks: three cards, only the one with a link opens a page
         ViewGroup picks = (ViewGroup) home(main, R.id.educationRecommodLayout);
         assertEquals(3, picks.getChildCount());
-        assertEquals("小学生时间管理", ((TextView) picks.getChildAt(1).findViewById(R.id.nameTv)).getText().toString());
+        assertEquals("小学生时间管理", text(picks.getChildAt(1), R.id.nameTv));
         picks.getChildAt(1).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
         picks.getChildAt(2).performClick();
@@ -105,15 +104,15 @@ public class HomeJobsTest extends AppTest {
     @Test
     public void teacherSeesUnsignedCountAndLatestRowsAndRenamesClass() throws Exception {
         MainActivity main = loginAs("13800000003", "123456");
-        waitFor(() -> text(main, R.id.unrate).startsWith("未签率"));
-        assertEquals("1", text(main, R.id.middd));
-        assertEquals("/共3", text(main, R.id.right));
-        assertEquals("未签率33.33%", text(main, R.id.unrate));
+        waitFor(() -> homeText(main, R.id.unrate).startsWith("未签率"));
+        assertEquals("1", homeText(main, R.id.middd));
+        assertEquals("/共3", homeText(main, R.id.right));
+        assertEquals("未签率33.33%", homeText(main, R.id.unrate));
         ViewGroup rows = (ViewGroup) home(main, R.id.messageLatestLayout);
         waitFor(() -> rows.getChildCount() > 0);
         View leave = null;
         for (int i = 0; i < rows.getChildCount(); i++) {
-            String label = ((TextView) rows.getChildAt(i).findViewById(R.id.textView1)).getText().toString();
+            String label = text(rows.getChildAt(i), R.id.textView1);
             assertTrue(label, label.equals("【请假】") || label.equals("【通知】"));
             if (label.equals("【请假】")) leave = rows.getChildAt(i);
         }
@@ -122,18 +121,18 @@ public class HomeJobsTest extends AppTest {
 
         main.findViewById(R.id.tab_chengxin).performClick();
         home(main, R.id.centerIv).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
         TextView name = dialog.findViewById(R.id.nameEt);
         assertEquals("一年级一班", name.getText().toString());
         name.setText("一年级快乐班");
         dialog.findViewById(R.id.resetTv).performClick();
         waitFor(() -> "一年级快乐班".equals(server.db.find("classes", "depid", "1").get("depname").getAsString()));
-        waitFor(() -> text(main, R.id.userNameTv).equals("一年级快乐班"));
+        waitFor(() -> homeText(main, R.id.userNameTv).equals("一年级快乐班"));
         assertEquals("一年级快乐班", App.user.getClasses().get(0).getDepname());
 
         // the server refuses an empty name
         home(main, R.id.centerIv).performClick();
-        dialog = ShadowDialog.getLatestDialog();
+        dialog = dialog();
         ((TextView) dialog.findViewById(R.id.nameEt)).setText(" ");
         dialog.findViewById(R.id.resetTv).performClick();
         waitToast("参数错误: name");

@@ -13,7 +13,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -37,12 +36,6 @@ public class LeaveJobsTest extends MessageCentreTest {
         handBack(a, open, c);
     }
 
-    private static String day(int days) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, days);
-        return new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
-    }
-
     @Test
     public void job25ParentAsksLeaveForChild() throws Exception {
         MainActivity main = loginAs("13800000001", "123456");
@@ -52,7 +45,7 @@ public class LeaveJobsTest extends MessageCentreTest {
         assertEquals(day(1) + " 上午", text(a, R.id.date1Tv));
         assertEquals(day(1) + " 下午", text(a, R.id.date2Tv));
         click(a, R.id.middleLeaveRl);
-        tapText(a, "张小红");
+        clickText(a, "张小红");
         assertEquals("请假人:张小红", text(a, R.id.publishDestationTv));
         settle();
         click(a, R.id.kemuLL);

@@ -1,15 +1,9 @@
 package com.evladex.ding.dong.tuoguan;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -18,8 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.evladex.ding.dong.tuoguan.activity.MainActivity;
 import com.evladex.ding.dong.tuoguan.activity.fragment.PageFragment;
@@ -29,7 +21,6 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +28,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers for the message centre (tab 1) and its older screens. */
@@ -63,41 +53,20 @@ public abstract class MessageCentreTest extends AppTest {
         return (ListView) root.findViewById(id);
     }
 
-    /** The list's data rows, without the refresh header and the load-more footer. */
-    protected static int rows(ListView lv) {
-        return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-    }
-
-    protected void waitRows(ListView lv, int n) throws Exception {
-        waitFor(() -> rows(lv) == n);
-    }
-
     /** The text of view id in data row i, or null while the list has fewer rows. */
     protected static String rowText(ListView lv, int i, int id) {
-        return rows(lv) > i ? text(lv.getAdapter().getView(i + 1, null, lv), id) : null;
+        return rows(lv) > i ? text(row(lv, i + 1), id) : null;
     }
 
     /** Taps data row i (position i + 1, under the header). */
     protected static void tapRow(ListView lv, int i) {
-        lv.performItemClick(lv.getAdapter().getView(i + 1, null, lv), i + 1, 0);
+        tap(lv, i + 1);
     }
 
     /** Long-presses data row i and taps the first entry (llHeader) of the menu it opens. */
     protected static void longPressDelete(ListView lv, int i) {
-        lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(i + 1, null, lv), i + 1, 0);
+        lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, i + 1), i + 1, 0);
         popup().getContentView().findViewById(R.id.llHeader).performClick();
-    }
-
-    protected static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     /** The first view of class c in root's tree (e.g. the GridView inside a HoriGridView). */
@@ -113,37 +82,12 @@ public abstract class MessageCentreTest extends AppTest {
 
     /** Taps cell i of a's image strip (a HoriGridView). */
     protected static void tapImage(Activity a, int i) {
-        GridView g = find(a.findViewById(R.id.imageGallery), GridView.class);
-        g.performItemClick(g.getAdapter().getView(i, null, g), i, 0);
+        tap(find(a.findViewById(R.id.imageGallery), GridView.class), i);
     }
 
     /** Taps the add cell (the last one) of a's image strip. */
     protected static void tapAddCell(Activity a) {
         tapImage(a, find(a.findViewById(R.id.imageGallery), GridView.class).getAdapter().getCount() - 1);
-    }
-
-    /** Taps the view showing this text on a's screen (an ActionSheet button, a panel button...). */
-    protected static void tapText(Activity a, String label) {
-        assertTrue("no " + label, tapText(a.getWindow().getDecorView(), label));
-    }
-
-    protected static boolean tapText(View v, String label) {
-        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) return v.performClick();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-            if (tapText(((ViewGroup) v).getChildAt(i), label)) return true;
-        return false;
-    }
-
-    /** Taps row i of the list (listId, or an AlertDialog's own list for 0) in the dialog shown last. */
-    protected static void tapDialogRow(int listId, int i) {
-        ListView l = listId == 0 ? ((AlertDialog) ShadowDialog.getLatestDialog()).getListView()
-                : (ListView) ShadowDialog.getLatestDialog().findViewById(listId);
-        l.performItemClick(l.getAdapter().getView(i, null, l), i, 0);
-    }
-
-    /** Taps view id of the dialog shown last. */
-    protected static void tapDialog(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
     }
 
     /** Drags the list down from its top and lets go: pull to refresh. */
@@ -156,13 +100,7 @@ public abstract class MessageCentreTest extends AppTest {
 
     /** Taps the load-more footer. */
     protected static void loadMore(ListView lv) {
-        ((ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0).performClick();
-    }
-
-    /** Hands the result that screen b set back to the screen a that started it with intent. */
-    protected static void handBack(Activity a, Intent intent, Activity b) {
-        assertTrue(b.isFinishing());
-        shadowOf(a).receiveResult(intent, shadowOf(b).getResultCode(), shadowOf(b).getResultIntent());
+        ((ViewGroup) row(lv, lv.getAdapter().getCount() - 1)).getChildAt(0).performClick();
     }
 
     /**
@@ -179,15 +117,14 @@ public abstract class MessageCentreTest extends AppTest {
         Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
         tapAdd.run();
         settle();
-        tapText(a, "图库");
+        clickText(a, "图库");
         Intent pick = nextIntent(a);
         ImageListActivity images = start(ImageListActivity.class, pick);
-        GridView g = (GridView) images.findViewById(R.id.gridView);
-        g.performItemClick(g.getAdapter().getView(0, null, g), 0, 0);
+        tap((GridView) images.findViewById(R.id.gridView), 0);
         handBack(a, pick, images);
         tapAdd.run();
         settle();
-        tapText(a, "相机");
+        clickText(a, "相机");
         Intent camera = nextIntent(a);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

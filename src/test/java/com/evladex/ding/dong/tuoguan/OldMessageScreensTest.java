@@ -46,7 +46,7 @@ public class OldMessageScreensTest extends MessageCentreTest {
 
     /** Taps the item with this label in the swipe menu of data row i. */
     private static void swipeMenu(ListView lv, int i, String label) {
-        assertTrue(tapText(lv.getAdapter().getView(i + 1, null, lv), label));
+        assertTrue(clickText(row(lv, i + 1), label));
     }
 
     @Test
@@ -153,7 +153,7 @@ public class OldMessageScreensTest extends MessageCentreTest {
         waitRows(notices, 1);
         assertEquals("一年级一班家长会", rowText(notices, 0, R.id.titleTv));
         f.getView().findViewById(R.id.middleLayout).performClick();
-        assertTrue(tapText(f.getView(), "张小红"));
+        assertTrue(clickText(f.getView(), "张小红"));
         assertEquals("张小红 2", text(f.getView(), R.id.text1TV) + " " + f.getDepid());
     }
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evladex.ding.dong.tuoguan.activity.interest.GoodlActivity;
 import com.evladex.ding.dong.tuoguan.activity.interest.OrderSureActivity;
@@ -27,15 +26,12 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import billing.Billing;
 
-import static com.evladex.ding.dong.tuoguan.ShopJobsTest.rows;
-import static com.evladex.ding.dong.tuoguan.ShopJobsTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -45,22 +41,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 39-43: placing an order, my orders, paying, commenting, delivery addresses; the order detail and refund screens. */
 public class OrderJobsTest extends AppTest {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
     /** Picks row i of the latest dialog's list (the province, city or district picker). */
     private void pick(int i) throws Exception {
         settle();
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = dialog();
         ((ListView) d.findViewById(R.id.listView1)).performItemClick(null, i, 0);
         assertFalse(d.isShowing());
     }
@@ -72,12 +56,6 @@ public class OrderJobsTest extends AppTest {
         assertEquals(c.getName(), found[0].intent.getComponent().getClassName());
         assertEquals(requestCode, found[0].requestCode);
         return start(c, found[0].intent);
-    }
-
-    /** Hands the result that b set, as it closed, back to a, which started b for it. */
-    private void handBack(Activity b, Activity a) {
-        assertTrue(b.isFinishing());
-        shadowOf(a).receiveResult(b.getIntent(), shadowOf(b).getResultCode(), shadowOf(b).getResultIntent());
     }
 
     private MyOrderActivity openOrders() throws Exception {
@@ -135,7 +113,7 @@ public class OrderJobsTest extends AppTest {
         waitFor(() -> list.getCount() == 1);
         list.performItemClick(null, 0, 0);
         assertEquals("9", ((Address) shadowOf(manage).getResultIntent().getSerializableExtra("address")).getAddrid());
-        handBack(manage, sure);
+        handBack(sure, manage);
         assertEquals("浙江省宁波市海曙区中山路1号", text(sure, R.id.addressEt));
 
         server.db.remove("goods", server.db.find("goods", "pid", "2"));
@@ -151,7 +129,7 @@ public class OrderJobsTest extends AppTest {
         ListView list2 = manage.findViewById(R.id.listview);
         waitFor(() -> list2.getCount() == 1);
         list2.performItemClick(null, 0, 0);
-        handBack(manage, card);
+        handBack(card, manage);
         assertEquals("浙江省宁波市海曙区中山路1号", text(card, R.id.addressEt));
     }
 
@@ -210,7 +188,7 @@ public class OrderJobsTest extends AppTest {
     public void payOrderStaysUnpaid() throws Exception {
         MyOrderActivity orders = openOrders();
         OrderPayActivity pay = openPay(orders);
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = dialog();
         d.findViewById(R.id.unipayCB).performClick();
         d.findViewById(R.id.sureBtn).performClick();
         waitFor(() -> server.db.find("orders", "orderid", "2").get("statecode").getAsInt() == 2);
@@ -235,9 +213,9 @@ public class OrderJobsTest extends AppTest {
         };
         try {
             OrderPayActivity pay = openPay(orders);
-            ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn).performClick();
+            dialog().findViewById(R.id.sureBtn).performClick();
             waitToast("支付成功");
-            handBack(pay, orders);
+            handBack(orders, pay);
             ListView list = orders.findViewById(R.id.listview);
             waitFor(() -> text(row(list, 1), R.id.rolename).equals("待发货"));
         } finally {
@@ -346,7 +324,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals(1, grid.getCount());
         grid.performItemClick(null, 0, 0);
         settle();
-        withText(refuse.getWindow().getDecorView(), "图库").performClick();
+        clickText(refuse.getWindow().getDecorView(), "图库");
         Intent request = nextForResult(refuse, ImageMultiListActivity.class, 401).getIntent();
         ArrayList<String> paths = new ArrayList<>();
         paths.add(File.createTempFile("refund", ".jpg").getPath());
@@ -354,7 +332,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals(2, grid.getCount());
 
         grid.performItemClick(null, 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        dialog().findViewById(R.id.sure).performClick();
         assertEquals(1, grid.getCount());
     }
 }

@@ -1,11 +1,9 @@
 package com.evladex.ding.dong.tuoguan;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evladex.ding.dong.tuoguan.activity.MainActivity;
@@ -19,7 +17,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.text.SimpleDateFormat;
@@ -46,35 +43,26 @@ public class RecordJobsTest extends AppTest {
 
     /** Text of view id in row i of the screen's list. */
     private static String cell(Activity a, int i, int id) {
-        ListView lv = list(a);
-        return ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(id)).getText().toString();
+        return text(row(list(a), i), id);
     }
 
     private void waitRows(Activity a, int n) throws Exception {
-        waitFor(() -> list(a).getAdapter().getCount() == n);
+        waitRows(list(a), n);
     }
 
     /** Picks row i of the list in the drop-down that was shown last. */
     private static void pickInPopup(int i) {
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView lv = pop.getContentView().findViewById(R.id.listview);
-        lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+        tap((ListView) inPopup(R.id.listview), i);
     }
 
     private static View inPopup(int id) {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
-    }
-
-    private static String day(int daysAgo) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, -daysAgo);
-        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+        return popup().getContentView().findViewById(id);
     }
 
     @Test
     public void parentSeesChildrensRecordsAndPicksAChild() throws Exception {
         ChildRecordListActivity a = openFromHome("13800000001", "123456", ChildRecordListActivity.class);
-        assertEquals("孩子(全部)", ((TextView) a.findViewById(R.id.classBtn)).getText().toString());
+        assertEquals("孩子(全部)", text(a, R.id.classBtn));
         waitRows(a, 5);
         assertEquals("张小明", cell(a, 0, R.id.nameTv));
         assertEquals(day(0).replace("-", ""), cell(a, 0, R.id.numberTv));
@@ -82,7 +70,7 @@ public class RecordJobsTest extends AppTest {
 
         a.findViewById(R.id.classBtn).performClick();
         pickInPopup(1);
-        assertEquals("孩子(张小红)", ((TextView) a.findViewById(R.id.classBtn)).getText().toString());
+        assertEquals("孩子(张小红)", text(a, R.id.classBtn));
         waitRows(a, 2);
         assertEquals("张小红", cell(a, 1, R.id.nameTv));
         a.findViewById(R.id.classBtn).performClick();
@@ -108,15 +96,15 @@ public class RecordJobsTest extends AppTest {
     @Test
     public void teacherSignsUpUnsignedAndSignedStudents() throws Exception {
         StudentRecordListActivity a = openFromHome("13800000003", "123456", StudentRecordListActivity.class);
-        assertEquals("签到信息(未签)", ((TextView) a.findViewById(R.id.titleTv)).getText().toString());
-        assertEquals("一年级一班", ((TextView) a.findViewById(R.id.classBtn)).getText().toString());
+        assertEquals("签到信息(未签)", text(a, R.id.titleTv));
+        assertEquals("一年级一班", text(a, R.id.classBtn));
         waitRows(a, 1);
         assertEquals("体验宝宝", cell(a, 0, R.id.nameTv));
         assertEquals("补签", cell(a, 0, R.id.inTimeTv));
 
         // make-up check-in of the unsigned student
         ListView lv = list(a);
-        lv.getAdapter().getView(0, null, lv).findViewById(R.id.inTimeTv).performClick();
+        row(lv, 0).findViewById(R.id.inTimeTv).performClick();
         waitToast("当前日期无数据");
         JsonObject rec = server.db.rows("records").get(server.db.rows("records").size() - 1);
         assertEquals("5", rec.get("sid").getAsString());
@@ -126,17 +114,17 @@ public class RecordJobsTest extends AppTest {
 
         // signed students, abnormal ones first (no check-out yet)
         a.findViewById(R.id.rightIm).performClick();
-        assertEquals("签到信息(已签)", ((TextView) a.findViewById(R.id.titleTv)).getText().toString());
-        assertEquals("状态(异常)", ((TextView) a.findViewById(R.id.stateBtn)).getText().toString());
+        assertEquals("签到信息(已签)", text(a, R.id.titleTv));
+        assertEquals("状态(异常)", text(a, R.id.stateBtn));
         waitRows(a, 3);
         assertEquals("张小明", cell(a, 0, R.id.nameTv));
-        lv.getAdapter().getView(0, null, lv).findViewById(R.id.outTimeTv).performClick();
+        row(lv, 0).findViewById(R.id.outTimeTv).performClick();
         waitRows(a, 2);
         assertTrue(server.db.find("records", "id", "1").get("offtime").getAsString().length() > 0);
 
         a.findViewById(R.id.stateBtn).performClick();
         inPopup(R.id.normalView).performClick();
-        assertEquals("状态(正常)", ((TextView) a.findViewById(R.id.stateBtn)).getText().toString());
+        assertEquals("状态(正常)", text(a, R.id.stateBtn));
         waitRows(a, 1);
         assertEquals("张小明", cell(a, 0, R.id.nameTv));
 
@@ -160,7 +148,7 @@ public class RecordJobsTest extends AppTest {
         assertEquals("1", cell(a, 1, R.id.inTimeTv));
 
         a.findViewById(R.id.dateLeftIv).performClick();
-        assertEquals(day(1), date.getText().toString());
+        assertEquals(day(-1), date.getText().toString());
         waitFor(() -> cell(a, 0, R.id.inTimeTv).equals("3"));
         a.findViewById(R.id.dateRightIv).performClick();
         waitFor(() -> cell(a, 0, R.id.inTimeTv).equals("2"));
@@ -175,8 +163,8 @@ public class RecordJobsTest extends AppTest {
         c.add(Calendar.DAY_OF_MONTH, -10);
         cal.<DatePicker>findViewById(R.id.datePicker).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         cal.findViewById(R.id.sureBtn).performClick();
-        shadowOf(a).receiveResult(req.intent, shadowOf(cal).getResultCode(), shadowOf(cal).getResultIntent());
-        assertEquals(day(10), date.getText().toString());
+        handBack(a, req.intent, cal);
+        assertEquals(day(-10), date.getText().toString());
         waitFor(() -> cell(a, 0, R.id.inTimeTv).equals("0") && cell(a, 1, R.id.inTimeTv).equals("0"));
 
         // one class, then all again
@@ -192,7 +180,7 @@ public class RecordJobsTest extends AppTest {
         ClassRecordListActivity2 b = start(ClassRecordListActivity2.class);
         waitRows(b, 2);
         b.findViewById(R.id.dateLeft).performClick();
-        assertEquals(day(1), ((TextView) b.findViewById(R.id.dateTv)).getText().toString());
+        assertEquals(day(-1), text(b, R.id.dateTv));
         waitFor(() -> cell(b, 0, R.id.inTimeTv).equals("3"));
         b.findViewById(R.id.dateTv).performClick();
         assertEquals(CalendarActivity.class.getName(),

@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.evladex.ding.dong.tuoguan.activity.AboutActivity;
 import com.evladex.ding.dong.tuoguan.activity.AboutInstrotionActivity;
@@ -20,8 +18,6 @@ import com.evladex.ding.dong.tuoguan.activity.share.ShareDetailActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.evladex.ding.dong.tuoguan.UserCenterJobsTest.row;
-import static com.evladex.ding.dong.tuoguan.UserCenterJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,10 +29,7 @@ public class SettingJobsTest extends AppTest {
     SettingActivity settings() throws Exception {
         MainActivity main = loginAs("13800000002", "654321");
         settle();
-        main.findViewById(R.id.rightLayout).performClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.settingView).performClick();
-        SettingActivity st = next(main, SettingActivity.class);
+        SettingActivity st = fromMenu(main, R.id.settingView, SettingActivity.class);
         assertEquals("设置", text(st, R.id.titleTv));
         return st;
     }
@@ -98,9 +91,9 @@ public class SettingJobsTest extends AppTest {
         assertEquals("共享文件", text(sa, R.id.titleTv));
         ListView list = (ListView) sa.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getCount() == 2);
-        View first = row(list, 0);
-        assertEquals("一年级一班", ((TextView) first.findViewById(R.id.nameTv)).getText().toString());
-        assertEquals("一年级一班课程表.doc", ((TextView) first.findViewById(R.id.inTimeTv)).getText().toString());
+        View first = shownRow(list, 0);
+        assertEquals("一年级一班", text(first, R.id.nameTv));
+        assertEquals("一年级一班课程表.doc", text(first, R.id.inTimeTv));
         click(sa, R.id.teacherPromptView);
         assertEquals("已经复制到系统剪贴板", toast());
         assertEquals(text(sa, R.id.filewebTv), clipboard());

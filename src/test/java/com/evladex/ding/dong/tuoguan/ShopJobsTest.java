@@ -5,10 +5,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evladex.ding.dong.tuoguan.activity.MainActivity;
 import com.evladex.ding.dong.tuoguan.activity.interest.GoodlActivity;
@@ -22,9 +20,6 @@ import com.evladex.ding.dong.tuoguan.entry.interest.Shop;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -47,25 +42,6 @@ public class ShopJobsTest extends AppTest {
         return l;
     }
 
-    /** The texts of view id in every adapter row of list (header and footer rows left out). */
-    static List<String> rows(ListView list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++)
-            texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
-        return texts;
-    }
-
-    /** The first view under root whose text is text. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        return null;
-    }
-
     private InterestMainActivity openShops() throws Exception {
         MainActivity main = loginAs("13800000001", "123456");
         click(main, R.id.tab_mingpian2);
@@ -80,7 +56,7 @@ public class ShopJobsTest extends AppTest {
         InterestMainActivity shops = openShops();
         ListView list = shops.findViewById(R.id.listview);
         settle();
-        assertEquals(0, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(0, rows(list));
         location().simulateLocation(here());
         waitFor(() -> rows(list, R.id.textView1).size() == 4);
         assertEquals("[小画家美术馆, 阳光午托中心, 快乐音符琴行, 小飞侠轮滑俱乐部]", rows(list, R.id.textView1).toString());
@@ -93,7 +69,7 @@ public class ShopJobsTest extends AppTest {
         View panel = shops.findViewById(R.id.shopTypeLayoutView);
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertNotNull(withText(panel, "全部"));
-        withText(panel, "音乐").performClick();
+        clickText(panel, "音乐");
         waitFor(() -> rows(list, R.id.textView1).size() == 1);
         assertEquals("快乐音符琴行", rows(list, R.id.textView1).get(0));
         assertEquals(View.INVISIBLE, panel.getVisibility());
@@ -101,7 +77,7 @@ public class ShopJobsTest extends AppTest {
         list.performItemClick(null, 1, 0);
         ShopActivity shop = next(shops, ShopActivity.class);
         assertEquals("2", ((Shop) shop.getIntent().getSerializableExtra("shop")).getShopid());
-        assertEquals("快乐音符琴行", ((TextView) shop.findViewById(R.id.titleTv)).getText().toString());
+        assertEquals("快乐音符琴行", text(shop, R.id.titleTv));
     }
 
     @Test
@@ -120,7 +96,7 @@ public class ShopJobsTest extends AppTest {
         waitFor(() -> rows(list, R.id.textView1).size() == 3);
         settle();
         click(shops, R.id.shopTypeLy);
-        withText(shops.findViewById(R.id.shopTypeLayoutView), "体育").performClick();
+        clickText(shops.findViewById(R.id.shopTypeLayoutView), "体育");
         waitToast("当前没有任何商家信息");
         assertEquals(3, rows(list, R.id.textView1).size());
     }
@@ -175,8 +151,8 @@ public class ShopJobsTest extends AppTest {
         assertEquals("[少儿创意美术课(10课时), 素描入门体验课]", rows(list, R.id.titleTv).toString());
 
         click(shop, R.id.infoTv);
-        waitFor(() -> ((TextView) shop.findViewById(R.id.rolename)).getText().toString().equals("地址:杭州市西湖区文三路120号"));
-        assertEquals("店铺名称:小画家美术馆", ((TextView) shop.findViewById(R.id.textView1)).getText().toString());
+        waitFor(() -> text(shop, R.id.rolename).equals("地址:杭州市西湖区文三路120号"));
+        assertEquals("店铺名称:小画家美术馆", text(shop, R.id.textView1));
         click(shop, R.id.linkShop);
         Intent call = nextIntent(shop);
         assertEquals(Intent.ACTION_CALL, call.getAction());

@@ -1,21 +1,13 @@
 package com.evladex.ding.dong.tuoguan;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -31,19 +23,10 @@ import com.evladex.ding.dong.tuoguan.activity.usercenter.TeacherInfoActivity;
 import com.evladex.ding.dong.tuoguan.activity.usercenter.UserInfoActivty;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,28 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 44-50: the personal centre, children, contacts, teachers and students of a class. */
 public class UserCenterJobsTest extends AppTest {
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Row i of a list, laid out as the user sees it. */
-    static View row(View list, int i) {
-        shadowOf((ListView) list).populateItems();
-        return ((ListView) list).getChildAt(i);
-    }
-
-    static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
     /** Opens the personal centre from the home tab's menu. */
     UserInfoActivty userCenter(String phone, String pass) throws Exception {
         MainActivity main = loginAs(phone, pass);
         settle();
-        main.findViewById(R.id.rightLayout).performClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.userCenterView).performClick();
-        return next(main, UserInfoActivty.class);
+        return fromMenu(main, R.id.userCenterView, UserInfoActivty.class);
     }
 
     @Test
@@ -101,25 +67,12 @@ public class UserCenterJobsTest extends AppTest {
         return next(uc, PersonalInfoActivity.class);
     }
 
-    static void pick(Dialog d, int position) {
-        ListView list = (ListView) d.findViewById(R.id.roleListView);
-        list.performItemClick(row(list, position), position, 0);
-    }
-
-    /** Picks a day in the date picker that is open. */
-    void chooseDate(int year, int month, int day) {
-        DatePickerDialog picker = (DatePickerDialog) dialog();
-        picker.updateDate(year, month - 1, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleFor(0);
-    }
-
     @Test
     public void job45EditsChildDetails() throws Exception {
         server.db.find("children", "sid", "1").addProperty("birthday", "");
         PersonalInfoActivity pi = personal("13800000001", "123456");
         ListView list = (ListView) pi.findViewById(R.id.listview);
-        list.performItemClick(row(list, 0), 0, 0);
+        tapShown(list, 0);
         ChildInfoActivity ci = next(pi, ChildInfoActivity.class);
         waitFor(() -> text(ci, R.id.nameInfoTv).equals("张小明的信息"));
         assertEquals("男", text(ci, R.id.sexTv));
@@ -132,7 +85,7 @@ public class UserCenterJobsTest extends AppTest {
         click(ci, R.id.birthTv);
         chooseDate(2017, 4, 1);
         click(ci, R.id.sexLayout);
-        pick(dialog(), 1);
+        tapDialogRow(R.id.roleListView, 1);
         assertEquals("女", text(ci, R.id.sexTv));
         click(ci, R.id.sureBtn);
         waitToast("信息修改成功");
@@ -148,25 +101,25 @@ public class UserCenterJobsTest extends AppTest {
     public void job47UnbindsChildWithSmsCode() throws Exception {
         PersonalInfoActivity pi = personal("13800000001", "123456");
         ListView list = (ListView) pi.findViewById(R.id.listview);
-        row(list, 1).findViewById(R.id.deleteLayout).performClick();
+        shownRow(list, 1).findViewById(R.id.deleteLayout).performClick();
         Dialog d = dialog();
         d.findViewById(R.id.sureView).performClick();
         assertEquals("请输入短信验证码", toast());
         d.findViewById(R.id.codeTv).performClick();
         waitToast("短信已发送孩子家长");
         String code = smsCode("13800000001", "childunbind");
-        ((TextView) d.findViewById(R.id.codeEt)).setText(code.equals("000000") ? "111111" : "000000");
+        typeIn(d, R.id.codeEt, code.equals("000000") ? "111111" : "000000");
         d.findViewById(R.id.sureView).performClick();
         waitToast("验证码错误");
 
-        row(list, 1).findViewById(R.id.deleteLayout).performClick();
+        shownRow(list, 1).findViewById(R.id.deleteLayout).performClick();
         d = dialog();
-        ((TextView) d.findViewById(R.id.codeEt)).setText(code);
+        typeIn(d, R.id.codeEt, code);
         d.findViewById(R.id.sureView).performClick();
         waitToast("解绑孩子成功");
         assertEquals("", server.db.find("children", "sid", "2").get("staffphone").getAsString());
         assertEquals(1, list.getAdapter().getCount());
-        row(list, 0).findViewById(R.id.deleteLayout).performClick();
+        shownRow(list, 0).findViewById(R.id.deleteLayout).performClick();
         assertEquals("最后一个孩子信息不能删除", toast());
     }
 
@@ -186,9 +139,9 @@ public class UserCenterJobsTest extends AppTest {
         click(reg, R.id.birthLayout);
         chooseDate(2018, 1, 2);
         click(reg, R.id.classLayout);
-        pick(dialog(), 1);
+        tapDialogRow(R.id.roleListView, 1);
         click(reg, R.id.sexLayout);
-        pick(dialog(), 1);
+        tapDialogRow(R.id.roleListView, 1);
         click(reg, R.id.saveBtn);
         waitToast("孩子信息绑定成功，直接登录");
         JsonObject kid = server.db.find("children", "cardid", "9900000009");
@@ -243,7 +196,7 @@ public class UserCenterJobsTest extends AppTest {
         assertEquals("第2个电话号码有误", toast());
         phone2.setText("13900000012");
         links.getChildAt(1).findViewById(R.id.relationView).performClick();
-        pick(dialog(), 6);
+        tapDialogRow(R.id.roleListView, 6);
         click(pi, R.id.saveBtn);
         waitToast("保存完成");
         assertEquals("13900000012", server.db.find("contacts", "conid", "2").get("phone").getAsString());
@@ -258,7 +211,7 @@ public class UserCenterJobsTest extends AppTest {
         assertEquals(null, server.db.find("contacts", "conid", "2"));
 
         click(pi, R.id.childLayout);
-        pick(dialog(), 1);
+        tapDialogRow(R.id.roleListView, 1);
         assertEquals("张小红", text(pi, R.id.childTv));
         waitFor(() -> links.getChildCount() == 1);
     }
@@ -271,7 +224,7 @@ public class UserCenterJobsTest extends AppTest {
         PersonalInfoActivity pi = personal("13800000002", "654321");
         ListView list = (ListView) pi.findViewById(R.id.listview);
         assertEquals(2, list.getAdapter().getCount());
-        list.performItemClick(row(list, 1), 1, 0);
+        tapShown(list, 1);
         ChildInfoActivity ci = next(pi, ChildInfoActivity.class);
         waitToast("你没有权限修改孩子信息");
         assertEquals("张小明的信息", text(ci, R.id.nameInfoTv));
@@ -282,7 +235,7 @@ public class UserCenterJobsTest extends AppTest {
         LinearLayout links = (LinearLayout) pi.findViewById(R.id.linkLayout);
         waitFor(() -> links.getChildCount() == 1);
         click(pi, R.id.childLayout);
-        pick(dialog(), 1);
+        tapDialogRow(R.id.roleListView, 1);
         waitFor(() -> links.getChildCount() == 3);
         click(pi, R.id.addBtn);
         assertEquals("无权限添加联系人", toast());
@@ -326,11 +279,11 @@ public class UserCenterJobsTest extends AppTest {
         assertEquals("[\"1\"]", t.get("classes").toString());
         shadowOf(ca).receiveResult(ti.getIntent(), Activity.RESULT_OK, null);
         waitFor(() -> list.getAdapter().getCount() == 2);
-        assertEquals("孙丽", ((TextView) row(list, 1).findViewById(R.id.rolename)).getText().toString());
+        assertEquals("孙丽", text(shownRow(list, 1), R.id.rolename));
 
-        row(list, 1).findViewById(R.id.deleteLayout).performClick();
+        shownRow(list, 1).findViewById(R.id.deleteLayout).performClick();
         Dialog d = dialog();
-        assertEquals("确定删除孙丽的信息", ((TextView) d.findViewById(R.id.hintTv)).getText().toString());
+        assertEquals("确定删除孙丽的信息", text(d.findViewById(R.id.hintTv)));
         d.findViewById(R.id.resetTv).performClick();
         waitToast("成功删除老师信息！！");
         waitFor(() -> list.getAdapter().getCount() == 1);
@@ -350,7 +303,7 @@ public class UserCenterJobsTest extends AppTest {
         String[][] want = {{"张小明", "欠费"}, {"李小龙", "欠费"}, {"体验宝宝", "已交费"}, {"王小雨", "试用期"}};
         int[] colours = {0xffe84c3d, 0xffe84c3d, 0xff00a6f0, 0xff07b987};
         for (int i = 0; i < 4; i++) {
-            assertEquals(want[i][0], ((TextView) rows.getChildAt(i).findViewById(R.id.rolename)).getText().toString());
+            assertEquals(want[i][0], text(rows.getChildAt(i), R.id.rolename));
             TextView state = (TextView) rows.getChildAt(i).findViewById(R.id.textView1);
             assertEquals(want[i][1], state.getText().toString());
             assertEquals(colours[i], state.getCurrentTextColor());
@@ -400,11 +353,11 @@ public class UserCenterJobsTest extends AppTest {
         assertEquals(View.VISIBLE, host.findViewById(R.id.downIv).getVisibility());
         waitFor(() -> links.getChildCount() == 2);
         View second = links.getChildAt(1);
-        assertEquals("第二联系人", ((TextView) second.findViewById(R.id.textView7)).getText().toString());
-        assertEquals("13900000011", ((TextView) second.findViewById(R.id.moneyTv)).getText().toString());
-        assertEquals("妈妈", ((TextView) second.findViewById(R.id.relationTv)).getText().toString());
+        assertEquals("第二联系人", text(second, R.id.textView7));
+        assertEquals("13900000011", text(second, R.id.moneyTv));
+        assertEquals("妈妈", text(second, R.id.relationTv));
         click(host, R.id.newsLayout);
-        pick(dialog(), 1);
+        tapDialogRow(R.id.roleListView, 1);
         assertEquals("张小红", text(host, R.id.childTv));
         waitFor(() -> links.getChildCount() == 1);
     }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import com.evladex.ding.dong.tuoguan.R;
 import com.evladex.ding.dong.tuoguan.activity.fragment.FestivalActive;
@@ -14,9 +13,7 @@ import com.evladex.ding.dong.tuoguan.lib.annotation.ViewInject;
 /**
  * Shows the page of the FestivalActive passed as the "active" extra, with its title.
  */
-public class FestivalActiveActivity extends BaseAnnotationActivity {
-    @ViewInject(R.id.titleTv)
-    private TextView titleTv;
+public class FestivalActiveActivity extends NavigationActivity {
     @ViewInject(R.id.webView)
     private WebView webView;
 

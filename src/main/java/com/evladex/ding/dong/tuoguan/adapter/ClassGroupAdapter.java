@@ -1,10 +1,8 @@
 package com.evladex.ding.dong.tuoguan.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,40 +11,13 @@ import com.evladex.ding.dong.tuoguan.R;
 import com.evladex.ding.dong.tuoguan.entry.classgroup.Topic;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.List;
-
 /**
  * 班级圈帖子列表: author avatar and name, time, title and text of each topic.
  */
-public class ClassGroupAdapter extends BaseAdapter {
-
-    private LayoutInflater inflater;
-    private List<Topic> list;
+public class ClassGroupAdapter extends ListAdapterBase<Topic> {
 
     public ClassGroupAdapter(Context context) {
-        inflater = LayoutInflater.from(context);
-    }
-
-    /**
-     * Keeps the caller's list; the caller calls notifyDataSetChanged.
-     */
-    public void setList(List<Topic> list) {
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, null);
     }
 
     @Override

@@ -1,46 +1,20 @@
 package com.evladex.ding.dong.tuoguan.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.evladex.ding.dong.tuoguan.R;
 import com.evladex.ding.dong.tuoguan.entry.interest.GoodComment;
 
-import java.util.List;
-
 /**
  * 商品评价列表: who wrote each comment, when, and its text.
  */
-public class GoodCommentAdapter extends BaseAdapter {
-
-    private LayoutInflater inflater;
-    private List<GoodComment> list;
+public class GoodCommentAdapter extends ListAdapterBase<GoodComment> {
 
     public GoodCommentAdapter(Context context) {
-        inflater = LayoutInflater.from(context);
-    }
-
-    public void setList(List<GoodComment> list) {
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, null);
     }
 
     @Override

@@ -1,13 +1,7 @@
 package com.evladex.ding.dong.tuoguan.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.evladex.ding.dong.tuoguan.R;
 import com.evladex.ding.dong.tuoguan.entry.usercenter.PCDDistrict;
 
 import java.util.List;
@@ -15,38 +9,14 @@ import java.util.List;
 /**
  * 选择区的列表, one name per row.
  */
-public class PCDDistrictAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<PCDDistrict> list;
+public class PCDDistrictAdapter extends NameListAdapter<PCDDistrict> {
 
     public PCDDistrictAdapter(Context context, List<PCDDistrict> list) {
-        this.context = context;
-        this.list = list;
+        super(context, list);
     }
 
     @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_role, null);
-        }
-        TextView nameTv = (TextView) convertView.findViewById(R.id.nameTv);
-        nameTv.setText(list.get(position).getDname());
-        return convertView;
+    protected String name(PCDDistrict item) {
+        return item.getDname();
     }
 }

@@ -1,46 +1,20 @@
 package com.evladex.ding.dong.tuoguan.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.evladex.ding.dong.tuoguan.R;
 import com.evladex.ding.dong.tuoguan.entry.schoolcard.CardOrder;
 
-import java.util.List;
-
 /**
  * 购卡订单列表: the child, the order state, the delivery address and the order time.
  */
-public class SchoolCardOrderAdapter extends BaseAdapter {
-
-    private LayoutInflater inflater;
-    private List<CardOrder> list;
+public class SchoolCardOrderAdapter extends ListAdapterBase<CardOrder> {
 
     public SchoolCardOrderAdapter(Context context) {
-        inflater = LayoutInflater.from(context);
-    }
-
-    public void setList(List<CardOrder> list) {
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, null);
     }
 
     @Override

@@ -1,10 +1,8 @@
 package com.evladex.ding.dong.tuoguan.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,41 +12,14 @@ import com.evladex.ding.dong.tuoguan.entry.interest.Good;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;
-import java.util.List;
 
 /**
  * 商品列表 (search result and a shop's goods): logo, title, price and sales of each good.
  */
-public class SearchResultAdapter extends BaseAdapter {
-
-    private LayoutInflater inflater;
-    private List<Good> list;
+public class SearchResultAdapter extends ListAdapterBase<Good> {
 
     public SearchResultAdapter(Context context) {
-        inflater = LayoutInflater.from(context);
-    }
-
-    /**
-     * Keeps the caller's list itself, so sorting it in place and calling notifyDataSetChanged
-     * reorders the rows.
-     */
-    public void setList(List<Good> list) {
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, null);
     }
 
     @Override

@@ -1,10 +1,8 @@
 package com.evladex.ding.dong.tuoguan.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,40 +11,13 @@ import com.evladex.ding.dong.tuoguan.R;
 import com.evladex.ding.dong.tuoguan.entry.classgroup.TopicComment;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.List;
-
 /**
  * 帖子评论列表: avatar, name, time and text of each comment.
  */
-public class TopicCommentAdapter extends BaseAdapter {
-
-    private LayoutInflater inflater;
-    private List<TopicComment> list;
+public class TopicCommentAdapter extends ListAdapterBase<TopicComment> {
 
     public TopicCommentAdapter(Context context) {
-        inflater = LayoutInflater.from(context);
-    }
-
-    /**
-     * A null list shows no rows.
-     */
-    public void setList(List<TopicComment> list) {
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, null);
     }
 
     @Override

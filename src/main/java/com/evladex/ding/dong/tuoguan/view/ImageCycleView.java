@@ -1,16 +1,14 @@
 package com.evladex.ding.dong.tuoguan.view;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
+
+import com.evladex.ding.dong.tuoguan.view.pageview.DotIndicator;
+import com.evladex.ding.dong.tuoguan.view.pageview.ViewListPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +22,7 @@ public class ImageCycleView extends FrameLayout {
     private static final int CYCLE_DELAY = 3000;
 
     private ViewPager viewPager;
-    private LinearLayout indicatorLayout;
+    private DotIndicator indicatorLayout;
     private List<View> pageViews = new ArrayList<View>();
     private boolean indicationShow = true;
 
@@ -46,16 +44,13 @@ public class ImageCycleView extends FrameLayout {
         super(context, attrs);
         viewPager = new ViewPager(context);
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        indicatorLayout = new LinearLayout(context);
-        indicatorLayout.setOrientation(LinearLayout.HORIZONTAL);
-        int pad = dp2px(6);
-        indicatorLayout.setPadding(pad, pad, pad, pad);
+        indicatorLayout = new DotIndicator(context);
         addView(indicatorLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                selectDot(position);
+                indicatorLayout.select(position);
             }
         });
     }
@@ -77,18 +72,11 @@ public class ImageCycleView extends FrameLayout {
         for (ImageInfo info : list) {
             pageViews.add(callBack.loadAndDisplay(info));
         }
-        viewPager.setAdapter(new CyclePagerAdapter(pageViews));
+        viewPager.setAdapter(new ViewListPagerAdapter(pageViews));
 
-        indicatorLayout.removeAllViews();
-        for (int i = 0; i < pageViews.size(); i++) {
-            View dot = new View(getContext());
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dp2px(8), dp2px(8));
-            lp.leftMargin = dp2px(3);
-            lp.rightMargin = dp2px(3);
-            indicatorLayout.addView(dot, lp);
-        }
+        indicatorLayout.setCount(pageViews.size());
         indicatorLayout.setVisibility(indicationShow ? View.VISIBLE : View.GONE);
-        selectDot(0);
+        indicatorLayout.select(0);
         postDelayed(cycleTask, CYCLE_DELAY);
     }
 
@@ -96,49 +84,6 @@ public class ImageCycleView extends FrameLayout {
     protected void onDetachedFromWindow() {
         removeCallbacks(cycleTask);
         super.onDetachedFromWindow();
-    }
-
-    private void selectDot(int position) {
-        for (int i = 0; i < indicatorLayout.getChildCount(); i++) {
-            GradientDrawable dot = new GradientDrawable();
-            dot.setShape(GradientDrawable.OVAL);
-            dot.setColor(i == position ? Color.WHITE : Color.GRAY);
-            indicatorLayout.getChildAt(i).setBackgroundDrawable(dot);
-        }
-    }
-
-    private int dp2px(int dp) {
-        return (int) (dp * getResources().getDisplayMetrics().density);
-    }
-
-    private static class CyclePagerAdapter extends PagerAdapter {
-        private List<View> views;
-
-        CyclePagerAdapter(List<View> views) {
-            this.views = views;
-        }
-
-        @Override
-        public int getCount() {
-            return views.size();
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == object;
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            View view = views.get(position);
-            container.addView(view);
-            return view;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) object);
-        }
     }
 
     /**

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evladex.ding.dong.tuoguan.R;
-import com.evladex.ding.dong.tuoguan.activity.BaseAnnotationActivity;
+import com.evladex.ding.dong.tuoguan.activity.NavigationActivity;
 import com.evladex.ding.dong.tuoguan.lib.annotation.OnClick;
 import com.evladex.ding.dong.tuoguan.lib.annotation.ViewInject;
 
@@ -16,9 +16,7 @@ import com.evladex.ding.dong.tuoguan.lib.annotation.ViewInject;
  * A class-group topic in two tabs, detail and comments, sharing R.id.topic_content. The
  * "topicid" extra goes to both fragments as argument "pid".
  */
-public class ClassGroupTopicDetailActivity extends BaseAnnotationActivity {
-    @ViewInject(R.id.titleTv)
-    private TextView titleTv;
+public class ClassGroupTopicDetailActivity extends NavigationActivity {
     @ViewInject(R.id.detailTv)
     private TextView detailTv;
     @ViewInject(R.id.commentTv)

@@ -1,84 +1,36 @@
 package com.evladex.ding.dong.tuoguan.activity.notice;
 
-import android.app.AlertDialog;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.GridView;
-import android.widget.TextView;
+import android.widget.ListAdapter;
 
 import com.evladex.ding.dong.tuoguan.R;
-import com.evladex.ding.dong.tuoguan.activity.BaseAnnotationActivity;
 import com.evladex.ding.dong.tuoguan.adapter.ImageSingleSelectAdapter;
-import com.evladex.ding.dong.tuoguan.lib.annotation.OnClick;
-import com.evladex.ding.dong.tuoguan.lib.annotation.ViewInject;
-import com.evladex.ding.dong.tuoguan.utils.general.XToast;
 
-import java.io.File;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Picks one image from the phone's picture folders (shown one folder at a time, the fullest
  * first) and returns its path as the String extra "multiImagePath".
  */
-public class ImageListActivity extends BaseAnnotationActivity implements AdapterView.OnItemClickListener {
-    @ViewInject(R.id.titleTv)
-    private TextView titleTv;
-    @ViewInject(R.id.gridView)
-    private GridView gridView;
-    @ViewInject(R.id.dirTv)
-    private TextView dirTv;
+public class ImageListActivity extends ImageDirActivity implements AdapterView.OnItemClickListener {
 
-    private Map<String, List<String>> dirImages;
-    private String curDir;
-
-    @OnClick(R.id.backLy)
-    public void back(View v) {
-        finish();
+    @Override
+    protected int layoutId() {
+        return R.layout.activity_image_list;
     }
 
-    @OnClick(R.id.dirTv)
-    public void chooseDir(View v) {
-        final String[] dirs = dirImages.keySet().toArray(new String[0]);
-        String[] names = new String[dirs.length];
-        for (int i = 0; i < dirs.length; i++) {
-            names[i] = new File(dirs[i]).getName() + " (" + dirImages.get(dirs[i]).size() + ")";
-        }
-        new AlertDialog.Builder(this).setItems(names, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                showDir(dirs[which]);
-            }
-        }).show();
+    @Override
+    protected ListAdapter dirAdapter(List<String> images, String dir) {
+        return new ImageSingleSelectAdapter(this, images, R.layout.item_image_list, dir);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_image_list);
-        titleTv.setText("选择图片");
         gridView.setOnItemClickListener(this);
-        dirImages = scanImages(this);
-        if (dirImages.isEmpty()) {
-            XToast.show(context, "没有找到图片");
-            dirTv.setVisibility(View.GONE);
-        } else {
-            showDir(fullestDir(dirImages));
-        }
-    }
-
-    private void showDir(String dir) {
-        curDir = dir;
-        dirTv.setText(new File(dir).getName());
-        gridView.setAdapter(new ImageSingleSelectAdapter(this, dirImages.get(dir), R.layout.item_image_list, dir));
     }
 
     @Override
@@ -87,42 +39,5 @@ public class ImageListActivity extends BaseAnnotationActivity implements Adapter
         intent.putExtra("multiImagePath", curDir + "/" + dirImages.get(curDir).get(position));
         setResult(RESULT_OK, intent);
         finish();
-    }
-
-    /**
-     * The images MediaStore knows, newest first, as folder path -> file names in that folder.
-     */
-    static Map<String, List<String>> scanImages(Context ctx) {
-        Map<String, List<String>> map = new LinkedHashMap<String, List<String>>();
-        Cursor cursor = ctx.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[] { MediaStore.Images.Media.DATA }, null, null,
-                MediaStore.Images.Media.DATE_MODIFIED + " DESC");
-        if (cursor == null) {
-            return map;
-        }
-        while (cursor.moveToNext()) {
-            String path = cursor.getString(0);
-            if (path == null) {
-                continue;
-            }
-            File file = new File(path);
-            String dir = file.getParent();
-            if (!map.containsKey(dir)) {
-                map.put(dir, new ArrayList<String>());
-            }
-            map.get(dir).add(file.getName());
-        }
-        cursor.close();
-        return map;
-    }
-
-    static String fullestDir(Map<String, List<String>> map) {
-        String best = null;
-        for (String dir : map.keySet()) {
-            if (best == null || map.get(dir).size() > map.get(best).size()) {
-                best = dir;
-            }
-        }
-        return best;
     }
 }

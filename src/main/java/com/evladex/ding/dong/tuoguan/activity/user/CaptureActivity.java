@@ -2,17 +2,15 @@ package com.evladex.ding.dong.tuoguan.activity.user;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.TextView;
 
 import com.evladex.ding.dong.tuoguan.R;
-import com.evladex.ding.dong.tuoguan.activity.BaseAnnotationActivity;
+import com.evladex.ding.dong.tuoguan.activity.NavigationActivity;
 import com.evladex.ding.dong.tuoguan.lib.annotation.OnClick;
-import com.evladex.ding.dong.tuoguan.lib.annotation.ViewInject;
+import com.evladex.ding.dong.tuoguan.utils.general.XBitmapUtils;
 import com.evladex.ding.dong.tuoguan.utils.general.XContants;
 import com.evladex.ding.dong.tuoguan.utils.general.XLog;
 import com.evladex.ding.dong.tuoguan.utils.general.XToast;
@@ -35,12 +33,9 @@ import java.util.Map;
  * A "card" code (the card id) goes on to ChildRegisterActivity; when that succeeds this returns
  * RESULT_OK with "phone" and "pass". An "equip" code is returned as RESULT_OK with "result".
  */
-public class CaptureActivity extends BaseAnnotationActivity {
+public class CaptureActivity extends NavigationActivity {
     private static final int REQUEST_CAMERA_PHOTO = 1;
     private static final int REQUEST_CHILD_REGISTER = 2;
-
-    @ViewInject(R.id.titleTv)
-    private TextView titleTv;
 
     private String scanType;
     private String phone;
@@ -128,16 +123,7 @@ public class CaptureActivity extends BaseAnnotationActivity {
      * The text of the QR code or barcode in the photo, or null when none is found.
      */
     private String decode(String path) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        int sample = 1;
-        while (Math.max(options.outWidth, options.outHeight) / sample > 1600) {
-            sample *= 2;
-        }
-        options = new BitmapFactory.Options();
-        options.inSampleSize = sample;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = XBitmapUtils.decodeFitting(path, 1600);
         if (bitmap == null) {
             return null;
         }

@@ -5,16 +5,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evladex.ding.dong.tuoguan.R;
-import com.evladex.ding.dong.tuoguan.activity.BaseAnnotationActivity;
+import com.evladex.ding.dong.tuoguan.activity.NavigationActivity;
 import com.evladex.ding.dong.tuoguan.lib.annotation.OnClick;
 import com.evladex.ding.dong.tuoguan.lib.annotation.ViewInject;
 
 /**
  * 用户协议
  */
-public class ProActivity extends BaseAnnotationActivity {
-    @ViewInject(R.id.titleTv)
-    private TextView titleTv;
+public class ProActivity extends NavigationActivity {
     @ViewInject(R.id.contentTv)
     private TextView contentTv;
 

@@ -6,10 +6,9 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.evladex.ding.dong.tuoguan.R;
-import com.evladex.ding.dong.tuoguan.activity.BaseAnnotationActivity;
+import com.evladex.ding.dong.tuoguan.activity.NavigationActivity;
 import com.evladex.ding.dong.tuoguan.lib.annotation.OnClick;
 import com.evladex.ding.dong.tuoguan.lib.annotation.ViewInject;
 
@@ -23,9 +22,7 @@ import java.util.Date;
  * "isleave": "mddate" String yyyy-MM-dd and "half" "上午"/"下午";
  * "holiday": "ldate" String yyyy年M月d日, "ldays" int 1, "lonoff" int 1 上午 / 2 下午 / 3 一天.
  */
-public class CalendarActivity extends BaseAnnotationActivity {
-    @ViewInject(R.id.titleTv)
-    private TextView titleTv;
+public class CalendarActivity extends NavigationActivity {
     @ViewInject(R.id.datePicker)
     private DatePicker datePicker;
     @ViewInject(R.id.halfGroup)

@@ -2,7 +2,6 @@ package com.evladex.ding.dong.tuoguan.utils.general;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,16 +21,7 @@ public class FileUtils {
      * its path. If the file cannot be decoded or written, srcPath itself is returned.
      */
     public static String compress(String srcPath, Context context) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(srcPath, options);
-        int sample = 1;
-        while (Math.max(options.outWidth, options.outHeight) / sample > MAX_SIDE) {
-            sample *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
-        Bitmap bitmap = BitmapFactory.decodeFile(srcPath, options);
+        Bitmap bitmap = XBitmapUtils.decodeFitting(srcPath, MAX_SIDE);
         if (bitmap == null) {
             XLog.logw("compress: cannot decode " + srcPath);
             return srcPath;

@@ -1,12 +1,9 @@
 package com.evladex.ding.dong.tuoguan.view.pageview;
 
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -14,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +25,7 @@ import java.util.List;
 public class CycleViewPager extends Fragment {
 
     private ViewPager viewPager;
-    private LinearLayout indicatorLayout;
+    private DotIndicator indicatorLayout;
     private List<ImageView> imageViews = new ArrayList<ImageView>();
     private List<ADInfo> infos = new ArrayList<ADInfo>();
     private ImageCycleViewListener listener;
@@ -56,10 +52,7 @@ public class CycleViewPager extends Fragment {
         viewPager = new ViewPager(getActivity());
         root.addView(viewPager, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
-        indicatorLayout = new LinearLayout(getActivity());
-        indicatorLayout.setOrientation(LinearLayout.HORIZONTAL);
-        int pad = dp2px(6);
-        indicatorLayout.setPadding(pad, pad, pad, pad);
+        indicatorLayout = new DotIndicator(getActivity());
         root.addView(indicatorLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -127,16 +120,9 @@ public class CycleViewPager extends Fragment {
                 }
             });
         }
-        viewPager.setAdapter(new ViewAdapter());
+        viewPager.setAdapter(new ViewListPagerAdapter(imageViews));
 
-        indicatorLayout.removeAllViews();
-        for (int i = 0; i < infos.size(); i++) {
-            View dot = new View(getActivity());
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dp2px(8), dp2px(8));
-            lp.leftMargin = dp2px(3);
-            lp.rightMargin = dp2px(3);
-            indicatorLayout.addView(dot, lp);
-        }
+        indicatorLayout.setCount(infos.size());
         currentPosition = isCycle && imageViews.size() > 2 ? 1 : 0;
         viewPager.setCurrentItem(currentPosition, false);
         selectDot();
@@ -162,13 +148,7 @@ public class CycleViewPager extends Fragment {
         if (indicatorLayout == null || imageViews.isEmpty()) {
             return;
         }
-        int selected = infoIndex(currentPosition);
-        for (int i = 0; i < indicatorLayout.getChildCount(); i++) {
-            GradientDrawable dot = new GradientDrawable();
-            dot.setShape(GradientDrawable.OVAL);
-            dot.setColor(i == selected ? Color.WHITE : Color.GRAY);
-            indicatorLayout.getChildAt(i).setBackgroundDrawable(dot);
-        }
+        indicatorLayout.select(infoIndex(currentPosition));
     }
 
     /**
@@ -203,34 +183,6 @@ public class CycleViewPager extends Fragment {
      */
     public void dismissIndicator() {
         indicatorLayout.setVisibility(View.GONE);
-    }
-
-    private int dp2px(int dp) {
-        return (int) (dp * getResources().getDisplayMetrics().density);
-    }
-
-    private class ViewAdapter extends PagerAdapter {
-        @Override
-        public int getCount() {
-            return imageViews.size();
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == object;
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            View view = imageViews.get(position);
-            container.addView(view);
-            return view;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) object);
-        }
     }
 
     /**
