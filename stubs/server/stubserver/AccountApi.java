@@ -98,10 +98,12 @@ public class AccountApi {
         return visibleDepids(r).contains(depid);
     }
 
-    /** A child the session user may read: own child, or a child of one of the user's classes. */
+    /** A child the session user may read: own child, a child the user is a family contact of, or a child of one of the user's classes. */
     static JsonObject anyKid(Req r, String sid) throws Fail {
         JsonObject c = r.db.find("children", "sid", sid);
-        if (c == null || !(s(c, "staffphone").equals(s(r.user(), "phone")) || sees(r, s(c, "depid"))))
+        boolean family = false;
+        for (JsonObject k : r.db.where("contacts", "sid", sid)) family |= s(k, "phone").equals(s(r.user(), "phone"));
+        if (c == null || !(family || s(c, "staffphone").equals(s(r.user(), "phone")) || sees(r, s(c, "depid"))))
             throw new Fail("没有找到该孩子的信息");
         return c;
     }

@@ -278,7 +278,8 @@ public class NoticeApi {
         apis.put("noteDetail", r -> {
             JsonObject n = note(r, r.need("mid"));
             boolean mine = s(n, "fromid").equals(me(r));
-            return obj("from", s(n, "from"), "to", s(n, "to"), "date", s(n, "date"), "title", s(n, "title"),
+            // a leave note is sent under the child's sid: the child is the one on leave
+            return obj("from", s(n, s(n, "isleave").equals("1") ? "sname" : "from"), "to", s(n, "to"), "date", s(n, "date"), "title", s(n, "title"),
                     "content", s(n, "content"), "rcontent", s(n, "rcontent"), "phone", mine ? s(n, "tphone") : s(n, "fphone"),
                     "isreceive", (int) CardApi.d(n, "isreceive"), "depname", s(n, "depname"));
         });

@@ -409,6 +409,7 @@ public class AccountJobsTest extends AppTest {
         assertNull(App.user);
         assertNull(SPUtils.getLoginInfo(app()));
         assertFalse(server.db.rows("tokens").get(0).has("userid"));
+        waitFor(main::isFinishing); // no main screen left under the login screen
     }
 
     // ---- jobs 10 and 11 ----

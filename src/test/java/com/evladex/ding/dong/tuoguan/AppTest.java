@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -262,7 +263,7 @@ public abstract class AppTest {
     }
 
     /** Lays lv out on a 480 x 4000 screen: its children are then the rows the user sees (a header row counts). */
-    protected static void layOut(ListView lv) {
+    protected static void layOut(AbsListView lv) {
         lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         lv.layout(0, 0, 480, 4000);

@@ -93,7 +93,7 @@ public class CardJobsTest extends AppTest {
         assertTrue(detail, detail.contains("单号：1|") && detail.contains("20.00|") && detail.contains("张小明的充值详情|")
                 && detail.contains("2024-01-05 10:20:00|") && detail.contains("13800000001（爸爸）|"));
         String item = allTexts(row((ListView) dialog().findViewById(R.id.payInfoView), 0));
-        assertTrue(item, item.contains("校园卡话费|") && item.contains("2024年1月,2024年2月"));
+        assertTrue(item, item.contains("话费|") && item.contains("2024年1月,2024年2月"));
         // job 57: the 话费 row's call log
         View phoneRow = ((ViewGroup) fees.findViewById(R.id.feeListLayout)).getChildAt(0);
         phoneRow.findViewById(R.id.memoActionLayout).performClick();

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -72,14 +73,14 @@ public class CardPayJobsTest extends AppTest {
     public void payFeesFailsWhileUnpaid() throws Exception {
         RechargeSchoolCardActivity fees = fees();
         ViewGroup list = fees.findViewById(R.id.feeListLayout);
-        assertEquals("张小明的缴费状态|校园卡话费|已缴费|有效月份：2024-1,2024-2|午餐费|已欠费|有效月份：|确定|", content(dialog()));
+        assertEquals("张小明的缴费状态|话费|已缴费|有效月份：2024-1,2024-2|午餐费|已欠费|有效月份：|确定|", content(dialog()));
         dialog().findViewById(R.id.quitTv).performClick();
         click(fees, R.id.payBtn);
         assertEquals("支付金额不能为0", toast());
         // the second child: low-minutes alert, a per-month 话费 row and a per-piece row (at most 12)
         click(fees, R.id.defaultChildLayout);
         tapDialogRow(R.id.roleListView, 1);
-        assertTrue(content(dialog()).startsWith("张小红的缴费状态|校园卡话费|已缴费|有效月份：2024-1|校服费|试用期|"));
+        assertTrue(content(dialog()).startsWith("张小红的缴费状态|话费|已缴费|有效月份：2024-1|校服费|试用期|"));
         assertEquals("张小红的剩余通话时长为12分钟，请尽快充值", text(fees, R.id.alertTv));
         assertEquals(View.VISIBLE, fees.findViewById(R.id.lowValueLayout).getVisibility());
         View uniform = list.getChildAt(1);
@@ -94,7 +95,7 @@ public class CardPayJobsTest extends AppTest {
         assertEquals("给 张小红 充值", text(pay, R.id.rechargeChildTv));
         assertEquals("￥320.0", text(pay, R.id.totalFeeTv));
         String lines = allTexts(pay.findViewById(R.id.payListLayout));
-        assertTrue(lines, lines.startsWith("校园卡话费|数量(月)：2|单价：￥10.00|") && lines.contains("|校服费|数量(次)：2|单价：￥150.00|"));
+        assertTrue(lines, lines.startsWith("话费|数量(月)：2|单价：￥10.00|") && lines.contains("|校服费|数量(次)：2|单价：￥150.00|"));
         click(pay, R.id.alipayLayout);
         waitToast("支付失败");
         ShadowToast.reset();
@@ -104,8 +105,8 @@ public class CardPayJobsTest extends AppTest {
         List<JsonObject> bills = newBills("phone");
         assertEquals(2, bills.size());
         JsonObject b = bills.get(0);
-        assertEquals("2|320.0|支付宝|0", b.get("sid").getAsString() + "|" + b.get("payprice").getAsString() + "|"
-                + b.get("payment").getAsString() + "|" + b.get("pstate").getAsString());
+        assertEquals("2|320.0|支付宝|0|1", b.get("sid").getAsString() + "|" + b.get("payprice").getAsString() + "|"
+                + b.get("payment").getAsString() + "|" + b.get("pstate").getAsString() + "|" + b.get("includecall").getAsString());
         assertTrue(b.get("paydetail").getAsString().contains("\"payitem\":\"4\",\"paymoney\":150.0"));
         assertEquals("微信", bills.get(1).get("payment").getAsString());
         // a failure from the server
@@ -154,21 +155,35 @@ public class CardPayJobsTest extends AppTest {
         months(0);
         assertEquals("3个孩子的缴费，共计￥900.00|", allTexts(d.findViewById(R.id.classPayMemoTv)));
         d.findViewById(R.id.comfirmTransLayout).performClick();
-        assertEquals("900.00", text(transfer, R.id.totalTransFeeTv));
+        // 话费 for the second pupil alone
+        list.getChildAt(0).findViewById(R.id.memoActionLayout).performClick();
+        View second = row((ListView) dialog().findViewById(R.id.classPayView), 1);
+        ((CheckBox) second.findViewById(R.id.singleChk)).setChecked(true);
+        second.findViewById(R.id.chooseLayout).performClick();
+        months(0);
+        dialog().findViewById(R.id.comfirmTransLayout).performClick();
+        assertEquals("910.00", text(transfer, R.id.totalTransFeeTv));
         click(transfer, R.id.transBtn);
         ClassPaySchoolCardActivity pay = next(transfer, ClassPaySchoolCardActivity.class);
         assertEquals("为 一年级一班 转帐", text(pay, R.id.transferClassTv));
-        assertEquals("￥900.00", text(pay, R.id.totalFeeTv));
+        assertEquals("￥910.00", text(pay, R.id.totalFeeTv));
         ViewGroup lines = pay.findViewById(R.id.classPayListLayout);
-        assertEquals("午餐费|900.00|明细|", allTexts(lines));
-        lines.getChildAt(0).findViewById(R.id.memoDetailLayout).performClick();
+        assertEquals("话费|10.00|明细|午餐费|900.00|明细|", allTexts(lines));
+        lines.getChildAt(1).findViewById(R.id.memoDetailLayout).performClick();
         assertTrue(content(dialog()), content(dialog()).contains("单价￥300.00，共计￥900.00"));
         click(pay, R.id.alipayLayout);
         waitToast("支付失败");
         List<JsonObject> bills = newBills("transfer");
         assertEquals(1, bills.size());
-        assertEquals("1001|900.0|3", bills.get(0).get("sid").getAsString() + "|" + bills.get(0).get("payprice").getAsString()
-                + "|" + bills.get(0).get("payuserid").getAsString());
+        assertEquals("1001|910.0|3|1", bills.get(0).get("sid").getAsString() + "|" + bills.get(0).get("payprice").getAsString()
+                + "|" + bills.get(0).get("payuserid").getAsString() + "|" + bills.get(0).get("includecall").getAsString());
+        // back from the failed payment, the 话费 item still lists every pupil, the second one picked
+        pay.finish();
+        handBack(transfer, pay);
+        list.getChildAt(0).findViewById(R.id.memoActionLayout).performClick();
+        ListView pupils = dialog().findViewById(R.id.classPayView);
+        assertEquals(3, pupils.getAdapter().getCount());
+        assertTrue(((CheckBox) row(pupils, 1).findViewById(R.id.singleChk)).isChecked());
     }
 
     @Test

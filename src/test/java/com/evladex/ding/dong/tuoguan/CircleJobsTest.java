@@ -112,20 +112,28 @@ public class CircleJobsTest extends AppTest {
         assertEquals(501, add.requestCode);
         ClassGroupTopicActivity post = start(ClassGroupTopicActivity.class, add.intent);
 
-        // the photo cell, then 图库 in the sheet; the picker hands back one path
-        tap((GridView) post.findViewById(R.id.mGridView), 0);
-        settle();
-        clickText(post.getWindow().getDecorView(), "图库");
-        ShadowActivity.IntentForResult pick = shadowOf(post).getNextStartedActivityForResult();
-        assertEquals(ImageListActivity.class.getName(), pick.intent.getComponent().getClassName());
-        File photo = new File(post.getCacheDir(), "kite.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        // twice: the photo cell, then 图库 in the sheet; the picker hands back one path
+        GridView grid = post.findViewById(R.id.mGridView);
+        for (int i = 0; i < 2; i++) {
+            tap(grid, i);
+            settle();
+            clickText(post.getWindow().getDecorView(), "图库");
+            ShadowActivity.IntentForResult pick = shadowOf(post).getNextStartedActivityForResult();
+            assertEquals(ImageListActivity.class.getName(), pick.intent.getComponent().getClassName());
+            File photo = new File(post.getCacheDir(), "kite" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(post).receiveResult(pick.intent, Activity.RESULT_OK,
+                    new Intent().putExtra("multiImagePath", photo.getAbsolutePath()));
+            int uploads = i + 1;
+            waitFor(() -> server.db.rows("uploads").size() == uploads);
+            settle();
         }
-        shadowOf(post).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().putExtra("multiImagePath", photo.getAbsolutePath()));
-        waitFor(() -> server.db.rows("uploads").size() == 1);
-        settle();
+        // the first photo is removed before sending
+        tap(grid, 0);
+        dialog().findViewById(R.id.sure).performClick();
+        layOut(grid); // the frame before the strip's delayed scroll
 
         type(post, R.id.titleEt, "放风筝");
         type(post, R.id.contentEt, "周六上午西湖见");
@@ -136,7 +144,7 @@ public class CircleJobsTest extends AppTest {
         JsonObject row = server.db.find("topics", "title", "放风筝");
         assertEquals("周六上午西湖见|1|3|王芳", s(row, "content") + "|" + s(row, "depid") + "|" + s(row, "userid")
                 + "|" + s(row, "nickname"));
-        String url = server.baseUrl() + "/files/" + s(server.db.rows("uploads").get(0), "name");
+        String url = server.baseUrl() + "/files/" + s(server.db.rows("uploads").get(1), "name");
         assertEquals("[\"" + url + "\"]", s(row, "attachs"));
 
         // back on the circle the list is reloaded, and the new topic shows its photo

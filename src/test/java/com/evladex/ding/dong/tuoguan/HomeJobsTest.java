@@ -139,8 +139,14 @@ public class HomeJobsTest extends AppTest {
         assertEquals("一年级快乐班", server.db.find("classes", "depid", "1").get("depname").getAsString());
     }
 
-    private MainActivity push(int module) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("module", module);
+    /** Opens a push notification of the given module, as the push service reports it, and starts the screen it asks for. */
+    private MainActivity push(int module) throws Exception {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
+                .addCategory("com.evladex.ding.dong.tuoguan").putExtra("cn.jpush.android.EXTRA", "{\"module\":" + module + "}"));
+        settle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         return start(MainActivity.class, intent);
     }
 

@@ -84,7 +84,7 @@ public class LeaveJobsTest extends MessageCentreTest {
         assertEquals("1", open.getStringExtra("mid"));
         LeaveDetailActivity r = start(LeaveDetailActivity.class, open);
         waitFor(() -> text(r, R.id.leaveTitleTv).equals("请假条"));
-        assertEquals("请假人:张伟", text(r, R.id.publishDestationTv));
+        assertEquals("请假人:张小明", text(r, R.id.publishDestationTv));
         assertEquals("孩子发烧，请假一天。", text(r, R.id.leaveContentTv));
         click(r, R.id.leftIV);
         waitFor(r::isFinishing);

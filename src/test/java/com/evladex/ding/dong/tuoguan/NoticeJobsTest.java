@@ -119,11 +119,12 @@ public class NoticeJobsTest extends MessageCentreTest {
         click(w, R.id.sure);
         assertEquals("请填写内容", toast());
         addPhotos(w, () -> tapAddCell(w));
+        removePhoto(w, 0);
         type(w, R.id.contentEt, "周五开运动会");
         click(w, R.id.sure);
         waitToast("发送通知成功");
         JsonObject n = server.db.find("notices", "title", "运动会");
-        assertEquals("1 2", n.get("depid").getAsString() + " " + n.getAsJsonArray("files").size());
+        assertEquals("1 1", n.get("depid").getAsString() + " " + n.getAsJsonArray("files").size());
         handBack(main, open, w);
         waitFor(() -> "运动会".equals(rowText(lv, 0, R.id.titleTv)));
     }
@@ -165,6 +166,7 @@ public class NoticeJobsTest extends MessageCentreTest {
         click(w, R.id.rightTv);
         assertEquals("请填写内容", toast());
         addPhotos(w, () -> tapAddCell(w));
+        removePhoto(w, 1);
         type(w, R.id.contentEt, "晚饭后散步");
         server.db.find("users", "userid", "3").add("classes", new JsonArray());
         click(w, R.id.rightTv);
@@ -173,7 +175,7 @@ public class NoticeJobsTest extends MessageCentreTest {
         click(w, R.id.rightTv);
         waitToast("发布生活内容成功");
         JsonObject n = server.db.find("homeworks", "title", "晚上生活");
-        assertEquals("晚饭后散步 2", n.get("content").getAsString() + " " + n.getAsJsonArray("files").size());
+        assertEquals("晚饭后散步 1", n.get("content").getAsString() + " " + n.getAsJsonArray("files").size());
         handBack(main, open, w);
         waitFor(() -> "晚上生活".equals(rowText(lv, 0, R.id.textView2)));
     }

@@ -273,6 +273,12 @@ public class OrderJobsTest extends AppTest {
         waitFor(() -> list.getCount() == 2);
         assertEquals("", text(manage, R.id.linkEt));
         assertEquals("省", text(manage, R.id.provinceTv));
+        // the next address needs its own region
+        type(manage, R.id.linkEt, "张伟");
+        type(manage, R.id.phoneEt, "13800000001");
+        type(manage, R.id.addressEt, "科技园2号");
+        click(manage, R.id.sureBtn);
+        assertEquals("请选择省份", toast());
         assertEquals("联系人:张伟  电话:13800000001", text(row(list, 1), R.id.rolename));
 
         row(list, 1).findViewById(R.id.morenTv).performClick();

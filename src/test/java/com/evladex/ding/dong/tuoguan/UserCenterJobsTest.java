@@ -220,14 +220,14 @@ public class UserCenterJobsTest extends AppTest {
     @Test
     public void job45And48KeepOthersChildReadOnly() throws Exception {
         server.db.insert("contacts", new Gson().fromJson(
-                "{conid: '9', sid: '1', name: '李娜', phone: '13800000002', relation: '妈妈'}", JsonObject.class));
+                "{conid: '9', sid: '2', name: '李娜', phone: '13800000002', relation: '妈妈'}", JsonObject.class));
         PersonalInfoActivity pi = personal("13800000002", "654321");
         ListView list = (ListView) pi.findViewById(R.id.listview);
         assertEquals(2, list.getAdapter().getCount());
         tapShown(list, 1);
         ChildInfoActivity ci = next(pi, ChildInfoActivity.class);
         waitToast("你没有权限修改孩子信息");
-        assertEquals("张小明的信息", text(ci, R.id.nameInfoTv));
+        assertEquals("张小红的信息", text(ci, R.id.nameInfoTv));
         assertEquals(View.GONE, ci.findViewById(R.id.sureBtn).getVisibility());
 
         click(pi, R.id.relativesInfoTv);
@@ -236,7 +236,7 @@ public class UserCenterJobsTest extends AppTest {
         waitFor(() -> links.getChildCount() == 1);
         click(pi, R.id.childLayout);
         tapDialogRow(R.id.roleListView, 1);
-        waitFor(() -> links.getChildCount() == 3);
+        waitFor(() -> links.getChildCount() == 2);
         click(pi, R.id.addBtn);
         assertEquals("无权限添加联系人", toast());
         click(pi, R.id.saveBtn);

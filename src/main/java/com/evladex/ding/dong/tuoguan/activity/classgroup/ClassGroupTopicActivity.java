@@ -37,7 +37,9 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Post composer. Images are uploaded one at a time as they are added, and the URL from each
@@ -67,6 +69,8 @@ public class ClassGroupTopicActivity extends BaseAnnotationActivity implements
 	 * Filled only from successful upload responses, in the order the responses arrive.
 	 */
 	private List<String> attachList = new ArrayList<String>();
+	/** The attachment uploaded for each picked path, dropped when its image is removed. */
+	private Map<String, String> attachOfPath = new HashMap<String, String>();
 
 	private @ViewInject(R.id.titleTv) TextView titleTv;
 
@@ -266,6 +270,7 @@ public class ClassGroupTopicActivity extends BaseAnnotationActivity implements
 	}
 	
 	private void imageRefresh(int position) {
+		attachList.remove(attachOfPath.remove(mAdapter.getData().get(position)));
 		mAdapter.remove(position);
 		horiGird.notifyDataSetChanged();
 	}
@@ -312,6 +317,7 @@ public class ClassGroupTopicActivity extends BaseAnnotationActivity implements
 	}
 
 	private void uploadImage(File file) {
+		final String path = file.getPath();
 		// A compressed copy is uploaded; the grid keeps showing the original path.
 		String newPath = FileUtils
 				.compress(file.getAbsolutePath(), this);
@@ -326,6 +332,7 @@ public class ClassGroupTopicActivity extends BaseAnnotationActivity implements
 				UploadImage data = result.getData();
 				// Only the "ori" value of the response is kept as the attachment.
 				attachList.add(data.getOri());
+				attachOfPath.put(path, data.getOri());
 				XLog.logd("上传" + sn + "图成功");
 			}
 

@@ -47,7 +47,9 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class WriteNoticeActivity extends BaseAnnotationActivity implements AdapterView.OnItemClickListener {
 	@ViewInject(R.id.leftIV)
@@ -83,6 +85,8 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements Adapt
 	private TextView publishDestationTv;
 	private int sn;
 	private List<UploadImageEntry> attachList = new ArrayList<UploadImageEntry>();
+	/** The attachment uploaded for each picked path, dropped when its image is removed. */
+	private Map<String, UploadImageEntry> attachOfPath = new HashMap<String, UploadImageEntry>();
 	private String curDepId;
 
 	@OnClick(R.id.leftIV)
@@ -275,6 +279,7 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements Adapt
 	}
 
 	private void imageRefresh(int position) {
+		attachList.remove(attachOfPath.remove(mAdapter.getData().get(position)));
 		mAdapter.remove(position);
 		horiGird.notifyDataSetChanged();
 	}
@@ -315,6 +320,7 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements Adapt
 
 	/** 上传公告图片 **/
 	private void uploadImage(File file) {
+		final String path = file.getPath();
 		String newPath = FileUtils.compress(file.getAbsolutePath(), this);
 		File newFile = new File(newPath);
 		ApiService.uploadFile(context, newFile, sn, new XHttpResponse(context, "上传图片") {
@@ -327,6 +333,7 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements Adapt
 				// Entries are added in the order uploads finish, which may differ from the order
 				// the images were picked.
 				attachList.add(entry);
+				attachOfPath.put(path, entry);
 				XLog.logd("上传" + sn + "图成功");
 			}
 

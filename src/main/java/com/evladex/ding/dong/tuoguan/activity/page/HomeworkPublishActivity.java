@@ -48,7 +48,9 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 家庭作业发布
@@ -88,6 +90,8 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements
 	private int sn;
 
 	private List<UploadImageEntry> attachList = new ArrayList<UploadImageEntry>();
+	/** The attachment uploaded for each picked path, dropped when its image is removed. */
+	private Map<String, UploadImageEntry> attachOfPath = new HashMap<String, UploadImageEntry>();
 
 	@OnClick({ R.id.leftIV })
 	public void back(View v) {
@@ -406,6 +410,7 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements
 	}
 
 	private void imageRefresh(int position) {
+		attachList.remove(attachOfPath.remove(mAdapter.getData().get(position)));
 		mAdapter.remove(position);
 		horiGird.notifyDataSetChanged();
 	}
@@ -555,6 +560,7 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements
 	/******************************************** 上传图片 *******************************************/
 
 	private void uploadImage(File file) {
+		final String path = file.getPath();
 		// The compressed copy is uploaded, not the picked file; the grid keeps showing the
 		// original path.
 		String newPath = FileUtils.compress(file.getAbsolutePath(), this);
@@ -572,6 +578,7 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements
 						// attachList grows only when an upload succeeds, in the order responses
 						// arrive, and submit() sends whatever it holds at that moment.
 						attachList.add(tempEnty);
+						attachOfPath.put(path, tempEnty);
 						// sn is read when the response arrives, so after several quick picks this
 						// logs the latest number, not the one sent with this upload.
 						XLog.logd("上传" + sn + "图成功");

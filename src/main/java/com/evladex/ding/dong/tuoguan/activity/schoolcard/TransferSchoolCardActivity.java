@@ -210,11 +210,15 @@ public class TransferSchoolCardActivity extends BaseAnnotationActivity implement
                         clsstupayinfolist.clear();
                         clspayinfolist.clear();
                         // Only fee items with a positive total are kept, and within them only
-                        // students with a positive amount. setPayinfo replaces the student list on
-                        // the same ClassPayInfo objects held in classPayInfoList.
+                        // students with a positive amount. The bill gets copies, so the fee rows'
+                        // own ClassPayInfo objects keep all their students.
                         for (int i = 0; i < classPayInfoList.size(); i++) {
-                            if (classPayInfoList.get(i).getMoney() > 0) {
-                                clspayinfolist.add(classPayInfoList.get(i));
+                            ClassPayInfo item = classPayInfoList.get(i);
+                            if (item.getMoney() > 0) {
+                                ClassPayInfo copy = new ClassPayInfo(item.getCostid(), item.getCostname(), item.getDepid(), item.getDepname());
+                                copy.setMoney(item.getMoney());
+                                copy.setPayinfo(item.getPayinfo());
+                                clspayinfolist.add(copy);
                             }
                         }
                         for (int i = 0; i < clspayinfolist.size(); i++) {

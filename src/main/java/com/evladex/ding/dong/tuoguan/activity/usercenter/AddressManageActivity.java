@@ -114,11 +114,12 @@ public class AddressManageActivity extends BaseAnnotationActivity
 							linkEt.setText("");
 							phoneEt.setText("");
 							addressEt.setText("");
-							// Only the labels go back to their placeholders here. The pid, cid and
-							// did from the last pick are not touched.
 							provinceTv.setText("省");
 							cityTv.setText("市");
 							districtTv.setText("区");
+							pid = null;
+							cid = null;
+							did = null;
 							
 						}
 

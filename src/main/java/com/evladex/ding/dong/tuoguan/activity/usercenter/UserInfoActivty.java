@@ -249,6 +249,8 @@ public class UserInfoActivty extends BaseAnnotationActivity {
                 // The login screen is started and this one finished before App.user is nulled.
                 // initView dereferences App.user, so it must not run after the clear.
                 setResult(RESULT_OK);
+                // closes the main screen (and this one) through BaseActivity's close receiver
+                sendBroadcast(new Intent("com.hong.xing.cheng.xin.close"));
                 Intent intent = new Intent(context, LoginActivity.class);
                 intent.putExtra("isLogout", true);
                 context.startActivity(intent);
