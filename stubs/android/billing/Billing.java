@@ -20,7 +20,4 @@ public final class Billing {
             return false;
         }
     };
-
-    private Billing() {
-    }
 }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import java.util.List;
 
 public class SwipeMenuLayout extends FrameLayout {
-    private final SwipeMenu menu;
     private final LinearLayout menuView;
     private final int menuWidth;
     private View contentView;
@@ -24,7 +23,6 @@ public class SwipeMenuLayout extends FrameLayout {
 
     public SwipeMenuLayout(View contentView, final SwipeMenu menu, final SwipeMenuAdapter adapter) {
         super(contentView.getContext());
-        this.menu = menu;
         setContentView(contentView);
 
         Context context = getContext();
@@ -77,17 +75,8 @@ public class SwipeMenuLayout extends FrameLayout {
         view.setTranslationX(-offset);
     }
 
-    public SwipeMenu getMenu() {
-        return menu;
-    }
-
     public int getMenuWidth() {
         return menuWidth;
-    }
-
-    /** The adapter position of the row, as passed to onMenuItemClick. */
-    public int getPosition() {
-        return position;
     }
 
     public void setPosition(int position) {

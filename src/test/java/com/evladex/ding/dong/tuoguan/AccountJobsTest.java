@@ -29,7 +29,6 @@ import com.evladex.ding.dong.tuoguan.entry.LoginInfo;
 import com.evladex.ding.dong.tuoguan.entry.School;
 import com.evladex.ding.dong.tuoguan.entry.Token;
 import com.evladex.ding.dong.tuoguan.utils.general.SPUtils;
-import com.evladex.ding.dong.tuoguan.utils.general.XContants;
 import com.evladex.ding.dong.tuoguan.utils.general.XUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -38,7 +37,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -94,15 +92,6 @@ public class AccountJobsTest extends AppTest {
     }
 
     // ---- job 1 ----
-
-    @Test
-    public void launchAutoLogsInAfterOneTokenRefresh() throws Exception {
-        SPUtils.saveToken(new Gson().fromJson("{\"token\":\"stale\"}", Token.class), app());
-        loginAs("13800000001", "123456");
-        assertEquals(1, server.db.rows("tokens").size());
-        assertEquals("1", server.db.rows("tokens").get(0).get("userid").getAsString());
-        assertTrue(new File(XContants.ICONIMAGE).length() > 0);
-    }
 
     @Test
     public void launchFailuresOpenLogin() throws Exception {

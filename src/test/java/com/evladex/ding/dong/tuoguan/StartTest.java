@@ -4,8 +4,15 @@ import com.evladex.ding.dong.tuoguan.activity.MainActivity;
 import com.evladex.ding.dong.tuoguan.activity.WelcomeActivity;
 import com.evladex.ding.dong.tuoguan.activity.fragment.HomeFragment;
 import com.evladex.ding.dong.tuoguan.activity.user.LoginActivity;
+import com.evladex.ding.dong.tuoguan.entry.Token;
+import com.evladex.ding.dong.tuoguan.utils.general.SPUtils;
+import com.evladex.ding.dong.tuoguan.utils.general.XContants;
+import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,11 +34,14 @@ public class StartTest extends AppTest {
 
     @Test
     public void withStoredLoginOpensHomeTab() throws Exception {
+        SPUtils.saveToken(new Gson().fromJson("{\"token\":\"stale\"}", Token.class), RuntimeEnvironment.getApplication());
         MainActivity main = loginAs("13800000002", "654321");
         assertEquals("13800000002", App.user.getPhone());
+        assertEquals(1, server.db.rows("tokens").size());
         assertEquals(1, server.db.where("tokens", "userid", App.user.getUserid()).size());
         android.support.v4.app.Fragment home = main.getSupportFragmentManager().findFragmentByTag("0");
         assertTrue(home instanceof HomeFragment);
         assertTrue(home.isVisible());
+        assertTrue(new File(XContants.ICONIMAGE).length() > 0);
     }
 }
