@@ -96,6 +96,7 @@ public class CardJobsTest extends AppTest {
         assertTrue(item, item.contains("校园卡话费|") && item.contains("2024年1月,2024年2月"));
         // job 57: the 话费 row's call log
         View phoneRow = ((ViewGroup) fees.findViewById(R.id.feeListLayout)).getChildAt(0);
+        assertEquals("呼叫记录", texts(phoneRow.findViewById(R.id.memoActionLayout)));
         phoneRow.findViewById(R.id.memoActionLayout).performClick();
         RechargeCallListActivity calls = next(fees, RechargeCallListActivity.class);
         ListView cl = calls.findViewById(R.id.calllistview);
@@ -110,6 +111,7 @@ public class CardJobsTest extends AppTest {
         BindSchoolCardActivity bind = start(BindSchoolCardActivity.class);
         waitFor(() -> text(bind, R.id.cardNumTv).equals("9900000001"));
         assertEquals("学校:阳光小学", text(bind, R.id.schoolTv));
+        assertEquals("手机号|绑定手机号:13800000001", texts((View) bind.findViewById(R.id.moneyTv).getParent()));
         click(bind, R.id.sureBtn);
         SchoolCardInputActivity input = next(bind, SchoolCardInputActivity.class);
         click(input, R.id.sure);

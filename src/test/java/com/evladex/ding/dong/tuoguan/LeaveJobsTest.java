@@ -2,6 +2,7 @@ package com.evladex.ding.dong.tuoguan;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
 
@@ -39,7 +40,7 @@ public class LeaveJobsTest extends MessageCentreTest {
     @Test
     public void job25ParentAsksLeaveForChild() throws Exception {
         MainActivity main = loginAs("13800000001", "123456");
-        page(main, 2).getView().findViewById(R.id.forLeaveTv).performClick();
+        assertTrue(clickText(page(main, 2).getView(), "我要请假"));
         LeaveForActivity a = next(main, LeaveForActivity.class);
         waitFor(() -> text(a, R.id.kemuTv).equals("王芳"));
         assertEquals(day(1) + " 上午", text(a, R.id.date1Tv));
@@ -86,6 +87,7 @@ public class LeaveJobsTest extends MessageCentreTest {
         waitFor(() -> text(r, R.id.leaveTitleTv).equals("请假条"));
         assertEquals("请假人:张伟", text(r, R.id.publishDestationTv));
         assertEquals("孩子发烧，请假一天。", text(r, R.id.leaveContentTv));
+        assertEquals(View.GONE, r.findViewById(R.id.img2IV).getVisibility());
         click(r, R.id.leftIV);
         waitFor(r::isFinishing);
         JsonObject n = server.db.find("notes", "mid", "1");

@@ -2,7 +2,9 @@ package com.evladex.ding.dong.tuoguan;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evladex.ding.dong.tuoguan.activity.MainActivity;
 import com.evladex.ding.dong.tuoguan.activity.classgroup.PictrueActivity;
@@ -16,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Db;
@@ -27,6 +30,7 @@ import static org.junit.Assert.assertTrue;
 public class NoticeJobsTest extends MessageCentreTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text takes its font's height, so a cut-off row title shows
     public void job19ReadsClassAndSchoolNoticesAndOpensOne() throws Exception {
         server.db.find("notices", "nid", "3").add("files",
                 JsonParser.parseString("[{url:'http://x/a.jpg'},{url:'http://x/b.jpg'}]"));
@@ -36,6 +40,11 @@ public class NoticeJobsTest extends MessageCentreTest {
         ListView lv = list(f.getView(), R.id.listView1);
         waitRows(lv, 10);
         assertEquals("一年级一班家长会", rowText(lv, 0, R.id.titleTv));
+        TextView title = shownRow(lv, 1).findViewById(R.id.titleTv);
+        assertTrue(title.getHeight() >= title.getLayout().getHeight() + title.getTotalPaddingTop() + title.getTotalPaddingBottom());
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(0);
+        assertEquals("ff00a6f0 ff999999", Integer.toHexString(((TextView) tabs.getChildAt(0)).getCurrentTextColor()) + " "
+                + Integer.toHexString(((TextView) tabs.getChildAt(1)).getCurrentTextColor()));
         loadMore(lv);
         waitRows(lv, 12);
         loadMore(lv);
@@ -58,6 +67,7 @@ public class NoticeJobsTest extends MessageCentreTest {
         NoticeDetailActivity d = start(NoticeDetailActivity.class, open);
         waitFor(() -> text(d, R.id.titleTv).equals("一年级一班家长会"));
         assertEquals("来自:一年级一班 王芳", text(d, R.id.fromTv) + " " + text(d, R.id.teacherTv));
+        assertEquals("", texts(d.findViewById(R.id.msgIV)) + texts(d.findViewById(R.id.phoneIV)));
         assertTrue(server.db.find("notices", "nid", "3").toString().contains("readers\":[\"1\"]"));
         tapImage(d, 1);
         Intent pic = nextIntent(d);
@@ -71,6 +81,11 @@ public class NoticeJobsTest extends MessageCentreTest {
         click(d, R.id.leftIV);
         handBack(main, open, d);
         waitFor(() -> "一年级一班家长会".equals(rowText(lv, 0, R.id.titleTv)));
+
+        MainActivity pr = loginAs("13800000005", "123456");
+        assertEquals("", texts(page(pr, 0).getView().findViewById(R.id.tab_write))
+                + texts(page(pr, 1).getView().findViewById(R.id.publishHomework))
+                + texts(page(pr, 2).getView().findViewById(R.id.forLeaveTv)));
     }
 
     @Test
@@ -109,7 +124,7 @@ public class NoticeJobsTest extends MessageCentreTest {
         MainActivity main = loginAs("13800000003", "123456");
         Fragment f = page(main, 0);
         ListView lv = list(f.getView(), R.id.listView1);
-        f.getView().findViewById(R.id.tab_write).performClick();
+        assertTrue(clickText(f.getView(), "写通知"));
         Intent open = nextIntent(main);
         WriteNoticeActivity w = start(WriteNoticeActivity.class, open);
         assertEquals("发送给:一年级一班", text(w, R.id.publishDestationTv));
@@ -156,7 +171,7 @@ public class NoticeJobsTest extends MessageCentreTest {
         MainActivity main = loginAs("13800000003", "123456");
         Fragment f = page(main, 1);
         ListView lv = list(f.getView(), R.id.listview);
-        f.getView().findViewById(R.id.publishHomework).performClick();
+        assertTrue(clickText(f.getView(), "发布生活"));
         Intent open = nextIntent(main);
         HomeworkPublishActivity w = start(HomeworkPublishActivity.class, open);
         click(w, R.id.kemRL);
@@ -214,6 +229,7 @@ public class NoticeJobsTest extends MessageCentreTest {
         SysNoticeDetailActivity d = start(SysNoticeDetailActivity.class, open);
         assertEquals("系统升级通知 来自:系统通知 2024-01-05 12:00:00 系统将于本周日凌晨2点至4点进行升级维护。", text(d, R.id.titleTv)
                 + " " + text(d, R.id.fromTv) + " " + text(d, R.id.dateTv) + " " + text(d, R.id.contentTv));
+        assertEquals("", texts(d.findViewById(R.id.msgIV)) + texts(d.findViewById(R.id.phoneIV)));
         server.db.insert("systemnotices", JsonParser.parseString("{nid:'s3',ntitle:'新功能',ncontent:'请假上线',ntime:'"
                 + Db.now() + "',hidden:[]}").getAsJsonObject());
         click(d, R.id.leftIV);
