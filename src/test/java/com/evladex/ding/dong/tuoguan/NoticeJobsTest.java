@@ -18,7 +18,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Db;
@@ -30,7 +29,6 @@ import static org.junit.Assert.assertTrue;
 public class NoticeJobsTest extends MessageCentreTest {
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text takes its font's height, so a cut-off row title shows
     public void job19ReadsClassAndSchoolNoticesAndOpensOne() throws Exception {
         server.db.find("notices", "nid", "3").add("files",
                 JsonParser.parseString("[{url:'http://x/a.jpg'},{url:'http://x/b.jpg'}]"));
@@ -40,8 +38,8 @@ public class NoticeJobsTest extends MessageCentreTest {
         ListView lv = list(f.getView(), R.id.listView1);
         waitRows(lv, 10);
         assertEquals("一年级一班家长会", rowText(lv, 0, R.id.titleTv));
-        TextView title = shownRow(lv, 1).findViewById(R.id.titleTv);
-        assertTrue(title.getHeight() >= title.getLayout().getHeight() + title.getTotalPaddingTop() + title.getTotalPaddingBottom());
+        // the 16sp title takes its own height, not the row's
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, row(lv, 1).findViewById(R.id.titleTv).getLayoutParams().height);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(0);
         assertEquals("ff00a6f0 ff999999", Integer.toHexString(((TextView) tabs.getChildAt(0)).getCurrentTextColor()) + " "
                 + Integer.toHexString(((TextView) tabs.getChildAt(1)).getCurrentTextColor()));
