@@ -6,14 +6,12 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 public class Req {
-    public final String name;
     public final Map<String, String> params;
     public final byte[] body;
     public final Db db;
     private final String baseUrl;
 
-    Req(String name, Map<String, String> params, byte[] body, Db db, String baseUrl) {
-        this.name = name;
+    Req(Map<String, String> params, byte[] body, Db db, String baseUrl) {
         this.params = params;
         this.body = body;
         this.db = db;

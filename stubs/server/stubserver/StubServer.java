@@ -69,7 +69,7 @@ public class StubServer {
         try {
             Api api = apis.get(name);
             if (api == null) throw new Fail("未知接口: " + name);
-            Req req = new Req(name, params, body, db, baseUrl());
+            Req req = new Req(params, body, db, baseUrl());
             // tryLogin runs on the login screen before any token is fetched; its caller has no token-error path.
             if (!name.equals("getToken") && !name.equals("tryLogin")) req.session();
             Object data;

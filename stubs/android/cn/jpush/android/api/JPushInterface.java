@@ -11,9 +11,6 @@ import java.util.Set;
 
 public class JPushInterface {
 
-    /** Broadcast when the user opens a push notification. */
-    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
-
     /** The message's extras, as a JSON string. */
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 

@@ -35,10 +35,6 @@ public class XListView extends ListView {
     private float downY = Float.NaN;
     private int scrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
 
-    public XListView(Context context) {
-        this(context, null);
-    }
-
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         refreshHeight = dp(60);

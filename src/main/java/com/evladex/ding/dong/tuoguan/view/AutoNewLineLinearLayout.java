@@ -11,10 +11,6 @@ import android.view.ViewGroup;
  */
 public class AutoNewLineLinearLayout extends ViewGroup {
 
-    public AutoNewLineLinearLayout(Context context) {
-        super(context);
-    }
-
     public AutoNewLineLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -36,10 +36,6 @@ public class ImageCycleView extends FrameLayout {
         }
     };
 
-    public ImageCycleView(Context context) {
-        this(context, null);
-    }
-
     public ImageCycleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         viewPager = new ViewPager(context);
@@ -87,17 +83,13 @@ public class ImageCycleView extends FrameLayout {
     }
 
     /**
-     * One page: an image (a resource id or a url), a text, and a value the caller reads back in
-     * LoadImageCallBack.
+     * One page: the value the caller reads back in LoadImageCallBack (the image and text given are
+     * not kept).
      */
     public static class ImageInfo {
-        private Object image;
-        private String text;
         private Object value;
 
         public ImageInfo(Object image, String text, Object value) {
-            this.image = image;
-            this.text = text;
             this.value = value;
         }
 

@@ -22,10 +22,6 @@ public class PullToRefreshSwipeMenuListView extends XListView {
     private ZSwipeMenuCreator menuCreator;
     private OnMenuItemClickListener onMenuItemClickListener;
 
-    public PullToRefreshSwipeMenuListView(Context context) {
-        super(context);
-    }
-
     public PullToRefreshSwipeMenuListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
