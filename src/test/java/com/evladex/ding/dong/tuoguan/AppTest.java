@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -267,6 +268,13 @@ public abstract class AppTest {
         lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         lv.layout(0, 0, 480, 4000);
+    }
+
+    /** Removes photo i of an image strip through its delete prompt. */
+    protected static void removePhoto(GridView strip, int i) {
+        tap(strip, i);
+        dialog().findViewById(R.id.sure).performClick();
+        layOut(strip); // the frame before the strip's delayed scroll
     }
 
     /** Row i of lv as the user sees it, laid out. */

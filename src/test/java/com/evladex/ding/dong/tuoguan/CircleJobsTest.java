@@ -131,9 +131,7 @@ public class CircleJobsTest extends AppTest {
             settle();
         }
         // the first photo is removed before sending
-        tap(grid, 0);
-        dialog().findViewById(R.id.sure).performClick();
-        layOut(grid); // the frame before the strip's delayed scroll
+        removePhoto(grid, 0);
 
         type(post, R.id.titleEt, "放风筝");
         type(post, R.id.contentEt, "周六上午西湖见");

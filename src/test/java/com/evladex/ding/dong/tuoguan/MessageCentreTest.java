@@ -85,13 +85,6 @@ public abstract class MessageCentreTest extends AppTest {
         tap(find(a.findViewById(R.id.imageGallery), GridView.class), i);
     }
 
-    /** Removes photo i of a's image strip through its delete prompt. */
-    protected static void removePhoto(Activity a, int i) {
-        tapImage(a, i);
-        dialog().findViewById(R.id.sure).performClick();
-        layOut(find(a.findViewById(R.id.imageGallery), GridView.class)); // the frame before the strip's delayed scroll
-    }
-
     /** Taps the add cell (the last one) of a's image strip. */
     protected static void tapAddCell(Activity a) {
         tapImage(a, find(a.findViewById(R.id.imageGallery), GridView.class).getAdapter().getCount() - 1);

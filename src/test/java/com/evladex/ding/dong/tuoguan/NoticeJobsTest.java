@@ -3,6 +3,7 @@ package com.evladex.ding.dong.tuoguan;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -132,7 +133,7 @@ public class NoticeJobsTest extends MessageCentreTest {
         click(w, R.id.sure);
         assertEquals("请填写内容", toast());
         addPhotos(w, () -> tapAddCell(w));
-        removePhoto(w, 0);
+        removePhoto(find(w.findViewById(R.id.imageGallery), GridView.class), 0);
         type(w, R.id.contentEt, "周五开运动会");
         click(w, R.id.sure);
         waitToast("发送通知成功");
@@ -179,7 +180,7 @@ public class NoticeJobsTest extends MessageCentreTest {
         click(w, R.id.rightTv);
         assertEquals("请填写内容", toast());
         addPhotos(w, () -> tapAddCell(w));
-        removePhoto(w, 1);
+        removePhoto(find(w.findViewById(R.id.imageGallery), GridView.class), 1);
         type(w, R.id.contentEt, "晚饭后散步");
         server.db.find("users", "userid", "3").add("classes", new JsonArray());
         click(w, R.id.rightTv);

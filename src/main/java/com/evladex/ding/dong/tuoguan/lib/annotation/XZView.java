@@ -82,23 +82,6 @@ public class XZView {
         }
     }
 
-    private static Object invoke(Object handler, Method method, Object... args) {
-        try {
-            return method.invoke(handler, args);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        } catch (InvocationTargetException e) {
-            Throwable cause = e.getCause();
-            if (cause instanceof RuntimeException) {
-                throw (RuntimeException) cause;
-            }
-            if (cause instanceof Error) {
-                throw (Error) cause;
-            }
-            throw new RuntimeException(cause);
-        }
-    }
-
     private static class ClickListener implements View.OnClickListener {
         final Object handler;
         final Method method;
@@ -110,7 +93,20 @@ public class XZView {
 
         @Override
         public void onClick(View v) {
-            invoke(handler, method, v);
+            try {
+                method.invoke(handler, v);
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            } catch (InvocationTargetException e) {
+                Throwable cause = e.getCause();
+                if (cause instanceof RuntimeException) {
+                    throw (RuntimeException) cause;
+                }
+                if (cause instanceof Error) {
+                    throw (Error) cause;
+                }
+                throw new RuntimeException(cause);
+            }
         }
     }
 }
