@@ -22,6 +22,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.evladex.ding.dong.tuoguan.activity.MainActivity;
 import com.evladex.ding.dong.tuoguan.activity.WelcomeActivity;
@@ -43,11 +45,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Timer;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -64,6 +68,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected StubServer server;
+    private final List<Activity> started = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -74,6 +79,11 @@ public abstract class AppTest {
 
     @After
     public void stopServer() throws Exception {
+        for (Activity a : started) {
+            cancelTimers(a);
+            if (a instanceof FragmentActivity)
+                for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) cancelTimers(f);
+        }
         settle();
         server.stop();
         System.clearProperty("tuoguan.server");
@@ -106,8 +116,21 @@ public abstract class AppTest {
     private static boolean requestsInFlight() {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
             for (StackTraceElement e : stack)
-                if (e.getClassName().contains(".http.ApiService")) return true;
+                if (e.getClassName().matches(".*(\\.http\\.ApiService|\\.UpdateService|\\.LoadAndDisplayImageTask).*")) return true;
         return false;
+    }
+
+    /**
+     * Stops the countdowns (java.util.Timer fields) that a screen leaves running: their ticks would
+     * reach the main looper after this test, and run while Robolectric sets up the next one.
+     */
+    private static void cancelTimers(Object o) throws IllegalAccessException {
+        for (Class<?> c = o.getClass(); c != Object.class; c = c.getSuperclass())
+            for (Field f : c.getDeclaredFields())
+                if (f.getType() == Timer.class) {
+                    f.setAccessible(true);
+                    if (f.get(o) != null) ((Timer) f.get(o)).cancel();
+                }
     }
 
     protected void idleFor(long ms) {
@@ -115,7 +138,9 @@ public abstract class AppTest {
     }
 
     protected <T extends Activity> T start(Class<T> c, Intent intent) {
-        return Robolectric.buildActivity(c, intent).setup().get();
+        T a = Robolectric.buildActivity(c, intent).setup().get();
+        started.add(a);
+        return a;
     }
 
     protected <T extends Activity> T start(Class<T> c) {
