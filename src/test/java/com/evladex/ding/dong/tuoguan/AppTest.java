@@ -101,7 +101,7 @@ public abstract class AppTest {
         fail("timed out");
     }
 
-    /** Lets every request in flight come back and the main looper run their callbacks. */
+    /** Lets every request, image load and update download in flight come back and the main looper run their callbacks. */
     protected void settle() throws Exception {
         // Quiet for 100 ms in a row: a request just handed to ApiService's pool may not be on its thread yet.
         long end = System.currentTimeMillis() + 10000;
@@ -129,7 +129,8 @@ public abstract class AppTest {
             for (Field f : c.getDeclaredFields())
                 if (f.getType() == Timer.class) {
                     f.setAccessible(true);
-                    if (f.get(o) != null) ((Timer) f.get(o)).cancel();
+                    Timer timer = (Timer) f.get(o);
+                    if (timer != null) timer.cancel();
                 }
     }
 
