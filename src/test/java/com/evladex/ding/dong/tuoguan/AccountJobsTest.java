@@ -61,12 +61,17 @@ public class AccountJobsTest extends AppTest {
         return server.db.find("users", "phone", phone);
     }
 
-    /** Makes the server hand out tokens that it does not know, so every call gets a token error. */
+    /** Makes the server answer the call name with api. */
     @SuppressWarnings("unchecked")
-    private void breakTokens() throws Exception {
+    private void answer(String name, Api api) throws Exception {
         Field f = StubServer.class.getDeclaredField("apis");
         f.setAccessible(true);
-        ((Map<String, Api>) f.get(server)).put("getToken", r -> {
+        ((Map<String, Api>) f.get(server)).put(name, api);
+    }
+
+    /** Makes the server hand out tokens that it does not know, so every call gets a token error. */
+    private void breakTokens() throws Exception {
+        answer("getToken", r -> {
             JsonObject t = new JsonObject();
             t.addProperty("token", "unknown");
             return t;
@@ -187,6 +192,17 @@ public class AccountJobsTest extends AppTest {
         click(login, R.id.enterIV);
         waitToast("体验帐号暂时不开放");
         assertNull(App.user);
+    }
+
+    /** A demo login whose token the server no longer knows logs in again as the demo user once a new token comes. */
+    @Test
+    public void tryLoginRetriesAsDemoUserAfterTokenError() throws Exception {
+        LoginActivity login = loginScreen();
+        settle();
+        SPUtils.saveToken(new Gson().fromJson("{token: 'gone', validTime: " + (System.currentTimeMillis() / 1000 + 600) + "}", Token.class), app());
+        click(login, R.id.enterIV);
+        next(login, MainActivity.class);
+        assertEquals("13800000009", App.user.getPhone());
     }
 
     // ---- jobs 5 and 6 ----
@@ -339,6 +355,13 @@ public class AccountJobsTest extends AppTest {
 
         reg = childRegister("123");
         waitToast("卡号好像不对哦");
+        assertEquals("请重新扫描正确的新卡号", text(dialogView(R.id.hintTv)));
+        tapDialog(R.id.quitTv);
+
+        // a lookup that finds the card but no class for it
+        answer("checkRfid", r -> new Gson().fromJson("{ds: []}", JsonObject.class));
+        reg = childRegister("9900000009");
+        waitFor(() -> dialog().isShowing());
         assertEquals("请重新扫描正确的新卡号", text(dialogView(R.id.hintTv)));
     }
 

@@ -155,6 +155,16 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
+    public void myOrdersRefreshFails() throws Exception {
+        MyOrderActivity orders = openOrders();
+        ListView list = orders.findViewById(R.id.listview);
+        server.stop();
+        MessageCentreTest.pull(list);
+        waitToast("网络连接失败，请检查网络");
+        assertNull(withText(row(list, 0), "正在刷新..."));
+    }
+
+    @Test
     public void orderCancelFailsOnceShipped() throws Exception {
         MyOrderActivity orders = openOrders();
         ListView list = orders.findViewById(R.id.listview);
@@ -340,5 +350,21 @@ public class OrderJobsTest extends AppTest {
         grid.performItemClick(null, 0, 0);
         dialog().findViewById(R.id.sure).performClick();
         assertEquals(1, grid.getCount());
+    }
+
+    /** OrderDetailActivity's comment button hands on the order it was opened with; without one it opens nothing. */
+    @Test
+    public void orderDetailCommentsOnItsOrder() throws Exception {
+        MyOrderActivity orders = openOrders();
+        row((ListView) orders.findViewById(R.id.listview), 2).findViewById(R.id.button1).performClick();
+        Intent withOrder = new Intent(orders, OrderDetailActivity.class).putExtras(nextIntent(orders));
+        OrderDetailActivity detail = start(OrderDetailActivity.class, withOrder);
+        click(detail, R.id.fankuiBtn);
+        OrderCommentActivity comment = next(detail, OrderCommentActivity.class);
+        assertEquals("钢琴启蒙课(20课时)", text(comment, R.id.textView1));
+
+        OrderDetailActivity bare = start(OrderDetailActivity.class);
+        click(bare, R.id.fankuiBtn);
+        assertNull(shadowOf(bare).getNextStartedActivity());
     }
 }

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -27,6 +29,9 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -216,6 +221,22 @@ public class UserCenterJobsTest extends AppTest {
         waitFor(() -> links.getChildCount() == 1);
     }
 
+    /** A user with no child (the principal) opens the contacts tab, and MyInfoFragment2: a notice, no crash. */
+    @Test
+    public void job48ContactsWithoutChild() throws Exception {
+        PersonalInfoActivity pi = personal("13800000005", "123456");
+        click(pi, R.id.relativesInfoTv);
+        waitToast("当前用户角色无孩子信息");
+        click(pi, R.id.saveBtn);
+        assertEquals("没有权限修改联系人", toast());
+        click(pi, R.id.addBtn);
+        assertEquals("无权限添加联系人", toast());
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyInfoFragment2()).commitNow();
+        waitToast("当前用户角色无孩子信息");
+    }
+
     /** A family contact of another's child sees the child but may change neither it nor its contacts. */
     @Test
     public void job45And48KeepOthersChildReadOnly() throws Exception {
@@ -288,6 +309,34 @@ public class UserCenterJobsTest extends AppTest {
         waitToast("成功删除老师信息！！");
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("[]", t.get("classes").toString());
+
+        // the last teacher of the class
+        shownRow(list, 0).findViewById(R.id.deleteLayout).performClick();
+        tapDialog(R.id.resetTv);
+        waitToast("成功删除老师信息！！");
+        settle();
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /** Rotating the personal centre's tab screens keeps one fragment per tab, the chosen tab's alone shown; the class tab's view made again keeps the user's classes. */
+    @Test
+    public void tabScreensSurviveRecreation() throws Exception {
+        loginAs("13800000004", "111111");
+        FragmentManager fm = null;
+        for (Class<? extends FragmentActivity> c : Arrays.asList(PersonalInfoActivity.class, ClassInfoActivity.class)) {
+            ActivityController<? extends FragmentActivity> screen = Robolectric.buildActivity(c).setup();
+            click(screen.get(), R.id.relativesInfoTv);
+            settle();
+            fm = screen.recreate().get().getSupportFragmentManager();
+            settle();
+            assertEquals(2, fm.getFragments().size());
+            assertEquals(1, fm.getFragments().stream().filter(f -> !f.isHidden()).count());
+        }
+        Fragment teachers = fm.getFragments().get(0);
+        fm.beginTransaction().detach(teachers).commitNow();
+        fm.beginTransaction().attach(teachers).commitNow();
+        assertEquals(1, App.user.getClasses().size());
+        assertEquals("二年级一班", text(teachers.getView(), R.id.classTv));
     }
 
     @Test
@@ -360,5 +409,12 @@ public class UserCenterJobsTest extends AppTest {
         tapDialogRow(R.id.roleListView, 1);
         assertEquals("张小红", text(host, R.id.childTv));
         waitFor(() -> links.getChildCount() == 1);
+
+        server.stop();
+        click(host, R.id.newsLayout);
+        tapDialogRow(R.id.roleListView, 0);
+        waitToast("网络连接失败，请检查网络");
+        assertEquals("张小明", text(host, R.id.childTv));
+        assertEquals(0, links.getChildCount());
     }
 }

@@ -1,9 +1,10 @@
 package com.evladex.ding.dong.tuoguan.entry;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SchoolDetailList {
+public class SchoolDetailList implements Serializable {
 
     private List<School> ds;//学校列表
 

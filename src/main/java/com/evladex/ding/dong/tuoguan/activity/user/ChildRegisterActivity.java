@@ -163,6 +163,11 @@ public class ChildRegisterActivity extends BaseAnnotationActivity {
 					resetview();						
 				}else{
 					clsnum = 1;
+					// An empty list names no class for the card: it is a card to scan again.
+					if (childlist.size() == 0) {
+						showIDStateDialog();
+						return;
+					}
 					child = childlist.get(0);
 					if (child.getSid().equals("")) {
 						action = 0;

@@ -61,6 +61,10 @@ public class ClassInfoActivity extends BaseAnnotationActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_class_info);
         fragmentManager = getSupportFragmentManager();
+        // After a recreation the manager has restored the fragments added before: they are taken up
+        // again by their tags, not added a second time.
+        childrenFragment = (ClassInfoFragment) fragmentManager.findFragmentByTag("children");
+        relativesFragment = (ClassChildFragment) fragmentManager.findFragmentByTag("relatives");
         // fragmentManager must be set before this call. Tab 0 is the one shown on start.
         setTabSelection(0);
         initView();
@@ -90,7 +94,7 @@ public class ClassInfoActivity extends BaseAnnotationActivity {
                 childrenInfoTv.setBackgroundResource(R.drawable.btn_back_blue_select);
                 if (childrenFragment == null) {
                     childrenFragment = new ClassInfoFragment();
-                    transaction.add(R.id.useinfo_content, childrenFragment);
+                    transaction.add(R.id.useinfo_content, childrenFragment, "children");
                 } else {
                     transaction.show(childrenFragment);
                 }
@@ -101,7 +105,7 @@ public class ClassInfoActivity extends BaseAnnotationActivity {
                 relativesInfoTv.setBackgroundResource(R.drawable.btn_back_blue_select);
                 if (relativesFragment == null) {
                     relativesFragment = new ClassChildFragment();
-                    transaction.add(R.id.useinfo_content, relativesFragment);
+                    transaction.add(R.id.useinfo_content, relativesFragment, "relatives");
                 } else {
                     transaction.show(relativesFragment);
                 }

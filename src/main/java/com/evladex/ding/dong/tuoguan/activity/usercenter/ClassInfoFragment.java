@@ -55,7 +55,7 @@ public class ClassInfoFragment extends BaseFragment implements TeacherAdapter.Te
         this.inflater = inflater;
         clslist.clear();
         // clsStrList index i names clslist class i, which the class picker relies on.
-        clslist = App.user.getClasses();
+        clslist = new ArrayList<com.evladex.ding.dong.tuoguan.entry.Class>(App.user.getClasses());
         clsStrList.clear();
         for (int i = 0; i < clslist.size(); i++) {
             clsStrList.add(clslist.get(i).getDepname());
@@ -115,9 +115,9 @@ public class ClassInfoFragment extends BaseFragment implements TeacherAdapter.Te
 
     protected void freshView() {
         // no class selected when the user has no classes
-        if (teacherList.size() != 0 && curClass != null) {
-            // teanowList is refilled in place and handed to the adapter. An empty response leaves
-            // the previously shown teachers.
+        if (curClass != null) {
+            // teanowList is refilled in place and handed to the adapter. An empty response empties
+            // the list.
             teanowList.clear();
             for (int i = 0; i < teacherList.size(); i++) {
                 XLog.logd(teacherList.get(i).getStaffname() + "@@" + teacherList.get(i)

@@ -370,7 +370,7 @@ public class MyInfoFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				if (App.user.getPhone().equals(child.getStaffphone())) {
+				if (child != null && App.user.getPhone().equals(child.getStaffphone())) {
 
 					// Only the first four contacts are saved, the same cap resetView uses for the
 					// visible rows. Six contacts give totalcount 4.
@@ -412,7 +412,7 @@ public class MyInfoFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				if (App.user.getPhone().equals(child.getStaffphone())) {
+				if (child != null && App.user.getPhone().equals(child.getStaffphone())) {
 					showAddContactDialog(v);
 				} else {
 					XToast.show(context, "无权限添加联系人");
@@ -421,8 +421,12 @@ public class MyInfoFragment extends BaseFragment {
 		});
 
 		// child must be set here because initData, called right after, reads child.getSid().
-		// childList is filled only when there is more than one child.
+		// childList is filled only when there is more than one child. With no child there is
+		// nothing to fill, and initData shows the notice.
 		child = App.user.getDefaultChild();
+		if (App.user.getChildren() == null || child == null) {
+			return;
+		}
 		if (App.user.getChildren().size() != 1) {
 			childList.clear();
 			for (int i = 0; i < App.user.getChildren().size(); i++) {

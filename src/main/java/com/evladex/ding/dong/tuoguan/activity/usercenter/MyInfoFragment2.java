@@ -149,6 +149,9 @@ public class MyInfoFragment2 extends BaseFragment {
 
             @Override
             public void onServiceFail(String error) {
+                // The rows shown are the previous child's, so they go.
+                linkView.removeAllViews();
+                XToast.show(context, error);
             }
 
         });
@@ -158,10 +161,13 @@ public class MyInfoFragment2 extends BaseFragment {
     private LayoutInflater inflater;
 
     /**
-     * The name is always refreshed. Rows are rebuilt only once contacts have loaded, and
-     * removeAllViews stops old rows piling up on each reload.
+     * With a child, the name is always refreshed. Rows are rebuilt only once contacts have loaded,
+     * and removeAllViews stops old rows piling up on each reload.
      */
     protected void resetView() {
+        if (child == null) {
+            return;
+        }
         childTv.setText(child.getSname());
         if (contactList == null) {
             return;
@@ -233,6 +239,10 @@ public class MyInfoFragment2 extends BaseFragment {
 
     private void initView(View view, LayoutInflater inflater) {
         child = App.user.getDefaultChild();
+        // With no child there is nothing to show, and initData shows the notice.
+        if (App.user.getChildren() == null || child == null) {
+            return;
+        }
         // childList is filled only when the count is not 1. With one child it stays empty, and
         // selectChildList returns before using it.
         if (App.user.getChildren().size() != 1) {

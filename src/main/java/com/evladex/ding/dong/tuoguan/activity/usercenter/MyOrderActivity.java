@@ -95,6 +95,9 @@ public class MyOrderActivity extends BaseAnnotationActivity implements AdapterVi
 
             @Override
             public void onServiceFail(String error) {
+                XToast.show(context, error);
+                mListView.stopRefresh();
+                mListView.stopLoadMore();
             }
         });
 

@@ -1,5 +1,6 @@
 package com.evladex.ding.dong.tuoguan.activity.usercenter;
 
+import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
@@ -9,6 +10,8 @@ import com.evladex.ding.dong.tuoguan.R;
 import com.evladex.ding.dong.tuoguan.activity.BaseAnnotationActivity;
 import com.evladex.ding.dong.tuoguan.lib.annotation.OnClick;
 import com.evladex.ding.dong.tuoguan.lib.annotation.ViewInject;
+
+import java.io.Serializable;
 
 /**
  * The detail fields are not filled in this class. The buttons open the refund and comment screens.
@@ -58,9 +61,19 @@ public class OrderDetailActivity extends BaseAnnotationActivity {
 		startBActivitySimple(RefuseActivity.class);
 	}
 
+	/**
+	 * The comment screen needs the order, so it gets the "order" extra this screen was opened with;
+	 * without one the button does nothing.
+	 */
 	@OnClick(R.id.fankuiBtn)
 	public void commentNow(View view) {
-		startBActivitySimple(OrderCommentActivity.class);
+		Serializable order = getIntent().getSerializableExtra("order");
+		if (order == null) {
+			return;
+		}
+		Intent intent = new Intent(this, OrderCommentActivity.class);
+		intent.putExtra("order", order);
+		startActivity(intent);
 	}
 
 	@Override

@@ -61,6 +61,10 @@ public class PersonalInfoActivity extends BaseAnnotationActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_info);
 		fragmentManager = getSupportFragmentManager();
+		// After a recreation the manager has restored the fragments added before: they are taken up
+		// again by their tags, not added a second time.
+		childrenFragment = (ChildInfoFragment) fragmentManager.findFragmentByTag("children");
+		relativesFragment = (MyInfoFragment) fragmentManager.findFragmentByTag("relatives");
 		// The first tab is selected before initView, which then sets the title.
 		setTabSelection(0);
 		initView();
@@ -98,7 +102,7 @@ public class PersonalInfoActivity extends BaseAnnotationActivity {
 			if (childrenFragment == null) {
 				// 如果childrenFragment为空，则创建一个并添加到界面上
 				childrenFragment = new ChildInfoFragment();
-				transaction.add(R.id.useinfo_content, childrenFragment);
+				transaction.add(R.id.useinfo_content, childrenFragment, "children");
 			} else {
 				// 如果childrenFragment不为空，则直接将它显示出来
 				transaction.show(childrenFragment);
@@ -113,7 +117,7 @@ public class PersonalInfoActivity extends BaseAnnotationActivity {
 			if (relativesFragment == null) {
 				// 如果relativesFragment为空，则创建一个并添加到界面上
 				relativesFragment = new MyInfoFragment();
-				transaction.add(R.id.useinfo_content, relativesFragment);
+				transaction.add(R.id.useinfo_content, relativesFragment, "relatives");
 			} else {
 				// 如果relativesFragment不为空，则直接将它显示出来
 				transaction.show(relativesFragment);
