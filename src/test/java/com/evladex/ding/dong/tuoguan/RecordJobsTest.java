@@ -94,6 +94,22 @@ public class RecordJobsTest extends AppTest {
     }
 
     @Test
+    public void nonParentSeesOwnChildsRecordsWithOrWithoutClasses() throws Exception {
+        // a teacher of class 2 whose own child 赵小虎 has 3 records
+        loginAs("13800000004", "111111");
+        ChildRecordListActivity a = start(ChildRecordListActivity.class);
+        ChildRecordListActivity2 b = start(ChildRecordListActivity2.class);
+        waitRows(a, 3);
+        waitRows(b, 3);
+        assertEquals("赵小虎", cell(a, 0, R.id.nameTv));
+
+        // and the same teacher without classes
+        App.user.getClasses().clear();
+        waitRows(start(ChildRecordListActivity.class), 3);
+        waitRows(start(ChildRecordListActivity2.class), 3);
+    }
+
+    @Test
     public void teacherSignsUpUnsignedAndSignedStudents() throws Exception {
         StudentRecordListActivity a = openFromHome("13800000003", "123456", StudentRecordListActivity.class);
         assertEquals("签到信息(未签)", text(a, R.id.titleTv));
@@ -185,6 +201,28 @@ public class RecordJobsTest extends AppTest {
         b.findViewById(R.id.dateTv).performClick();
         assertEquals(CalendarActivity.class.getName(),
                 shadowOf(b).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void emptyResultClearsClassRecordsAndTeacherWithoutClassesIsTold() throws Exception {
+        ClassRecordListActivity a = openFromHome("13800000005", "123456", ClassRecordListActivity.class);
+        ClassRecordListActivity2 b = start(ClassRecordListActivity2.class);
+        waitRows(a, 2);
+        waitRows(b, 2);
+        // the principal has lost every class: 全部 now asks for none and the server sends no rows
+        server.db.find("users", "phone", "13800000005").add("classes", new JsonArray());
+        App.user.getClasses().clear();
+        for (Activity x : new Activity[] {a, b}) {
+            x.findViewById(R.id.classBtn).performClick();
+            inPopup(R.id.allTv).performClick();
+            waitRows(x, 0);
+        }
+
+        server.db.find("users", "phone", "13800000003").add("classes", new JsonArray());
+        loginAs("13800000003", "123456");
+        waitRows(start(ClassRecordListActivity.class), 0);
+        waitToast("当前日期无签到信息");
+        waitRows(start(ClassRecordListActivity2.class), 0);
     }
 
     @Test

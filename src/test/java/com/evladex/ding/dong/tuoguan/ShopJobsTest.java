@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -18,11 +20,17 @@ import com.evladex.ding.dong.tuoguan.entry.interest.GoodDetail;
 import com.evladex.ding.dong.tuoguan.entry.interest.Shop;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 35-38: nearby shops, goods search, a shop's page, a good's details and comments. */
@@ -102,6 +110,16 @@ public class ShopJobsTest extends AppTest {
     }
 
     @Test
+    public void shopTypesNotLoadedOpenNoPanel() throws Exception {
+        loginAs("13800000001", "123456");
+        server.stop();
+        InterestMainActivity shops = start(InterestMainActivity.class);
+        settle();
+        click(shops, R.id.shopTypeLy);
+        assertEquals(View.INVISIBLE, shops.findViewById(R.id.shopTypeLayoutView).getVisibility());
+    }
+
+    @Test
     public void searchGoods() throws Exception {
         loginAs("13800000001", "123456");
         InterestMainActivity shops = start(InterestMainActivity.class);
@@ -123,6 +141,12 @@ public class ShopJobsTest extends AppTest {
         GoodlActivity good = next(search, GoodlActivity.class);
         assertEquals("1", good.getIntent().getStringExtra("goodid"));
         assertNotNull(good.getIntent().getSerializableExtra("good"));
+
+        // a new search that finds nothing leaves no rows of the last one
+        type(search, R.id.searchEt, "钢琴课外没有的词");
+        click(search, R.id.searchBtn);
+        waitToast("未搜索到商品");
+        assertEquals(0, rows(list));
     }
 
     @Test
@@ -195,5 +219,31 @@ public class ShopJobsTest extends AppTest {
         click(good, R.id.buyLy);
         OrderSureActivity sure = next(good, OrderSureActivity.class);
         assertEquals("1", ((GoodDetail) sure.getIntent().getSerializableExtra("good")).getPid());
+    }
+
+    @Test
+    public void recreatedShopAndGoodPagesShowOneTabAtATime() throws Exception {
+        loginAs("13800000001", "123456");
+        Shop s = new Shop();
+        s.setShopid("1");
+        s.setTitle("小画家美术馆");
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityController<ShopActivity> shop = Robolectric.buildActivity(ShopActivity.class,
+                new Intent(app, ShopActivity.class).putExtra("shop", s)).setup();
+        ActivityController<GoodlActivity> good = Robolectric.buildActivity(GoodlActivity.class,
+                new Intent(app, GoodlActivity.class).putExtra("goodid", "1")).setup();
+        settle();
+        shop.recreate();
+        good.recreate();
+        settle();
+        click(shop.get(), R.id.infoTv);
+        click(good.get(), R.id.commentLy);
+        settle();
+        for (FragmentActivity a : new FragmentActivity[] {shop.get(), good.get()}) {
+            List<Fragment> tabs = a.getSupportFragmentManager().getFragments();
+            assertEquals(2, tabs.size());
+            assertTrue(tabs.get(0).isHidden());
+            assertFalse(tabs.get(1).isHidden());
+        }
     }
 }

@@ -48,8 +48,8 @@ public class GoodlActivity extends BaseAnnotationActivity {
 		startActivity(intent);
 	}
 	@OnClick(R.id.buyLy)public void buy(View v) {
-		// detailFragment is always created by setTabSelection(0) in onCreate. Its detail may still
-		// be null if loading has not finished, and then a null "good" extra is sent.
+		// detailFragment is always set in onCreate, restored or made by setTabSelection(0). Its
+		// detail may still be null if loading has not finished, and then a null "good" extra is sent.
 		if(detailFragment!=null)
 		{
 			GoodDetail good = detailFragment.getGoodDetail();
@@ -71,6 +71,10 @@ public class GoodlActivity extends BaseAnnotationActivity {
 		shop = (Shop)intent.getSerializableExtra("shop");
 		setContentView(R.layout.activity_good);
 		fragmentManager = getSupportFragmentManager();
+		// After a recreation the fragment manager has restored the tabs added before: take them
+		// back, so they are hidden or shown rather than added again.
+		detailFragment = (GoodDetailFragment) fragmentManager.findFragmentByTag("detail");
+		commentFragment = (GoodCommentFragment) fragmentManager.findFragmentByTag("comment");
 		setTabSelection(0);
 	}
 	
@@ -92,7 +96,7 @@ public class GoodlActivity extends BaseAnnotationActivity {
             	// Both fragments read their good id under the same "goodid" key.
             	bundle.putString("goodid", goodId);
             	detailFragment.setArguments(bundle);
-                transaction.add(R.id.good_content, detailFragment);
+                transaction.add(R.id.good_content, detailFragment, "detail");
             } else {
                 transaction.show(detailFragment);
             }
@@ -105,7 +109,7 @@ public class GoodlActivity extends BaseAnnotationActivity {
         		Bundle bundle = new Bundle();
             	bundle.putString("goodid", goodId);
             	commentFragment.setArguments(bundle);
-                transaction.add(R.id.good_content, commentFragment);
+                transaction.add(R.id.good_content, commentFragment, "comment");
             } else {
                 transaction.show(commentFragment);
             }

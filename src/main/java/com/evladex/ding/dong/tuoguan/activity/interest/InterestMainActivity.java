@@ -179,7 +179,8 @@ public class InterestMainActivity extends BaiduLocActivity implements
 				ShopTypeResult result = GsonUtils.fromJson(response,
 						ShopTypeResult.class);
 				XLog.logd("type size " + result.getData().size());
-				// shopTypeList stays null until this succeeds, and shopTypeShow iterates over it.
+				// shopTypeList stays null until this succeeds, and shopTypeShow opens no panel until
+				// then.
 				shopTypeList = result.getData();
 				ShopType temp = new ShopType();
 				temp.setTid(type_all_id);
@@ -247,9 +248,13 @@ public class InterestMainActivity extends BaiduLocActivity implements
 
 	/**
 	 * Toggles the type panel. Each time it opens, all buttons are rebuilt three per row. For
-	 * example, 7 types give rows of 3, 3 and 1, and the last row gets 2 hidden fillers.
+	 * example, 7 types give rows of 3, 3 and 1, and the last row gets 2 hidden fillers. Nothing
+	 * happens while the type list has not loaded.
 	 */
 	private void shopTypeShow() {
+		if (shopTypeList == null) {
+			return;
+		}
 		if (shopTypeLayoutView.getVisibility() == View.VISIBLE) {
 			shopTypeLayoutView.setVisibility(View.INVISIBLE);
 			return;

@@ -121,6 +121,8 @@ public class SearchResultActivity extends BaseAnnotationActivity implements
 							mListView.setPullLoadEnable(false);
 						}
 						if (goodList == null || goodList.size() == 0) {
+							goodAdapter.setList(goodList);
+							goodAdapter.notifyDataSetChanged();
 							XToast.show(context, "未搜索到商品");
 						} else {
 							XLog.logd("good list size " + goodList.size());

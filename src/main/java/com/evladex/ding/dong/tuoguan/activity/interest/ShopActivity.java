@@ -55,6 +55,10 @@ public class ShopActivity extends BaseAnnotationActivity{
 		titleTv.setText(shop.getTitle());
 		
 		fragmentManager = getSupportFragmentManager();
+		// After a recreation the fragment manager has restored the tabs added before: take them
+		// back, so they are hidden or shown rather than added again.
+		goodFragment = (ShopGoodFragment) fragmentManager.findFragmentByTag("good");
+		infoFragment = (ShopInfoFragment) fragmentManager.findFragmentByTag("info");
 		setTabSelection(0);
 		
 	}
@@ -83,7 +87,7 @@ public class ShopActivity extends BaseAnnotationActivity{
 				bundle.putSerializable("shop", shop);
 				goodFragment.setArguments(bundle);
 				
-				transaction.add(R.id.shop_content, goodFragment);
+				transaction.add(R.id.shop_content, goodFragment, "good");
 			} else {
 				transaction.show(goodFragment);
 			}
@@ -99,7 +103,7 @@ public class ShopActivity extends BaseAnnotationActivity{
 				bundle.putString("shopid", shopId);
 				infoFragment.setArguments(bundle);
 				
-				transaction.add(R.id.shop_content, infoFragment);
+				transaction.add(R.id.shop_content, infoFragment, "info");
 			} else {
 				transaction.show(infoFragment);
 			}

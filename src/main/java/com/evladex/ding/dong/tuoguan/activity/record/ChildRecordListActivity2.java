@@ -162,9 +162,10 @@ public class ChildRecordListActivity2 extends BaseAnnotationActivity {
         // initView must run before dateTv is read, since initView is what puts today's date on the
         // label.
         initView();
-        // Non-parents start with their class ids joined by commas, or null when the user has no
-        // classes. Parents then get "0", the value getData treats as keep every row.
-        sid = getClassIdArrayString(App.user.getClasses());
+        // Every role starts with "0", as parents do below, the value getData treats as keep every
+        // row: the server sends only the records of the user's own children, and a row's sid is a
+        // student id, never a class id.
+        sid = "0";
         String date = dateTv.getText().toString();
 
         //家长将学号置为0,就能看所有的孩子
@@ -223,8 +224,8 @@ public class ChildRecordListActivity2 extends BaseAnnotationActivity {
 
                 //设置班级数据
                 List<RecordChild> siddata = new ArrayList<RecordChild>();
-                // sid must be non-null here. "0" hands the adapter the response list itself; any
-                // other value keeps only rows whose sid equals it exactly.
+                // "0" hands the adapter the response list itself; any other value (a child picked
+                // in showChild) keeps only rows whose sid equals it exactly.
                 if (sid.equals("0")) {
                     siddata = data;
                 } else {

@@ -167,9 +167,9 @@ public class ClassRecordListActivity extends BaseAnnotationActivity {
 
         // Reads the date initView just put on the label, so initView must come first.
         date = dateTv.getText().toString();
-        // Teachers are narrowed to their first class only, replacing the joined list. This needs a
-        // non-empty class list, or get(0) throws.
-        if (userRole == User.UserRole.Teacher) {
+        // Teachers are narrowed to their first class only, replacing the joined list. depid is null
+        // when they have no class, and then stays null.
+        if (userRole == User.UserRole.Teacher && depid != null) {
             com.evladex.ding.dong.tuoguan.entry.Class schoolClass = App.user.getClasses().get(0);
             depid = schoolClass.getDepid();
         }
@@ -197,8 +197,8 @@ public class ClassRecordListActivity extends BaseAnnotationActivity {
     }
 
     /**
-     * Fetches records for depid, state and date. An empty or missing list only shows a toast,
-     * leaving the rows already in the adapter.
+     * Fetches records for depid, state and date. An empty or missing list empties the rows and
+     * shows a toast.
      */
     private void getData() {
         ApiService.recordList(context, depid, state, date, new XHttpResponse(context, "recordList") {
@@ -208,6 +208,7 @@ public class ClassRecordListActivity extends BaseAnnotationActivity {
                 RecordClassResult result = GsonUtils.fromJson(response, RecordClassResult.class);
                 List<ClassRecord> data = result.getData();
                 if (data == null || data.size() == 0) {
+                    adapter.setList(new ArrayList<ClassRecord>());
                     XToast.show(context, "当前日期无签到信息");
                     return;
                 }

@@ -142,8 +142,9 @@ public class ClassRecordListActivity2 extends BaseAnnotationActivity {
 		depid = getClassIdArrayString(App.user.getClasses());
 		state = null;
 		date = dateTv.getText().toString();
-		if (userRole == User.UserRole.Teacher) {
-			// A teacher is narrowed to the first class's depid, overriding the joined list.
+		if (userRole == User.UserRole.Teacher && depid != null) {
+			// A teacher is narrowed to the first class's depid, overriding the joined list; one
+			// without classes keeps the null depid.
 			Class cls = (Class) App.user.getClasses().get(0);
 			depid = cls.getDepid();
 		}
@@ -175,9 +176,9 @@ public class ClassRecordListActivity2 extends BaseAnnotationActivity {
 			public void onServiceSuccess(String data) {
 				RecordClassResult result = GsonUtils.fromJson(data, RecordClassResult.class);
 				List<ClassRecord> list = result.getData();
-				// On an empty result the adapter is left untouched, so rows from the previous
-				// query stay listed.
+				// An empty result empties the rows, so none from the previous query stay listed.
 				if (list == null || list.size() == 0) {
+					adapter.setList(new ArrayList<ClassRecord>());
 					XToast.show(context, "当前日期无签到信息");
 					return;
 				}
