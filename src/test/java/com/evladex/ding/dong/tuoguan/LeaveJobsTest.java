@@ -1,8 +1,10 @@
 package com.evladex.ding.dong.tuoguan;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ListView;
 
@@ -10,14 +12,19 @@ import com.evladex.ding.dong.tuoguan.activity.MainActivity;
 import com.evladex.ding.dong.tuoguan.activity.page.LeaveDetailActivity;
 import com.evladex.ding.dong.tuoguan.activity.page.LeaveForActivity;
 import com.evladex.ding.dong.tuoguan.utils.calendar.CalendarActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 25-28: asking for leave, the leave list and a leave note, a teacher's reply, deleting a note. */
 public class LeaveJobsTest extends MessageCentreTest {
@@ -75,6 +82,28 @@ public class LeaveJobsTest extends MessageCentreTest {
     }
 
     @Test
+    public void job25ChildPanelAndTeacherListEdges() throws Exception {
+        MainActivity main = loginAs("13800000001", "123456");
+        assertTrue(clickText(page(main, 2).getView(), "我要请假"));
+        LeaveForActivity a = next(main, LeaveForActivity.class);
+        waitFor(() -> text(a, R.id.kemuTv).equals("王芳"));
+        for (JsonObject u : server.db.rows("users")) u.add("classes", new JsonArray()); // the classes lose their teachers
+        click(a, R.id.middleLeaveRl);
+        clickText(a, "张小红");
+        settle();
+        assertEquals("", text(a, R.id.kemuTv));
+        click(a, R.id.kemuLL);
+        assertEquals(0, ((ListView) dialogView(R.id.roleListView)).getCount());
+
+        App.user.setChildren(new ArrayList<>(Collections.nCopies(6, App.user.getChildren().get(0))));
+        LeaveForActivity six = start(LeaveForActivity.class);
+        ViewGroup row2 = (ViewGroup) ((ViewGroup) six.findViewById(R.id.middleSelLayout)).getChildAt(1);
+        assertEquals(View.INVISIBLE, row2.getChildAt(0).getVisibility()); // the "text" placeholder
+        App.user.setChildren(null);
+        start(LeaveForActivity.class);
+    }
+
+    @Test
     public void job26And27LeaveListNoteAndTeacherReply() throws Exception {
         MainActivity t = loginAs("13800000003", "123456");
         ListView tl = list(page(t, 2).getView(), R.id.listview);
@@ -107,6 +136,11 @@ public class LeaveJobsTest extends MessageCentreTest {
         assertEquals("好的，注意休息", n.get("rcontent").getAsString());
         handBack(t, open, r2);
         waitRows(tl, 1);
+        LeaveDetailActivity r3 = start(LeaveDetailActivity.class, open);
+        waitFor(() -> text(r3, R.id.contentEt).equals("好的，注意休息"));
+        click(r3, R.id.leftIV);
+        waitFor(r3::isFinishing);
+        assertEquals("好的，注意休息", n.get("rcontent").getAsString());
 
         MainActivity main = loginAs("13800000001", "123456");
         ListView lv = list(page(main, 2).getView(), R.id.listview);
@@ -117,8 +151,10 @@ public class LeaveJobsTest extends MessageCentreTest {
         LeaveDetailActivity d = start(LeaveDetailActivity.class, open);
         waitFor(() -> text(d, R.id.rcontentTv).equals("好的，注意休息"));
         assertEquals("王芳  一年级一班", text(d, R.id.teacherTv));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
         click(d, R.id.boxLayout);
-        assertEquals("tel:13800000003", nextIntent(d).getDataString());
+        Intent call = nextIntent(d);
+        assertEquals(Intent.ACTION_DIAL + " tel:13800000003", call.getAction() + " " + call.getDataString());
         click(d, R.id.boxLayout2);
         assertEquals("smsto:13800000003", nextIntent(d).getDataString());
         n.addProperty("ldays", "2");

@@ -1,7 +1,10 @@
 package com.evladex.ding.dong.tuoguan;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -14,17 +17,23 @@ import com.evladex.ding.dong.tuoguan.activity.notice.SysNoticeDetailActivity;
 import com.evladex.ding.dong.tuoguan.activity.notice.WriteNoticeActivity;
 import com.evladex.ding.dong.tuoguan.activity.page.HomeworkDetailActivity;
 import com.evladex.ding.dong.tuoguan.activity.page.HomeworkPublishActivity;
+import com.evladex.ding.dong.tuoguan.activity.page.LeaveReplyActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import stubserver.Db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 19-24 and 29: notices, life posts and system notices in the message centre (tab 1). */
 public class NoticeJobsTest extends MessageCentreTest {
@@ -157,9 +166,13 @@ public class NoticeJobsTest extends MessageCentreTest {
         assertEquals("完成练习册第12页。", text(d, R.id.contentTv));
         tapImage(d, 0);
         assertEquals("http://x/c.jpg", nextIntent(d).getStringArrayListExtra("array").get(0));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         click(d, R.id.big_phone_bt);
         Intent call = nextIntent(d);
         assertEquals(Intent.ACTION_CALL + " tel:13800000003", call.getAction() + " " + call.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        click(d, R.id.big_phone_bt);
+        assertEquals(Intent.ACTION_DIAL, nextIntent(d).getAction());
         server.db.find("homeworks", "nid", "1").addProperty("date", Db.now());
         click(d, R.id.title_back);
         handBack(main, open, d);
@@ -192,6 +205,21 @@ public class NoticeJobsTest extends MessageCentreTest {
         assertEquals("晚饭后散步 1", n.get("content").getAsString() + " " + n.getAsJsonArray("files").size());
         handBack(main, open, w);
         waitFor(() -> "晚上生活".equals(rowText(lv, 0, R.id.textView2)));
+    }
+
+    @Test
+    public void job21And23ClassPanelWithSixClassesOrNoClassList() throws Exception {
+        loginAs("13800000003", "123456");
+        App.user.setClasses(new ArrayList<>(Collections.nCopies(6, App.user.getClasses().get(0))));
+        for (Activity a : new Activity[] { start(WriteNoticeActivity.class), start(HomeworkPublishActivity.class),
+                start(LeaveReplyActivity.class) }) {
+            ViewGroup row2 = (ViewGroup) ((ViewGroup) a.findViewById(R.id.middleSelLayout)).getChildAt(1);
+            assertEquals(View.INVISIBLE, row2.getChildAt(0).getVisibility()); // the "text" placeholder
+        }
+        App.user.setClasses(null);
+        start(WriteNoticeActivity.class);
+        start(HomeworkPublishActivity.class);
+        start(LeaveReplyActivity.class);
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.evladex.ding.dong.tuoguan;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -166,6 +168,8 @@ public class OldMessageScreensTest extends MessageCentreTest {
         tapDialogRow(R.id.roleListView, 2);
         click(a, R.id.sure);
         assertEquals("请填写内容", toast());
+        addPhotos(a, () -> tapAddCell(a));
+        removePhoto(find(a.findViewById(R.id.imageGallery), GridView.class), 0);
         type(a, R.id.contentEt, "背单词");
         server.db.find("users", "userid", "3").add("classes", new JsonArray());
         click(a, R.id.sure);
@@ -173,7 +177,8 @@ public class OldMessageScreensTest extends MessageCentreTest {
         server.db.find("users", "userid", "3").add("classes", JsonParser.parseString("['1']"));
         click(a, R.id.sure);
         waitToast("布置作业成功");
-        assertEquals("英语作业", server.db.find("homeworks", "content", "背单词").get("title").getAsString());
+        JsonObject h = server.db.find("homeworks", "content", "背单词");
+        assertEquals("英语作业 1", h.get("title").getAsString() + " " + h.getAsJsonArray("files").size());
     }
 
     @Test
@@ -214,8 +219,11 @@ public class OldMessageScreensTest extends MessageCentreTest {
         tapRow(tl, 0);
         NoteDetailActivity d = next(tn, NoteDetailActivity.class);
         waitFor(() -> !text(d, R.id.timeTv).equals("时间: ") && d.findViewById(R.id.send).getVisibility() == View.VISIBLE);
+        assertEquals("来自: 张小明", text(d, R.id.fromTv));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
         click(d, R.id.phone);
-        assertEquals("tel:13800000001", nextIntent(d).getDataString());
+        Intent call = nextIntent(d);
+        assertEquals(Intent.ACTION_DIAL + " tel:13800000001", call.getAction() + " " + call.getDataString());
         click(d, R.id.send);
         Intent reply = nextIntent(d);
         NoteReplyActivity r = start(NoteReplyActivity.class, reply);
@@ -227,5 +235,26 @@ public class OldMessageScreensTest extends MessageCentreTest {
         assertEquals("收到", server.db.find("notes", "mid", "1").get("rcontent").getAsString());
         handBack(d, reply, r);
         assertTrue(d.isFinishing());
+    }
+
+    @Test
+    public void writeNoteUncheckedLeaveSendsOrdinaryNote() throws Exception {
+        loginAs("13800000001", "123456");
+        WriteNoteActivity w = start(WriteNoteActivity.class);
+        waitFor(() -> text(w, R.id.destTv).equals("王芳"));
+        click(w, R.id.checkBox);
+        Intent cal = nextIntent(w);
+        CalendarActivity c = start(CalendarActivity.class, cal);
+        click(c, R.id.dayRb);
+        click(c, R.id.sureBtn);
+        handBack(w, cal, c);
+        click(w, R.id.checkBox);
+        type(w, R.id.titleEt, "问候");
+        type(w, R.id.contentEt, "周末愉快");
+        click(w, R.id.send);
+        waitToast("发送小纸条成功");
+        JsonObject n = server.db.find("notes", "mid", "3");
+        assertEquals("0 0 0", n.get("isleave").getAsString() + " " + n.get("ldays").getAsString() + " "
+                + n.get("lonoff").getAsString());
     }
 }

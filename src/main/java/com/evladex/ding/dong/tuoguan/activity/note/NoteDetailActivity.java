@@ -1,7 +1,9 @@
 package com.evladex.ding.dong.tuoguan.activity.note;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -84,8 +86,11 @@ public class NoteDetailActivity extends BaseAnnotationActivity {
 				XToast.show(context, "号码无效");
 			} else {
 				// ACTION_CALL dials at once without a confirm screen, and Android requires the
-				// CALL_PHONE permission for it.
+				// CALL_PHONE permission for it. Without it granted, the dialer opens instead.
 				Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + noteDetail.getPhone()));
+				if (checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+					intent.setAction(Intent.ACTION_DIAL);
+				}
 				startActivity(intent);
 			}
 		}
@@ -130,7 +135,7 @@ public class NoteDetailActivity extends BaseAnnotationActivity {
 		titleTv.setText("小纸条");
 		// These labels are prefixes. resetView appends the server values to them, so a second
 		// resetView call would append the values twice.
-		fromTv.setText("来自: " + App.user.getSname());
+		fromTv.setText("来自: ");
 		timeTv.setText("时间: ");
 		// Teachers see only the sender line, and other roles see only the recipient line.
 		if (App.user.getUserRole() == User.UserRole.Teacher) {

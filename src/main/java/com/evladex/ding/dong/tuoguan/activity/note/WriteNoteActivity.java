@@ -118,8 +118,8 @@ public class WriteNoteActivity extends BaseAnnotationActivity {
                 XToast.show(context, error);
             }
         };
-        // The numeric fields go as decimal strings. If no leave date was ever chosen, they keep
-        // their default of "0".
+        // The numeric fields go as decimal strings. If no leave date is chosen, or the leave box
+        // was unchecked again, they are "0".
         ApiService.noteWrite(context, children.getSid(), toTeacherId, title, content, isleave + "", ldays + "", lonoff + "",
                 date, response);
     }
@@ -200,7 +200,8 @@ public class WriteNoteActivity extends BaseAnnotationActivity {
             public void onClick(View v) {
                 // Checking the box only opens the calendar and unchecks it again at once. The box
                 // is checked only after the calendar returns RESULT_OK, so cancelling leaves it
-                // unchecked. Unchecking clears and re-enables both fields.
+                // unchecked. Unchecking clears and re-enables both fields and makes the note an
+                // ordinary one again.
                 if (checkBox.isChecked()) {
                     final Intent intent = new Intent(context, CalendarActivity.class);
                     intent.putExtra("date", new Date());
@@ -208,6 +209,7 @@ public class WriteNoteActivity extends BaseAnnotationActivity {
                     startActivityForResult(intent, CALENDER_REQUEST);
                     checkBox.setChecked(false);
                 } else {
+                    isleave = ldays = lonoff = 0;
                     contentEt.setEnabled(true);
                     titleEt.setEnabled(true);
                     contentEt.setText("");

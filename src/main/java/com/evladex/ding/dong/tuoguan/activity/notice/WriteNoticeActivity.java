@@ -372,7 +372,7 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements Adapt
 		view.removeAllViews();
 		final List<Class> classList = App.user.getClasses();
 		final LinearLayout parentLL = view;
-		int size = classList.size();
+		int size = classList == null ? 0 : classList.size();
 		View.OnClickListener btnOnClick = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -400,7 +400,7 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements Adapt
 		// in later rows) and up to three classes. So the count is ceil(size / 3) label cells plus
 		// size classes. For size 5 that is (5 + 2) / 3 + 5 = 7 cells: row 0 holds the title and
 		// classes 1 to 3, row 1 holds "text" and classes 4 and 5. Because of this count, j ends at
-		// exactly size. An empty list adds no rows. A null list fails at size().
+		// exactly size. An empty or null list adds no rows.
 		for (i = 0; i < (size + 2) / 3 + size; i++) {
 			String item;
 			if (i == 0) {
@@ -433,6 +433,10 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements Adapt
 			childBtn.setOnClickListener(btnOnClick);
 			childBtn.setTag(o);
 			childBtn.setLayoutParams(itemParams);
+			// A row's "text" placeholder keeps its column but is not shown, as in the last row.
+			if (i != 0 && i % 4 == 0) {
+				childBtn.setVisibility(View.INVISIBLE);
+			}
 			childBtns.add(childBtn);
 			// A full row of four is moved into its own horizontal layout. The shared row params
 			// span the panel width.

@@ -1,7 +1,9 @@
 package com.evladex.ding.dong.tuoguan.activity.page;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -109,8 +111,12 @@ public class HomeworkDetailActivity extends BaseAnnotationActivity implements Ad
 		if(tphone==null||detail.getTphone().length()==0){
 			return;
 		}
-		// ACTION_CALL places the call directly and needs the CALL_PHONE permission.
+		// ACTION_CALL places the call directly and needs the CALL_PHONE permission. Without it
+		// granted, ACTION_DIAL opens the dialer with the number instead.
 		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+tphone));
+		if(checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE)!=PackageManager.PERMISSION_GRANTED){
+			intent.setAction(Intent.ACTION_DIAL);
+		}
 		startActivity(intent);
 	}
 

@@ -232,7 +232,7 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements
 		 * 一行4个按钮，最后一行不足4个的用隐藏的空位补齐
 		 */
 		LinearLayout parentLL = view;
-		int size = classList.size();
+		int size = classList == null ? 0 : classList.size();
 		LinearLayout.LayoutParams parentlp;
 		parentlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -244,8 +244,8 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements
 		int j = 0;
 		// Each row holds four slots: the first row opens with the "切换:" label and every later row
 		// with a "text" placeholder, so a row fits three classes. That gives (size + 2) / 3 rows
-		// and size + rows slots. For example, 5 classes make 2 rows and 7 slots. With 0 classes
-		// the loop never runs and the panel stays empty, without even the label.
+		// and size + rows slots. For example, 5 classes make 2 rows and 7 slots. With 0 classes, or
+		// no class list at all, the loop never runs and the panel stays empty, without even the label.
 		for (int i = 0; i < size + (size + 2) / 3; i++) {
 
 			if (i == 0) {
@@ -285,10 +285,13 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements
 			childBtn.setOnClickListener(btnOnClick);
 			childBtn.setTag(o);
 			childBtn.setLayoutParams(lp);
+			// A row's "text" placeholder keeps its column but is not shown, as in the last row.
+			if (i != 0 && i % 4 == 0)
+				childBtn.setVisibility(View.INVISIBLE);
 			childBtns.add(childBtn);
 
 			// A full row of four is flushed straight into the panel. Only the trailing partial row
-			// below goes through the "text" hiding step.
+			// below is padded with more hidden "text" cells.
 			if (totoalBtns >= 4) {
 				LinearLayout horizLL = new LinearLayout(context);
 				horizLL.setOrientation(LinearLayout.HORIZONTAL);

@@ -1,11 +1,14 @@
 package com.evladex.ding.dong.tuoguan.activity.page;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,9 +105,12 @@ public class LeaveDetailActivity extends BaseAnnotationActivity {
             if (tphone == null || detail.getPhone().length() == 0) {
                 return;
             }
-            // ACTION_CALL dials at once and needs the CALL_PHONE permission. ACTION_DIAL would
-            // only open the dialer.
+            // ACTION_CALL dials at once and needs the CALL_PHONE permission. Without it granted,
+            // ACTION_DIAL only opens the dialer.
             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tphone));
+            if (checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                intent.setAction(Intent.ACTION_DIAL);
+            }
             startActivity(intent);
         }
     }
@@ -141,8 +147,9 @@ public class LeaveDetailActivity extends BaseAnnotationActivity {
     }
 
     /**
-     * Teachers leave by sending a one-space reply. The empty check in submit() is bypassed because
-     * this calls ApiService directly.
+     * Teachers leave by sending a one-space reply, or the reply the note already has, so leaving
+     * marks the note read without overwriting that reply. The empty check in submit() is bypassed
+     * because this calls ApiService directly.
      */
     @OnClick(R.id.leftIV)
     public void back(View v) {
@@ -152,7 +159,8 @@ public class LeaveDetailActivity extends BaseAnnotationActivity {
         if (App.user.getUserRole() == UserRole.Parent) {
             finish();
         } else if (App.user.getUserRole() == UserRole.Teacher) {
-            ApiService.noteReply(context, mid, " ", new XHttpResponse(this, "获取假条详情") {
+            String reply = detail == null || TextUtils.isEmpty(detail.getRcontent()) ? " " : detail.getRcontent();
+            ApiService.noteReply(context, mid, reply, new XHttpResponse(this, "获取假条详情") {
 
                 @Override
                 public void onServiceSuccess(String response) {

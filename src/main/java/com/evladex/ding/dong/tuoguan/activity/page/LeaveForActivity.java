@@ -299,7 +299,7 @@ public class LeaveForActivity extends BaseAnnotationActivity implements
         view.removeAllViews();
         final List<Children> childrenList = App.user.getChildren();
         LinearLayout parentLL = view;
-        int size = childrenList.size();
+        int size = childrenList == null ? 0 : childrenList.size();
         LinearLayout horizLL;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -311,7 +311,7 @@ public class LeaveForActivity extends BaseAnnotationActivity implements
         // and every later slot whose index is a multiple of 4 is a "text" placeholder, so each row
         // after the first starts with a placeholder followed by up to three children. Example: 5
         // children give 5 + 7/3 = 7 slots, which are label, 3 children, placeholder and 2
-        // children. No children gives no slots and no rows.
+        // children. No children, or no children list, gives no slots and no rows.
         for (int i = 0; i < size + (size + 2) / 3; i++) {
             String item = "";
             Object o = item;
@@ -348,6 +348,10 @@ public class LeaveForActivity extends BaseAnnotationActivity implements
             childBtn.setOnClickListener(btnOnClick);
             childBtn.setTag(o);
             childBtn.setLayoutParams(itemParams);
+            // A row's "text" placeholder keeps its column but is not shown, as in the last row.
+            if (i != 0 && i % 4 == 0) {
+                childBtn.setVisibility(View.INVISIBLE);
+            }
 
             childBtns.add(childBtn);
 
@@ -467,7 +471,8 @@ public class LeaveForActivity extends BaseAnnotationActivity implements
 
     /**
      * Picks the first teacher as the default recipient. Runs again whenever a different child is
-     * chosen. A failure leaves the previous teacher selection unchanged.
+     * chosen; an empty or missing list clears the earlier teacher and names. A failure leaves the
+     * previous teacher selection unchanged.
      */
     private void getTeacherData() {
         ApiService.teacherList(context, new XHttpResponse(context,"老师列表") {
@@ -476,12 +481,14 @@ public class LeaveForActivity extends BaseAnnotationActivity implements
                 TeacherResult result = GsonUtils.fromJson(response, TeacherResult.class);
                 List<Teacher> list = result.getData();
                 teacherList = list;
+                kemuArray = new ArrayList<>();
+                toTeacherId = null;
+                kemuTv.setText("");
                 if(list!=null && list.size() > 0){
                     Teacher teacher = list.get(0);
                     kemuTv.setText(teacher.getSname());
                     toTeacherId = teacher.getSid();
 
-                    kemuArray = new ArrayList<>();
                     for(int i=0;i<teacherList.size();i++){
                         Teacher t = teacherList.get(i);
                         kemuArray.add(t.getSname());

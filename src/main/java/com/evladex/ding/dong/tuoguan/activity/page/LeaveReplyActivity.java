@@ -48,7 +48,9 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Screen for a teacher to compose a homework post for one class: subject, text and uploaded
@@ -99,6 +101,8 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
      * pick order. Sent as JSON on submit.
      */
     private List<UploadImageEntry> attachList = new ArrayList<>();
+    /** The attachment uploaded for each picked path, dropped when its image is removed. */
+    private Map<String, UploadImageEntry> attachOfPath = new HashMap<>();
     /**
      * The first entry is the default subject set in onCreate.
      */
@@ -315,9 +319,10 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
     }
 
     /**
-     * Removes only the thumbnail. attachList is left as it is.
+     * Removes the thumbnail, and its upload from attachList.
      */
     private void imageRefresh(int position) {
+        attachList.remove(attachOfPath.remove(mAdapter.getData().get(position)));
         mAdapter.remove(position);
         horiGird.notifyDataSetChanged();
     }
@@ -365,6 +370,7 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
          * response is kept.
          */
         private void uploadImage(File file) {
+        final String path = file.getPath();
         String newPath = FileUtils.compress(file.getAbsolutePath(), LeaveReplyActivity.this);
         file = new File(newPath);
         ApiService.uploadFile(context, file, sn, new XHttpResponse(context, "上传图片") {
@@ -375,6 +381,7 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
                 UploadImageEntry entry = new UploadImageEntry();
                 entry.setUrl(data.getOri());
                 attachList.add(entry);
+                attachOfPath.put(path, entry);
                 // sn is read when the response arrives, so it may already count later picks.
                 XLog.logd("上传" + sn + "图成功");
             }
@@ -439,7 +446,7 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
         view.removeAllViews();
         List<com.evladex.ding.dong.tuoguan.entry.Class> classList = App.user.getClasses();
         LinearLayout parentLL = view;
-        int size = classList.size();
+        int size = classList == null ? 0 : classList.size();
         int totoalBtns = 0;
         LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -449,8 +456,8 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
         int k = 0;
         // Each row holds 4 slots: one leading label/placeholder plus 3 classes. That needs
         // (size+2)/3 rows, so the total is size plus one slot per row. Example: 5 classes give 5 +
-        // 7/3 = 7 slots: label, 3 classes, placeholder, 2 classes. With 0 classes the loop does
-        // not run.
+        // 7/3 = 7 slots: label, 3 classes, placeholder, 2 classes. With 0 classes, or no class
+        // list, the loop does not run.
         for (int i = 0; i < size + (size + 2) / 3; i++) {
             Object object = null;
             String name = "";
@@ -490,6 +497,10 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
             childBtn.setOnClickListener(btnOnClick);
             childBtn.setTag(object);
             childBtn.setLayoutParams(lp);
+            // A row's "text" placeholder keeps its column but is not shown, as in the last row.
+            if (i != 0 && i % 4 == 0) {
+                childBtn.setVisibility(View.INVISIBLE);
+            }
             childBtns.add(childBtn);
 
             // A full row of 4 is flushed into its own horizontal layout.
@@ -532,7 +543,7 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
             for (int j = 0; j < childBtns.size(); j++) {
                 CheckButton checkButton= (CheckButton)childBtns.get(j);
                 horizLL.addView(checkButton);
-                // Only the fillers in this last row are hidden.
+                // The fillers added to this last row are hidden too.
                 if(checkButton.getText().toString().equals("text"))
                     checkButton.setVisibility(View.INVISIBLE);
             }
