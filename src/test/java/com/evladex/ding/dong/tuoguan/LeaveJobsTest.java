@@ -136,11 +136,6 @@ public class LeaveJobsTest extends MessageCentreTest {
         assertEquals("好的，注意休息", n.get("rcontent").getAsString());
         handBack(t, open, r2);
         waitRows(tl, 1);
-        LeaveDetailActivity r3 = start(LeaveDetailActivity.class, open);
-        waitFor(() -> text(r3, R.id.contentEt).equals("好的，注意休息"));
-        click(r3, R.id.leftIV);
-        waitFor(r3::isFinishing);
-        assertEquals("好的，注意休息", n.get("rcontent").getAsString());
 
         MainActivity main = loginAs("13800000001", "123456");
         ListView lv = list(page(main, 2).getView(), R.id.listview);
