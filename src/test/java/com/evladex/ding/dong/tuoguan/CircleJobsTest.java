@@ -130,8 +130,10 @@ public class CircleJobsTest extends AppTest {
             waitFor(() -> server.db.rows("uploads").size() == uploads);
             settle();
         }
-        // the first photo is removed before sending
-        removePhoto(grid, 0);
+        // the first photo is removed before sending; the strip's delayed scroll comes before its next frame
+        tap(grid, 0);
+        tapDialog(R.id.sure);
+        idleFor(20);
 
         type(post, R.id.titleEt, "放风筝");
         type(post, R.id.contentEt, "周六上午西湖见");

@@ -128,6 +128,12 @@ public class LeaveJobsTest extends MessageCentreTest {
     }
 
     @Test
+    public void job26RefusedLeavePagesAreAskedAgain() throws Exception {
+        refusedPagesAreAskedAgain(list(page(loginAs("13800000003", "123456"), 2).getView(), R.id.listview));
+        refusedPagesAreAskedAgain(list(page(loginAs("13800000001", "123456"), 2).getView(), R.id.listview));
+    }
+
+    @Test
     public void job28DeletesLeaveNote() throws Exception {
         MainActivity main = loginAs("13800000001", "123456");
         ListView lv = list(page(main, 2).getView(), R.id.listview);

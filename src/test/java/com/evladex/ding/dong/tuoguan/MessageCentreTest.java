@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.evladex.ding.dong.tuoguan.activity.MainActivity;
 import com.evladex.ding.dong.tuoguan.activity.fragment.PageFragment;
 import com.evladex.ding.dong.tuoguan.activity.notice.ImageListActivity;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -28,6 +29,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers for the message centre (tab 1) and its older screens. */
@@ -101,6 +103,30 @@ public abstract class MessageCentreTest extends AppTest {
     /** Taps the load-more footer. */
     protected static void loadMore(ListView lv) {
         ((ViewGroup) row(lv, lv.getAdapter().getCount() - 1)).getChildAt(0).performClick();
+    }
+
+    /** Runs step while the server refuses every session (its tokens set aside), until the refusals are back. */
+    protected void refused(Runnable step) throws Exception {
+        JsonElement tokens = server.db.root.remove("tokens");
+        step.run();
+        settle();
+        server.db.root.add("tokens", tokens);
+    }
+
+    /**
+     * A pull whose page 1 is refused says so and leaves the next load-more to ask page 1 again;
+     * after a refused load-more the footer loads again.
+     */
+    protected void refusedPagesAreAskedAgain(ListView lv) throws Exception {
+        waitFor(() -> rows(lv) > 0);
+        int n = rows(lv);
+        refused(() -> pull(lv));
+        assertTrue(toast().startsWith("登录已过期，请重新登录"));
+        loadMore(lv);
+        waitRows(lv, n);
+        refused(() -> loadMore(lv));
+        loadMore(lv);
+        waitToast("没有更多数据了");
     }
 
     /**

@@ -88,6 +88,14 @@ public class NoticeJobsTest extends MessageCentreTest {
     }
 
     @Test
+    public void job19And29RefusedPagesAreAskedAgain() throws Exception {
+        MainActivity main = loginAs("13800000001", "123456");
+        refusedPagesAreAskedAgain(list(page(main, 0).getView(), R.id.listView1));
+        refusedPagesAreAskedAgain(list(page(main, 1).getView(), R.id.listview));
+        refusedPagesAreAskedAgain(list(page(main, 3).getView(), R.id.listview));
+    }
+
+    @Test
     public void job20HidesOrDeletesNotice() throws Exception {
         MainActivity main = loginAs("13800000001", "123456");
         ListView lv = list(page(main, 0).getView(), R.id.listView1);

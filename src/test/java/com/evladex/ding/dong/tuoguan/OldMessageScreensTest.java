@@ -29,6 +29,8 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.Db;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +90,25 @@ public class OldMessageScreensTest extends MessageCentreTest {
         tapDialog(R.id.sureView);
         waitRows(pl, 1);
         assertEquals(null, server.db.find("notices", "nid", "2"));
+    }
+
+    @Test
+    public void noticeActivityAsksRefusedPagesAgainAndReloadsAfterWriting() throws Exception {
+        loginAs("13800000003", "123456");
+        NoticeActivity a = start(NoticeActivity.class, to(NoticeActivity.class).putExtra("depid", "1"));
+        ListView lv = fragmentList(a, 0);
+        refusedPagesAreAskedAgain(lv);
+        click(a, R.id.tab_mingpian);
+        settle();
+        refusedPagesAreAskedAgain(fragmentList(a, 1));
+        notice("31", "1", "新通知").addProperty("date", Db.now());
+        JsonObject school = notice("32", "1", "新学校通知");
+        school.addProperty("type", "1");
+        school.addProperty("date", Db.now());
+        click(a, R.id.rightTV);
+        shadowOf(a).receiveResult(nextIntent(a), Activity.RESULT_OK, null);
+        waitFor(() -> "新通知".equals(rowText(lv, 0, R.id.titleTv))
+                && "新学校通知".equals(rowText(fragmentList(a, 1), 0, R.id.titleTv)));
     }
 
     @Test

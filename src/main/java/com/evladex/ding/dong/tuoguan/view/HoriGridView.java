@@ -32,7 +32,7 @@ public class HoriGridView extends LinearLayout{
     private int maxVisibleCount=4;
     private boolean isFirstMeasurement=true;
     private View curView;
-    private int endPosition=0;
+    private int endPosition=maxVisibleCount-1;
     private int scrollX;
     private GestureDetector gestureDetector;
     
@@ -148,7 +148,7 @@ public class HoriGridView extends LinearLayout{
     
     /**
      * The 20 ms delay lets the grid lay out its new children. It then scrolls so the last item's
-     * right edge plus half a gap is in view.
+     * right edge plus half a gap is in view, unless that item is not laid out yet.
      */
     public void notifyDataSetChanged(){
     	adapter.notifyDataSetChanged();
@@ -162,7 +162,9 @@ public class HoriGridView extends LinearLayout{
 		    		 View view=gridView.getChildAt(endPosition);
 		    		 Log.i("xin", "view="+view);
 		    		 Log.i("xin", "scrollView="+scrollView);
-		    		 scrollView.smoothScrollTo(view.getRight()+itemPadding/2, 0);
+		    		 if(view!=null){
+		    			 scrollView.smoothScrollTo(view.getRight()+itemPadding/2, 0);
+		    		 }
 		    	 }
 			}
 		}, 20);

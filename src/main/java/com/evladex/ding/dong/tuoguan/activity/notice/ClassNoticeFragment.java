@@ -94,6 +94,8 @@ public class ClassNoticeFragment extends BaseFragment implements
 
 			@Override
 			public void onServiceFail(String error) {
+				onLoadFinish();
+				mCurrentPager--;
 				XToast.show(context, error);
 			}
 
@@ -275,7 +277,7 @@ public class ClassNoticeFragment extends BaseFragment implements
 	}
 
 	public void refresh() {
-		getData();
+		onRefresh();
 	}
 
 	private final static int request_class_detail = 108;

@@ -97,6 +97,8 @@ public class SchoolNoticeFragment extends BaseFragment implements AdapterView.On
 
                 @Override
                 public void onServiceFail(String error) {
+                    onLoadFinish();
+                    --mCurrentPager;
                     XToast.show(SchoolNoticeFragment.this.context, error);
                 }
             });
@@ -275,11 +277,10 @@ public class SchoolNoticeFragment extends BaseFragment implements AdapterView.On
     }
 
     /**
-     * Unlike onRefresh, this does not clear the list or reset the counter. It fetches and appends
-     * the next page.
+     * Reloads the list from page 1, as onRefresh does.
      */
     public void refresh() {
-        getData();
+        onRefresh();
     }
 
     @Override

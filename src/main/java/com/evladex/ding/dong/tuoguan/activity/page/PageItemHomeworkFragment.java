@@ -151,7 +151,9 @@ public class PageItemHomeworkFragment extends PageBaseFragment implements Adapte
 
                 @Override
                 public void onServiceFail(String error) {
-
+                    onLoadFinish();
+                    page--;
+                    XToast.show(context, error);
                 }
             });
     }

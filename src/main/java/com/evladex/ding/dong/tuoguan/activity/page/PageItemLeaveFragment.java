@@ -143,6 +143,9 @@ public class PageItemLeaveFragment  extends PageBaseFragment implements AdapterV
 
 			@Override
 			public void onServiceFail(String error) {
+				onLoadFinish();
+				page--;
+				XToast.show(context, error);
 			}
 		});
 	}
@@ -176,6 +179,9 @@ public class PageItemLeaveFragment  extends PageBaseFragment implements AdapterV
 
 			@Override
 			public void onServiceFail(String error) {
+				onLoadFinish();
+				page--;
+				XToast.show(context, error);
 			}
 		});
 	}

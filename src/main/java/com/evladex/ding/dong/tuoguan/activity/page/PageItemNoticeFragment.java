@@ -261,6 +261,8 @@ public class PageItemNoticeFragment extends PageBaseFragment implements
 
 					@Override
 					public void onServiceFail(String error) {
+						onLoadFinish();
+						mCurrentPager--;
 						XToast.show(context, error + "notice");
 					}
 				});

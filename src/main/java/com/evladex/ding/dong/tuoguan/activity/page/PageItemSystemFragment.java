@@ -138,6 +138,9 @@ public class PageItemSystemFragment extends PageBaseFragment implements
 
 			@Override
 			public void onServiceFail(String error) {
+				onLoadFinish();
+				page--;
+				XToast.show(context, error);
 			}
 		});
 	}
