@@ -7,11 +7,19 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evladex.ding.dong.tuoguan.activity.MainActivity;
+import com.evladex.ding.dong.tuoguan.entry.Contact;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import stubserver.Api;
+import stubserver.Fail;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -34,6 +42,9 @@ public class ContactJobsTest extends AppTest {
         MainActivity main = loginAs("13800000001", "123456");
         ListView lv = openContacts(main);
         assertEquals("Ta的老师|王芳|13800000003,Ta的同学|张小明|13800000001,李小龙|13800000002,体验宝宝|13800000009", shownRows(lv));
+        // a state that is no number counts with the teachers
+        ((Contact) lv.getAdapter().getItem(0)).setState("teacher");
+        assertEquals("Ta的老师", text(row(lv, 0), R.id.catalogTV));
 
         // the second child: the header switches the list to 张小红's class
         View fv = main.getSupportFragmentManager().findFragmentByTag("2").getView();
@@ -65,6 +76,56 @@ public class ContactJobsTest extends AppTest {
         Intent sms = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:13800000004", sms.getDataString());
+    }
+
+    @Test
+    public void roleSwitchSetsHeaderAndListAgain() throws Exception {
+        server.db.find("children", "sid", "2").addProperty("staffphone", "13800000004");
+        server.db.find("users", "userid", "4").add("classes", new JsonArray());
+        MainActivity main = loginAs("13800000004", "111111");
+        click(main, R.id.tab_chengxin2);
+        settle();
+        View fv = main.getSupportFragmentManager().findFragmentByTag("2").getView();
+        assertEquals(View.INVISIBLE, fv.findViewById(R.id.mainLayout).getVisibility());
+
+        // as the parent of two: the list and the child header show
+        View home = home(main);
+        home.findViewById(R.id.leftLayout).performClick();
+        clickText(home.findViewById(R.id.leftSelLayout), "家长");
+        waitToast("切换角色成功");
+        assertEquals(View.VISIBLE, fv.findViewById(R.id.mainLayout).getVisibility());
+        assertEquals(View.VISIBLE, fv.findViewById(R.id.middleLayout).getVisibility());
+
+        // back as the teacher of one class: no header
+        server.db.find("users", "userid", "4").add("classes", JsonParser.parseString("['2']"));
+        home.findViewById(R.id.leftLayout).performClick();
+        clickText(home.findViewById(R.id.leftSelLayout), "老师");
+        settle();
+        assertEquals("老师", text(home, R.id.textTV));
+        assertEquals(View.INVISIBLE, fv.findViewById(R.id.middleLayout).getVisibility());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void contactsAreAskedAgainAfterANewToken() throws Exception {
+        MainActivity main = loginAs("13800000002", "654321");
+        Field f = StubServer.class.getDeclaredField("apis");
+        f.setAccessible(true);
+        Map<String, Api> apis = (Map<String, Api>) f.get(server);
+        Api contacts = apis.get("contactsV2");
+        apis.put("contactsV2", r -> { // the token is refused once, and a new one keeps the session
+            apis.put("contactsV2", contacts);
+            apis.put("getToken", t -> server.db.find("tokens", "userid", "2").deepCopy());
+            throw new Fail(Fail.TOKEN, "token无效");
+        });
+        assertEquals(4, rows(openContacts(main)));
+    }
+
+    @Test
+    public void contactsWithNoUserLoadedAskToLogIn() throws Exception {
+        MainActivity main = start(MainActivity.class); // as the system brings it back without the app's data
+        click(main, R.id.tab_chengxin2);
+        assertEquals("用户数据错误,请重新登录", toast());
     }
 
     @Test

@@ -44,9 +44,10 @@ public abstract class MessageCentreTest extends AppTest {
     protected Fragment page(MainActivity main, int i) throws Exception {
         click(main, R.id.tab_mingpian);
         settle();
-        ((PageFragment) main.getSupportFragmentManager().findFragmentByTag("1")).setPage(i);
+        PageFragment pages = (PageFragment) main.getSupportFragmentManager().findFragmentByTag("1");
+        pages.setPage(i);
         settle();
-        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+        return pages.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
     }
 
     protected static ListView list(View root, int id) {

@@ -2,6 +2,7 @@ package com.evladex.ding.dong.tuoguan;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.evladex.ding.dong.tuoguan.activity.MainActivity;
 import com.evladex.ding.dong.tuoguan.activity.classgroup.PictrueActivity;
+import com.evladex.ding.dong.tuoguan.activity.fragment.HomeFragment;
 import com.evladex.ding.dong.tuoguan.activity.notice.NoticeDetailActivity;
 import com.evladex.ding.dong.tuoguan.activity.notice.SysNoticeDetailActivity;
 import com.evladex.ding.dong.tuoguan.activity.notice.WriteNoticeActivity;
@@ -85,6 +87,37 @@ public class NoticeJobsTest extends MessageCentreTest {
         assertEquals("", texts(page(pr, 0).getView().findViewById(R.id.tab_write))
                 + texts(page(pr, 1).getView().findViewById(R.id.publishHomework))
                 + texts(page(pr, 2).getView().findViewById(R.id.forLeaveTv)));
+    }
+
+    @Test
+    public void messageCentreComesBackWithItsViewMadeAnew() throws Exception {
+        MainActivity main = loginAs("13800000001", "123456");
+        page(main, 0);
+        Fragment pages = main.getSupportFragmentManager().findFragmentByTag("1");
+        main.getSupportFragmentManager().beginTransaction().detach(pages).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(pages).commitNow();
+        waitFor(() -> "一年级一班家长会".equals(rowText(list(pages.getView(), R.id.listView1), 0, R.id.titleTv)));
+    }
+
+    @Test
+    public void tabsOpenWithoutChildrenOrClasses() throws Exception {
+        // a parent whose children, or a teacher whose classes, the server leaves out
+        MainActivity parent = loginAs("13800000001", "123456");
+        App.user.setChildren(null);
+        page(parent, 0);
+        ((HomeFragment) parent.getSupportFragmentManager().findFragmentByTag("0")).onRefresh();
+        click(parent, R.id.tab_chengxin2);
+        settle();
+        assertEquals(View.INVISIBLE, parent.getSupportFragmentManager().findFragmentByTag("2").getView()
+                .findViewById(R.id.mainLayout).getVisibility());
+        MainActivity teacher = loginAs("13800000003", "123456");
+        App.user.setClasses(null);
+        page(teacher, 0);
+        assertEquals(View.INVISIBLE, teacher.getSupportFragmentManager().findFragmentByTag("1").getView()
+                .findViewById(R.id.middleLayout).getVisibility());
+        click(teacher, R.id.tab_chengxin2);
+        ((HomeFragment) teacher.getSupportFragmentManager().findFragmentByTag("0")).onRefresh();
+        settle();
     }
 
     @Test

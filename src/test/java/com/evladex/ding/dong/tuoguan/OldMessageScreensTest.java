@@ -148,13 +148,18 @@ public class OldMessageScreensTest extends MessageCentreTest {
         PageFragment2 f = new PageFragment2();
         main.getSupportFragmentManager().beginTransaction().add(R.id.main_content, f).commitNow();
         settle();
-        ListView notices = list(main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0")
+        ListView notices = list(f.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0")
                 .getView(), R.id.listView1);
         waitRows(notices, 1);
         assertEquals("一年级一班家长会", rowText(notices, 0, R.id.titleTv));
         f.getView().findViewById(R.id.middleLayout).performClick();
         assertTrue(clickText(f.getView(), "张小红"));
         assertEquals("张小红 2", text(f.getView(), R.id.text1TV) + " " + f.getDepid());
+
+        // its view made anew: the pages come back in it
+        main.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        waitRows(list(f.getView(), R.id.listView1), 1);
     }
 
     @Test

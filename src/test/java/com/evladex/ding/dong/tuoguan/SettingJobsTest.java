@@ -54,6 +54,13 @@ public class SettingJobsTest extends AppTest {
         click(ps, R.id.msgCB5);
         waitToast("网络连接失败，请检查网络");
         assertEquals(R.drawable.handle_on, image(ps, R.id.msgCB5));
+
+        // opened again while the server is away: with nothing loaded a tap changes nothing
+        click(st, R.id.messageSettingLayout);
+        PushSettingActivity unloaded = next(st, PushSettingActivity.class);
+        settle();
+        click(unloaded, R.id.msgCB1);
+        assertEquals(R.drawable.handle_off, image(unloaded, R.id.msgCB1));
     }
 
     @Test
@@ -76,6 +83,19 @@ public class SettingJobsTest extends AppTest {
         Intent call = nextIntent(about);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4001234567", call.getDataString());
+    }
+
+    @Test
+    public void aboutOpensItsTextsWhenTheFetchFailed() throws Exception {
+        SettingActivity st = settings();
+        server.stop();
+        click(st, R.id.aboutLayout);
+        AboutActivity about = next(st, AboutActivity.class);
+        settle();
+        click(about, R.id.appInfo);
+        assertTrue(nextIntent(about).getStringExtra("content").startsWith("    叮咚托管为"));
+        click(about, R.id.updateInfo);
+        assertTrue(nextIntent(about).getStringExtra("content").startsWith("1.更新专属LOGO及产品界面."));
     }
 
     static String clipboard() {

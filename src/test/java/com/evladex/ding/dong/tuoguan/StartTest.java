@@ -10,11 +10,14 @@ import com.evladex.ding.dong.tuoguan.utils.general.XContants;
 import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +33,15 @@ public class StartTest extends AppTest {
         LoginActivity login = next(welcome, LoginActivity.class);
         assertTrue(login.getIntent().getBooleanExtra("isLogout", false));
         assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void leavingWithinTwoSecondsOpensNothing() throws Exception {
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        idleFor(1000);
+        welcome.pause().stop().destroy();
+        idleFor(2000);
+        assertNull(shadowOf(welcome.get()).getNextStartedActivity());
     }
 
     @Test

@@ -38,7 +38,7 @@ public class AboutActivity extends BaseAnnotationActivity {
 		startActivity(intent);
 	}
  
-	private About about;
+	private About about = new About();
 
 	@OnClick(R.id.appInfo)
 	public void appInfo(View v) {

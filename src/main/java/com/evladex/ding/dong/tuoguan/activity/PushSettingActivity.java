@@ -37,8 +37,7 @@ public class PushSettingActivity extends BaseAnnotationActivity implements View.
     private TextView titleTv;
 
     /**
-     * Stays null until the first load succeeds, and onClick reads it, so taps require a completed
-     * load.
+     * Stays null until the first load succeeds; onClick ignores taps until then.
      */
     private PushMsgData msgData;
 
@@ -108,6 +107,9 @@ public class PushSettingActivity extends BaseAnnotationActivity implements View.
 
     @Override
     public void onClick(View v) {
+        if (msgData == null) {
+            return;
+        }
         String type = "";
         int state = 0;
         // Only the six switches have this listener, so one case always matches.

@@ -54,6 +54,7 @@ public class WelcomeActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handle.removeCallbacksAndMessages(null);
 	}
 
 	@Override

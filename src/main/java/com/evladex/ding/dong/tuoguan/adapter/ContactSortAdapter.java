@@ -129,9 +129,8 @@ public class ContactSortAdapter extends BaseAdapter implements
 
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < getCount(); i++) {
-			// State is parsed as an integer here, so a non-numeric state throws
-			// NumberFormatException, while getSectionForPosition treats it as section 1.
-			int role = Integer.parseInt(list.get(i).getState());
+			// Sections as getSectionForPosition gives them, so a non-numeric state is section 1.
+			int role = getSectionForPosition(i);
 			if (role == section) {
 				return i;
 			}

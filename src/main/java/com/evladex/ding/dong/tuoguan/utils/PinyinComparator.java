@@ -10,6 +10,8 @@ public class PinyinComparator implements Comparator<Contact>
 	public int compare(Contact lhs, Contact rhs) {
 		if(lhs.getInitial()==null||rhs.getInitial()==null){
 			return 0;
+		}else if(lhs.getInitial().equals(rhs.getInitial())){
+			return 0;
 		}else if(lhs.getInitial().equals("@")
                 ||rhs.getInitial().equals("#")){
 			// '@' sorts before every initial and '#' after; others compare as plain strings.

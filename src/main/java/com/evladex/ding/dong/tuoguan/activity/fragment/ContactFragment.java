@@ -73,6 +73,9 @@ public class ContactFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (App.user == null) {
+            return;
+        }
         initViewByRole();
         // Runs on every resume, so role and selection changes made elsewhere are picked up and the
         // list is reloaded.
@@ -164,15 +167,18 @@ public class ContactFragment extends BaseFragment {
      * 身份切换
      */
     private void initViewByRole() {
-        // Each role switch starts with the selector panel closed.
+        // Each role switch starts with the selector panel closed, its header hidden and the list
+        // shown.
         itemSelView.setVisibility(View.GONE);
         arrowIv.setVisibility(View.INVISIBLE);
+        itemView.setVisibility(View.INVISIBLE);
+        mainView.setVisibility(View.VISIBLE);
         role = App.user.getDefaultRole();
 
         // A parent with no children, or a teacher or principal with no classes, hides the list and
         // returns before the adapter is rebuilt; depid keeps its earlier value.
         if (App.user.getUserRole() == User.UserRole.Parent) {
-            if (App.user.getChildren().size() == 0) {
+            if (App.user.getChildren() == null || App.user.getChildren().size() == 0) {
                 mainView.setVisibility(View.INVISIBLE);
                 return;
             } else {
@@ -191,7 +197,7 @@ public class ContactFragment extends BaseFragment {
         }
 
         if (App.user.getUserRole() == User.UserRole.Teacher) {
-            if (App.user.getClasses().size() == 0) {
+            if (App.user.getClasses() == null || App.user.getClasses().size() == 0) {
                 mainView.setVisibility(View.INVISIBLE);
                 return;
             } else {
@@ -216,7 +222,7 @@ public class ContactFragment extends BaseFragment {
         }
 
         if (App.user.getUserRole() == User.UserRole.Principal) {
-            if (App.user.getClasses().size() == 0) {
+            if (App.user.getClasses() == null || App.user.getClasses().size() == 0) {
                 mainView.setVisibility(View.INVISIBLE);
                 return;
             } else {
@@ -542,11 +548,14 @@ public class ContactFragment extends BaseFragment {
 
     @Override
     public void afterGetToken(String tag) {
-        // Opens login only when the last token fetch failed; the tag is not used.
+        // Opens login when the last token fetch failed, else asks for the contacts again; the tag
+        // is not used.
         if (!isTokenOK) {
             Intent intent = new Intent(context, LoginActivity.class);
             intent.putExtra("isLogout", true);
             context.startActivity(intent);
+        } else {
+            initData(depid);
         }
     }
 

@@ -910,7 +910,7 @@ public class HomeFragment extends BaseFragment implements MenuPopInterface,
 		// example, 7 classes give 7 + 3 = 10 cells: [label,1,2,3], [placeholder,4,5,6],
 		// [placeholder,7]. The short last row is padded further down. With 0 classes no cell and
 		// no row is built.
-		int size = classList.size();
+		int size = classList == null ? 0 : classList.size();
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1024,7 +1024,7 @@ public class HomeFragment extends BaseFragment implements MenuPopInterface,
 		List<Children> childrenList = App.user.getChildren();
 		LinearLayout parentLL = view;
 
-		int size = childrenList.size();
+		int size = childrenList == null ? 0 : childrenList.size();
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -111,10 +111,10 @@ public class PageFragment extends BaseFragment implements MenuPopInterface, View
 		fragmentList.add(f2);
 		fragmentList.add(f3);
 		fragmentList.add(f4);
-		pageFM = getFragmentManager();
+		pageFM = getChildFragmentManager();
 		// Must exist before initRoleSelectView is called again from changeRole, resetData or a
 		// selection click, since each of those notifies it.
-		pageAdapter = new TabPageIndicatorAdapter(getFragmentManager(), fragmentList);
+		pageAdapter = new TabPageIndicatorAdapter(getChildFragmentManager(), fragmentList);
 		
 		pager = view.findViewById(R.id.pager);
 		pager.setScanScroll(true);
@@ -196,7 +196,7 @@ public class PageFragment extends BaseFragment implements MenuPopInterface, View
 		List<Class> classes = App.user.getClasses();
 		LinearLayout addViewLL = view;
 		LinearLayout addBtnLL = null;
-		int classSize = classes.size();
+		int classSize = classes == null ? 0 : classes.size();
 		LinearLayout.LayoutParams parentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		parentParams.setMargins(10, 3, 10, 3);
 		
@@ -308,7 +308,7 @@ public class PageFragment extends BaseFragment implements MenuPopInterface, View
 		LinearLayout addViewLL = view;
 		LinearLayout addBtnLL = null;
 
-		int classSize = children.size();
+		int classSize = children == null ? 0 : children.size();
 		LinearLayout.LayoutParams parentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		parentParams.setMargins(10, 3, 10, 3);
 		

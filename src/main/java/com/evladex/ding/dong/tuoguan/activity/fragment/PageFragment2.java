@@ -107,7 +107,7 @@ public class PageFragment2 extends BaseFragment implements View.OnClickListener 
 
         // The adapter returns the instances prebuilt in fragmentList. Those same instances are the
         // ones refreshFragment updates.
-        pageAdapter = new TabPageIndicatorAdapter(getFragmentManager(),
+        pageAdapter = new TabPageIndicatorAdapter(getChildFragmentManager(),
                 fragmentList);
         pager = (ViewPager) view.findViewById(R.id.pager);
         pager.setAdapter(pageAdapter);
