@@ -94,6 +94,13 @@ public class CardJobsTest extends AppTest {
                 && detail.contains("2024-01-05 10:20:00|") && detail.contains("13800000001（爸爸）|"));
         String item = allTexts(row((ListView) dialog().findViewById(R.id.payInfoView), 0));
         assertTrue(item, item.contains("话费|") && item.contains("2024年1月,2024年2月"));
+        // a refresh that fails stops its spinner, and the next load asks for page 1 again
+        JsonObject parent = server.db.find("users", "phone", "13800000001");
+        server.db.remove("users", parent);
+        failedRefresh(lv, "请先登录");
+        server.db.insert("users", parent);
+        MessageCentreTest.loadMore(lv);
+        waitFor(() -> lv.getAdapter().getCount() == 4);
         // job 57: the 话费 row's call log
         View phoneRow = ((ViewGroup) fees.findViewById(R.id.feeListLayout)).getChildAt(0);
         assertEquals("呼叫记录", texts(phoneRow.findViewById(R.id.memoActionLayout)));
@@ -103,6 +110,20 @@ public class CardJobsTest extends AppTest {
         waitFor(() -> cl.getAdapter().getCount() == 4);
         assertEquals("张小明的呼叫记录", text(calls, R.id.titleTv));
         assertEquals("1|妈妈(刘梅)|2024-01-13 17:02:00|1分4秒|", allTexts(row(cl, 1)));
+        JsonObject kid = server.db.find("children", "sid", "1");
+        server.db.remove("children", kid);
+        failedRefresh(cl, "没有找到该孩子的信息");
+        server.db.insert("children", kid);
+        MessageCentreTest.loadMore(cl);
+        waitFor(() -> cl.getAdapter().getCount() == 4);
+    }
+
+    /** Pulls lv to refresh while its page request fails: the toast shows and the spinner stops. */
+    private void failedRefresh(ListView lv, String error) throws Exception {
+        layOut(lv);
+        MessageCentreTest.pull(lv);
+        waitToast(error);
+        assertTrue(allTexts(row(lv, 0)), allTexts(row(lv, 0)).startsWith("下拉刷新|"));
     }
 
     @Test
@@ -139,6 +160,13 @@ public class CardJobsTest extends AppTest {
         assertEquals("9900000009", server.db.find("children", "sid", "1").get("cardid").getAsString());
         handBack(bind, input);
         waitFor(() -> text(bind, R.id.cardNumTv).equals("9900000009"));
+        // the second child's card info fails to load: the first child's does not go on
+        server.db.remove("children", server.db.find("children", "sid", "2"));
+        click(bind, R.id.nameTv);
+        tapDialogRow(R.id.roleListView, 1);
+        waitToast("没有找到该孩子的信息");
+        click(bind, R.id.sureBtn);
+        assertNull(started(bind));
     }
 
     @Test
@@ -162,6 +190,16 @@ public class CardJobsTest extends AppTest {
         click(miss, R.id.btnSure);
         waitToast("挂失成功");
         assertEquals(2, server.db.find("schoolcards", "sid", "1").get("cardstate").getAsInt());
+        // the second child's card info fails to load: the first child's card and phone are dropped
+        server.db.remove("children", server.db.find("children", "sid", "2"));
+        click(miss, R.id.childNameLayout);
+        tapDialogRow(R.id.roleListView, 1);
+        waitToast("没有找到该孩子的信息");
+        assertEquals("张小红||", text(miss, R.id.nameTv) + "|" + text(miss, R.id.cardNumTv) + "|" + text(miss, R.id.moneyTv));
+        int sms = server.db.smsLog.size();
+        click(miss, R.id.sendCode);
+        settle();
+        assertEquals(sms, server.db.smsLog.size());
     }
 
     @Test
@@ -202,6 +240,19 @@ public class CardJobsTest extends AppTest {
     }
 
     @Test
+    public void openCardWhenCardInfoFails() throws Exception {
+        loginAs("13800000001", "123456");
+        OpenSchoolCardActivity open = start(OpenSchoolCardActivity.class);
+        waitFor(() -> text(open, R.id.schoolTv).equals("阳光小学一年级一班"));
+        server.db.remove("children", server.db.find("children", "sid", "2"));
+        click(open, R.id.childNameLayout);
+        tapDialogRow(R.id.roleListView, 1);
+        waitToast("没有找到该孩子的信息");
+        click(open, R.id.btnSure);
+        assertNull(started(open));
+    }
+
+    @Test
     public void transferRecords() throws Exception {
         loginAs("13800000003", "123456");
         TransferSchoolCardActivity transfer = start(TransferSchoolCardActivity.class);
@@ -211,5 +262,11 @@ public class CardJobsTest extends AppTest {
         waitFor(() -> lv.getAdapter().getCount() == 3);
         assertEquals("王芳的转账记录", text(bills, R.id.titleTv));
         assertTrue(allTexts(row(lv, 1)), allTexts(row(lv, 1)).contains("|3|孩子:|王芳|10.00|付款人:|13800000003(老师)|2024-01-07 15:30:00|"));
+        JsonObject teacher = server.db.find("users", "phone", "13800000003");
+        server.db.remove("users", teacher);
+        failedRefresh(lv, "请先登录");
+        server.db.insert("users", teacher);
+        MessageCentreTest.loadMore(lv);
+        waitFor(() -> lv.getAdapter().getCount() == 3);
     }
 }

@@ -16,6 +16,10 @@ import com.evladex.ding.dong.tuoguan.activity.schoolcard.RechargeCallListActivit
 import com.evladex.ding.dong.tuoguan.activity.schoolcard.RechargeSchoolCardActivity;
 import com.evladex.ding.dong.tuoguan.activity.schoolcard.RechargeSchoolCardActivity2;
 import com.evladex.ding.dong.tuoguan.activity.schoolcard.TransferSchoolCardActivity;
+import com.evladex.ding.dong.tuoguan.entry.ClassPayItem;
+import com.evladex.ding.dong.tuoguan.entry.PayItem;
+import com.evladex.ding.dong.tuoguan.entry.schoolcard.BillNote;
+import com.evladex.ding.dong.tuoguan.entry.schoolcard.ClassBillNote;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import billing.Billing;
 
@@ -38,9 +43,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class CardPayJobsTest extends AppTest {
     private final Billing.Channel unpaid = Billing.channel;
 
+    private final Locale locale = Locale.getDefault();
+
     @After
     public void unpaid() {
         Billing.channel = unpaid;
+    }
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(locale);
     }
 
     /** Picks the given months (0 = this month) in the open month popup and confirms. */
@@ -113,6 +125,18 @@ public class CardPayJobsTest extends AppTest {
         server.db.remove("children", server.db.find("children", "sid", "2"));
         click(pay, R.id.alipayLayout);
         waitToast("没有找到该孩子的信息");
+        // a line whose item is missing is left out; the next line keeps its own price
+        BillNote note = (BillNote) pay.getIntent().getSerializableExtra("billNote");
+        List<PayItem> noPhone = new ArrayList<>();
+        for (PayItem item : note.getPayItemList()) if (!item.getCostname().equals("话费")) noPhone.add(item);
+        PaySchoolCardActivity odd = start(PaySchoolCardActivity.class, new Intent(pay.getIntent())
+                .putExtra("billNote", new BillNote(note.getSname(), note.getSid(), noPhone, note.getPayInfoList(), note.getMoney())));
+        lines = allTexts(odd.findViewById(R.id.payListLayout));
+        assertTrue(lines, lines.startsWith("校服费|数量(次)：2|单价：￥150.00|") && !lines.contains("话费"));
+        // without a bill there is nothing to pay
+        PaySchoolCardActivity none = start(PaySchoolCardActivity.class);
+        click(none, R.id.alipayLayout);
+        click(none, R.id.weipayLayout);
     }
 
     @Test
@@ -136,6 +160,23 @@ public class CardPayJobsTest extends AppTest {
         waitFor(() -> dialog() != state && list.getChildCount() == 2);
         assertNotSame(lunch, list.getChildAt(1));
         assertEquals("0.00", text(fees, R.id.totalFeeTv));
+    }
+
+    @Test
+    public void payUnderCommaLocale() throws Exception {
+        Locale.setDefault(Locale.GERMANY);
+        server.db.find("schoolcards", "sid", "1").addProperty("monthpay", 0.0);
+        RechargeSchoolCardActivity fees = fees();
+        ((ViewGroup) fees.findViewById(R.id.feeListLayout)).getChildAt(1).findViewById(R.id.chooseLayout).performClick();
+        months(0);
+        click(fees, R.id.payBtn);
+        assertEquals("￥300.0", text(next(fees, PaySchoolCardActivity.class), R.id.totalFeeTv));
+        // the wallet of a card with a monthly limit of 0
+        RechargeSchoolCardActivity2 top = start(RechargeSchoolCardActivity2.class);
+        waitFor(() -> text(top, R.id.monthpayTv).equals("0.00"));
+        type(top, R.id.moneyEt, "5");
+        click(top, R.id.recharge);
+        assertEquals("功能未启用", toast());
     }
 
     @Test
@@ -184,6 +225,44 @@ public class CardPayJobsTest extends AppTest {
         ListView pupils = dialog().findViewById(R.id.classPayView);
         assertEquals(3, pupils.getAdapter().getCount());
         assertTrue(((CheckBox) row(pupils, 1).findViewById(R.id.singleChk)).isChecked());
+        // 话费 for the first pupil too, who had none: the next bill has both
+        View first = row(pupils, 0);
+        ((CheckBox) first.findViewById(R.id.singleChk)).setChecked(true);
+        first.findViewById(R.id.chooseLayout).performClick();
+        months(0);
+        dialog().findViewById(R.id.comfirmTransLayout).performClick();
+        click(transfer, R.id.transBtn);
+        ClassPaySchoolCardActivity again = next(transfer, ClassPaySchoolCardActivity.class);
+        assertEquals("￥920.00", text(again, R.id.totalFeeTv));
+        assertEquals("话费|20.00|明细|午餐费|900.00|明细|", allTexts(again.findViewById(R.id.classPayListLayout)));
+        // a line whose item is missing is left out; the next line keeps its own amount
+        ClassBillNote note = (ClassBillNote) again.getIntent().getSerializableExtra("classBillNote");
+        List<ClassPayItem> noPhone = new ArrayList<>();
+        for (ClassPayItem item : note.getClassPayItemList()) if (!item.getCostname().equals("话费")) noPhone.add(item);
+        ClassPaySchoolCardActivity odd = start(ClassPaySchoolCardActivity.class, new Intent(again.getIntent()).putExtra("classBillNote",
+                new ClassBillNote(note.getDepname(), note.getDepid(), noPhone, note.getClassPayInfoList(), note.getClassStudentList(), note.getMoney())));
+        assertEquals("午餐费|900.00|明细|", allTexts(odd.findViewById(R.id.classPayListLayout)));
+        // without a bill there is nothing to pay
+        ClassPaySchoolCardActivity none = start(ClassPaySchoolCardActivity.class);
+        click(none, R.id.alipayLayout);
+        click(none, R.id.wxpayLayout);
+    }
+
+    @Test
+    public void transferUnderCommaLocale() throws Exception {
+        Locale.setDefault(Locale.GERMANY);
+        loginAs("13800000003", "123456");
+        TransferSchoolCardActivity transfer = start(TransferSchoolCardActivity.class);
+        ViewGroup list = transfer.findViewById(R.id.transFeeListLayout);
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(1).findViewById(R.id.memoActionLayout).performClick();
+        dialog().findViewById(R.id.chkMemoTv).performClick();
+        dialog().findViewById(R.id.chooseLayout).performClick();
+        months(0);
+        dialog().findViewById(R.id.comfirmTransLayout).performClick();
+        click(transfer, R.id.transBtn);
+        ClassPaySchoolCardActivity pay = next(transfer, ClassPaySchoolCardActivity.class);
+        assertEquals(900.0, ((ClassBillNote) pay.getIntent().getSerializableExtra("classBillNote")).getMoney(), 0);
     }
 
     @Test
@@ -227,6 +306,16 @@ public class CardPayJobsTest extends AppTest {
         waitFor(() -> lv.getAdapter().getCount() == 4);
         assertEquals("张小明的充值记录", text(bills, R.id.titleTv));
         assertTrue(allTexts(row(lv, 1)), allTexts(row(lv, 1)).contains("20.50|") && allTexts(row(lv, 1)).contains("未支付|"));
+        // a refresh that fails stops its spinner, and the next load asks for page 1 again
+        JsonObject kid = server.db.find("children", "sid", "1");
+        server.db.remove("children", kid);
+        layOut(lv);
+        MessageCentreTest.pull(lv);
+        waitToast("没有找到该孩子的信息");
+        assertTrue(allTexts(row(lv, 0)), allTexts(row(lv, 0)).startsWith("下拉刷新|"));
+        server.db.insert("children", kid);
+        MessageCentreTest.loadMore(lv);
+        waitFor(() -> lv.getAdapter().getCount() == 4);
         click(top, R.id.callList);
         assertEquals("张小明的呼叫记录", text(next(top, RechargeCallListActivity.class), R.id.titleTv));
         // the second child, whose card has a monthly limit of 0
@@ -236,5 +325,31 @@ public class CardPayJobsTest extends AppTest {
         type(top, R.id.moneyEt, "5");
         click(top, R.id.recharge);
         assertEquals("功能未启用", toast());
+    }
+
+    @Test
+    public void walletTopUpWithoutBalanceEntry() throws Exception {
+        loginAs("13800000001", "123456");
+        // the server has no balance entry for the second child
+        JsonObject second = server.db.find("children", "sid", "2");
+        server.db.remove("children", second);
+        RechargeSchoolCardActivity2 top = start(RechargeSchoolCardActivity2.class);
+        waitFor(() -> text(top, R.id.balanceTv).equals("35.50"));
+        click(top, R.id.nameTv);
+        tapDialogRow(R.id.roleListView, 1);
+        assertEquals("张小红|", text(top, R.id.nameTv) + "|" + text(top, R.id.balanceTv));
+        type(top, R.id.moneyEt, "5");
+        click(top, R.id.recharge);
+        assertEquals("功能未启用", toast());
+        // nor for any child
+        ShadowToast.reset();
+        server.db.remove("children", server.db.find("children", "sid", "1"));
+        RechargeSchoolCardActivity2 none = start(RechargeSchoolCardActivity2.class);
+        settle();
+        type(none, R.id.moneyEt, "5");
+        click(none, R.id.recharge);
+        assertEquals("功能未启用", toast());
+        settle();
+        assertEquals(0, newBills("phone").size());
     }
 }

@@ -60,7 +60,7 @@ public class ChildSelectAdapter extends BaseAdapter {
 
 		// The logged-in user's default child is shown in grey and the others in black. App.user
 		// and its default child must be non-null while the list is displayed.
-		if (role.getSid() == App.user.getDefaultChild().getSid()) {
+		if (role.getSid().equals(App.user.getDefaultChild().getSid())) {
 			nameTv.setTextColor(Color.rgb(169, 177, 172));
 		} else {
 			nameTv.setTextColor(Color.rgb(0, 0, 0));

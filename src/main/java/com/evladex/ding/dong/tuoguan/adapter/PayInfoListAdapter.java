@@ -36,7 +36,12 @@ public class PayInfoListAdapter extends BaseAdapter {
 	}
 
 	public void setList(List<PayInfo> list) {
+		// A new adapter joins the new list to the items, and its arrays replace these.
+		PayInfoListAdapter joined = new PayInfoListAdapter(context, payItemList, list);
 		this.payInfoList = list;
+		payname = joined.payname;
+		unitname = joined.unitname;
+		fee = joined.fee;
 	}
 
 	public PayInfoListAdapter(Context context,List<PayItem> payitemlist ,List<PayInfo> payinfolist) {
@@ -45,8 +50,8 @@ public class PayInfoListAdapter extends BaseAdapter {
 		this.payItemList= payitemlist;
 		this.payInfoList = payinfolist;
 
-		// These arrays are parallel to payInfoList by index. They are filled only in this
-		// constructor, from the list passed here.
+		// These arrays are parallel to payInfoList by index. They are filled in this
+		// constructor, from the list passed here, and refilled by setList.
 		payname = new String[this.payInfoList.size()];
 		unitname=new String[this.payInfoList.size()];	
 		fee =new double[this.payInfoList.size()];	

@@ -149,6 +149,7 @@ public class TransferFeeLinearLayout extends LinearLayout implements ClassPayAda
 	}
 
 	public void setFee(double fee) {
+		this.fee = fee;
 		feeTotalTv.setText(fnum.format(fee));
 	}
 

@@ -159,7 +159,9 @@ public class BindSchoolCardActivity extends BaseAnnotationActivity {
 
 					@Override
 					public void onServiceFail(String error) {
-
+						// The previous child's card info must not go on with the new child.
+						cci = null;
+						XToast.show(context, error);
 					}
 				});
 	}

@@ -71,6 +71,7 @@ public class ClassPaySchoolCardActivity extends BasePayActivity {
 	private List<String> feename = new ArrayList<String>();
 	private List<String> unitname = new ArrayList<String>();
 	private List<ClassPayItem> payitems = new ArrayList<ClassPayItem>();
+	private List<ClassPayInfo> payinfos = new ArrayList<ClassPayInfo>();
 	private ClassBillNote clsBillNote;
 
 	@Override
@@ -85,7 +86,8 @@ public class ClassPaySchoolCardActivity extends BasePayActivity {
 			feename.clear();
 			unitname.clear();
 			// For each pay info, takes the first item with an equal costid. Infos with no matching
-			// item add nothing, so feename can be shorter than the info list.
+			// item add nothing, so feename can be shorter than the info list; payinfos keeps the
+			// info of each matched item at the same index.
 			for (int i = 0; i < clsBillNote.getClassPayInfoList().size(); i++) {
 				for (int j = 0; j < clsBillNote.getClassPayItemList().size(); j++) {
 					if (clsBillNote.getClassPayInfoList().get(i).getCostid()
@@ -96,6 +98,7 @@ public class ClassPaySchoolCardActivity extends BasePayActivity {
 						unitname.add(clsBillNote.getClassPayItemList().get(j)
 								.getPunit());
 						payitems.add(clsBillNote.getClassPayItemList().get(j));
+						payinfos.add(clsBillNote.getClassPayInfoList().get(i));
 						// Once any matched item is named 话费 the flag becomes 1. Nothing here
 						// resets it.
 						if (feename.contains("话费")) {
@@ -137,6 +140,10 @@ public class ClassPaySchoolCardActivity extends BasePayActivity {
 
 	@OnClick(R.id.alipayLayout)
 	public void alipay(View v) {
+		// Without a bill there is nothing to pay.
+		if (clsBillNote == null) {
+			return;
+		}
 		Gson gson = new Gson();
 		XLog.logi("includeCall:" + includeCall + "  detailjson:"
 				+ gson.toJson(allpayinfo));
@@ -163,6 +170,9 @@ public class ClassPaySchoolCardActivity extends BasePayActivity {
 
 	@OnClick(R.id.wxpayLayout)
 	public void weipay(View v) {
+		if (clsBillNote == null) {
+			return;
+		}
 		Gson gson = new Gson();
 		XLog.logi("includeCall:" + includeCall + "  detailjson:"
 				+ gson.toJson(allpayinfo));
@@ -227,8 +237,7 @@ public class ClassPaySchoolCardActivity extends BasePayActivity {
 		for (int i = 0; i < feename.size(); i++) {
 			classpayinfoview = new ClassPayInfoLinearLayout(context,
 					payitems.get(i),
-					clsBillNote.getClassStudentList(), clsBillNote
-							.getClassPayInfoList().get(i));
+					clsBillNote.getClassStudentList(), payinfos.get(i));
 			// Only the last row hides its divider line.
 			if (i == feename.size() - 1) {
 				classpayinfoview.findViewById(R.id.lineView).setVisibility(

@@ -99,7 +99,8 @@ public class MissSchoolCardActivity extends BaseAnnotationActivity {
 	}
 	@OnClick(R.id.sendCode)
 	public void sendCode(View v) {
-		// The phone number comes from cci, so nothing is sent until initData has loaded card info.
+		// The phone number comes from cci, so nothing is sent until initData has loaded the chosen
+		// child's card info.
 		if (cci == null) {
 			return;
 		}
@@ -220,7 +221,13 @@ public class MissSchoolCardActivity extends BaseAnnotationActivity {
 
 			@Override
 			public void onServiceFail(String errorMsg) {
-
+				// Drops the previous child's card, so no code goes to its phone and the screen
+				// shows the chosen child without a card.
+				cci = null;
+				nameTv.setText(children.getSname());
+				cardNumTv.setText("");
+				phoneTv.setText("");
+				XToast.show(context, errorMsg);
 			}
 		});
 	}

@@ -58,7 +58,11 @@ public class OpenSchoolCardActivity extends BaseAnnotationActivity {
 
 	@OnClick(2131558443)
 	public void sure(View v) {
-		// cci goes over as a Serializable extra; it is null until initData has succeeded.
+		// cci goes over as a Serializable extra; it is null until initData has succeeded, and
+		// after a failed load, so nothing is started then.
+		if (cci == null) {
+			return;
+		}
 		Intent intent = new Intent(this, OpenSchoolAddressActivity.class);
 		intent.putExtra("cci", cci);
 		startActivity(intent);
@@ -120,7 +124,9 @@ public class OpenSchoolCardActivity extends BaseAnnotationActivity {
 
 					@Override
 					public void onServiceFail(String errorMsg) {
-
+						// The previous child's card info must not go on with the new child.
+						cci = null;
+						XToast.show(context, errorMsg);
 					}
 				});
 	}

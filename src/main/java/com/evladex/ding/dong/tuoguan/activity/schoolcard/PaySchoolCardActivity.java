@@ -73,11 +73,12 @@ public class PaySchoolCardActivity extends BasePayActivity {
 	private int includeCall=0;
 	
 	/**
-	 * feename and unitname stay index-aligned, and initPayListView reads getPayInfoList() with the
-	 * same index i.
+	 * feename, unitname and payinfos stay index-aligned: payinfos holds the pay line that each
+	 * matched fee name belongs to, and initPayListView reads all three with the same index i.
 	 */
 	private List<String> feename=new ArrayList<String>();
 	private List<String> unitname=new ArrayList<String>();
+	private List<PayInfo> payinfos=new ArrayList<PayInfo>();
 	DecimalFormat fnum = new DecimalFormat("#0.00");
 	
 	static final int request_pay = 220;
@@ -88,6 +89,10 @@ public class PaySchoolCardActivity extends BasePayActivity {
 	
 	@OnClick(R.id.alipayLayout)
 	public void alipay(View v){
+		// Without a bill there is nothing to pay.
+		if (billNote == null) {
+			return;
+		}
 		Gson gson = new Gson();
 		// The fourth argument picks the channel: 0 here for Alipay, 2 in weipay for WeChat. The
 		// pay info list goes along as JSON.
@@ -119,6 +124,9 @@ public class PaySchoolCardActivity extends BasePayActivity {
 	
 	@OnClick(R.id.weipayLayout)
 	public void weipay(View v){
+		if (billNote == null) {
+			return;
+		}
 		Gson gson = new Gson();
 		ApiService.getPhonePayParamsNew(context, billNote.getSid(), billNote.getMoney(), 2, includeCall,
 				gson.toJson(billNote.getPayInfoList()),
@@ -157,10 +165,11 @@ public class PaySchoolCardActivity extends BasePayActivity {
 			for(int i=0;i<billNote.getPayInfoList().size();i++){
 				for(int j=0;j<billNote.getPayItemList().size();j++){
 					// A pay line matches the first item whose costid equals its payitem. A line
-					// with no matching item adds nothing to feename or unitname.
+					// with no matching item adds nothing to feename, unitname or payinfos.
 					if(billNote.getPayInfoList().get(i).getPayitem().equals(billNote.getPayItemList().get(j).getCostid())){
 						feename.add(billNote.getPayItemList().get(j).getCostname());
 						unitname.add(billNote.getPayItemList().get(j).getPunit());
+						payinfos.add(billNote.getPayInfoList().get(i));
 						// This checks every name collected so far, so once includeCall is set to 1
 						// it stays 1.
 						if(feename.contains("话费")){
@@ -206,11 +215,11 @@ public class PaySchoolCardActivity extends BasePayActivity {
 		for(int i=0;i<feename.size();i++){
 			PayInfoLinearLayout payinfoview = new PayInfoLinearLayout(context);
 			payinfoview.setFeeMemo(feename.get(i));
-			payinfoview.setFee(billNote.getPayInfoList().get(i).getPaymoney());
-			payinfoview.setNum(billNote.getPayInfoList().get(i).getPaynumber(),unitname.get(i));
-			if(billNote.getPayInfoList().get(i).getDate().size()>0){
+			payinfoview.setFee(payinfos.get(i).getPaymoney());
+			payinfoview.setNum(payinfos.get(i).getPaynumber(),unitname.get(i));
+			if(payinfos.get(i).getDate().size()>0){
 				payinfoview.findViewById(R.id.dateLayout).setVisibility(View.VISIBLE);
-				payinfoview.setDate(billNote.getPayInfoList().get(i).getDate());
+				payinfoview.setDate(payinfos.get(i).getDate());
 			}else{
 				payinfoview.findViewById(R.id.dateLayout).setVisibility(View.GONE);
 			}

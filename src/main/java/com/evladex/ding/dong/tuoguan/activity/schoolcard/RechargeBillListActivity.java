@@ -100,7 +100,7 @@ public class RechargeBillListActivity extends BaseAnnotationActivity implements 
 	
 	private void getData() {
 		// Pages start at 1. The counter goes up before each request and is rolled back when a page
-		// comes back empty, so the next load asks for the same page again.
+		// comes back empty or fails, so the next load asks for the same page again.
 		mCurrentPage++;
 		ApiService.getPhoneBillListv3(context, mCurrentPage, mPageCount, new XHttpResponse(context, "电话支付记录") {
 
@@ -124,6 +124,8 @@ public class RechargeBillListActivity extends BaseAnnotationActivity implements 
 
 			@Override
 			public void onServiceFail(String error) {
+				onLoadFinish();
+				mCurrentPage--;
 				XToast.show(RechargeBillListActivity.this.context, error);
 			}
 		});

@@ -62,8 +62,8 @@ public class RechargeBillListActivity2 extends BaseAnnotationActivity implements
 	}
 	
 	private void getData() {
-		// Pages start at 1. An empty reply rolls the counter back so the same page is asked for
-		// again.
+		// Pages start at 1. An empty or failed reply rolls the counter back so the same page is
+		// asked for again.
 		mCurrentPage++;
 		ApiService.getPhoneBillList(context,child.getSid(), mCurrentPage, mPageCount, new XHttpResponse(context, "电话支付记录") {
 
@@ -84,6 +84,8 @@ public class RechargeBillListActivity2 extends BaseAnnotationActivity implements
 
 			@Override
 			public void onServiceFail(String error) {
+				onLoadFinish();
+				mCurrentPage--;
 				XToast.show(RechargeBillListActivity2.this.context, error);
 			}
 		});

@@ -98,6 +98,9 @@ public class RechargeCallListActivity extends BaseAnnotationActivity implements 
 			}
 			@Override
 			public void onServiceFail(String error) {
+				// A failed page is undone as an empty one is.
+				RechargeCallListActivity.this.onLoadFinish();
+				mCurrentPage = mCurrentPage - 1;
 				XToast.show(RechargeCallListActivity.this.context, error);
 			}
 		});

@@ -44,8 +44,10 @@ import com.evladex.ding.dong.tuoguan.view.FeeLinearLayout;
 import com.evladex.ding.dong.tuoguan.view.FeeStateLinearLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class RechargeSchoolCardActivity extends BaseAnnotationActivity implements  SwipeRefreshLayout.OnRefreshListener,FeeLinearLayout.OnViewClickListener   {
 
@@ -96,7 +98,7 @@ public class RechargeSchoolCardActivity extends BaseAnnotationActivity implement
 	private List<PayInfo> payInfoList =new ArrayList<PayInfo>() ;	//payInfo list
 	private Children children;	// children
 	private double money = 0.00;	//total money
-	private DecimalFormat fnum  = new DecimalFormat("#0.00"); 
+	private DecimalFormat fnum  = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)); 
 	static final int request_pay = 220;
 	 
 	/**

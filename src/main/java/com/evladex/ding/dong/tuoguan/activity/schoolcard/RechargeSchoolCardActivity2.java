@@ -32,8 +32,10 @@ import com.evladex.ding.dong.tuoguan.utils.http.ApiService;
 import com.evladex.ding.dong.tuoguan.utils.http.XHttpResponse;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Screen for topping up a child's school card. The child's name and the bill and call lists follow
@@ -80,7 +82,7 @@ public class RechargeSchoolCardActivity2 extends BasePayActivity
     /**
      * Two decimals and at least one integer digit: 3.5 shows as "3.50" and 0 as "0.00".
      */
-    DecimalFormat fnum = new DecimalFormat("##0.00");//保留两位小数
+    DecimalFormat fnum = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));//保留两位小数
 
     /**
      * Keeps the amount field in money form: one dot, at most two decimals and no extra leading
@@ -171,8 +173,9 @@ public class RechargeSchoolCardActivity2 extends BasePayActivity
     @OnClick(R.id.recharge)
     public void recharge(View v){
         // resetView fills this field with the monthly limit formatted by fnum, so a limit of zero
-        // reads "0.00" and blocks recharging.
-        if (monthpayTv.getText().equals("0.00")){
+        // reads "0.00" and blocks recharging. So does a child with no balance entry (none loaded
+        // yet, or none for the chosen child), whose card sid is unknown.
+        if (childIndex >= cbiList.size() || monthpayTv.getText().equals("0.00")){
             XToast.show(context,"功能未启用");
         }else {
             if (moneyEt.getText().toString().equals("")){
@@ -188,8 +191,7 @@ public class RechargeSchoolCardActivity2 extends BasePayActivity
                 {
                     XToast.show(context, "金额不能为0");
                 }else {
-                    // The sid comes from cbiList at childIndex, so initData must have filled the
-                    // list before this runs.
+                    // The sid comes from cbiList at childIndex, checked above to be in the list.
                     ApiService.getPhonePayParams(context, cbiList.get(childIndex).getSid(),payIndex,money, new XHttpResponse(this,"获取电话支付参数") {
                         @Override
                         public void onServiceSuccess(String response) {
@@ -386,7 +388,9 @@ public class RechargeSchoolCardActivity2 extends BasePayActivity
                         children = App.user.getChildren().get(arg2);
                         App.user.setDefaultChild(children);
                         // Finds the balance entry with the same sid. When none matches, childIndex
-                        // keeps its previous value.
+                        // stays past the list's end, so the screen shows no card and recharge
+                        // refuses.
+                        childIndex = cbiList.size();
                         for (int i = 0; i < cbiList.size(); i++)
                         {
                             if (cbiList.get(i).getSid().equals(children.getSid()))
@@ -398,6 +402,13 @@ public class RechargeSchoolCardActivity2 extends BasePayActivity
                         if (childIndex < cbiList.size())
                         {
                             resetView(cbiList.get(childIndex));
+                        }
+                        else
+                        {
+                            nameTv.setText(children.getSname());
+                            balanceTv.setText("");
+                            moneyEt.setText("");
+                            monthpayTv.setText("");
                         }
                     }
                 });

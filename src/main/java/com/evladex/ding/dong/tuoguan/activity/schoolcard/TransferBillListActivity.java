@@ -89,6 +89,9 @@ public class TransferBillListActivity extends BaseAnnotationActivity implements 
 
             @Override
             public void onServiceFail(String error) {
+                // A failed page is asked for again by the next load, as an empty one is.
+                onLoadFinish();
+                mCurrentPage--;
                 XToast.show(context, error);
             }
         });

@@ -40,8 +40,10 @@ import com.evladex.ding.dong.tuoguan.utils.http.XHttpResponse;
 import com.evladex.ding.dong.tuoguan.view.TransferFeeLinearLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lets the user enter amounts per student for each fee item of one class. The total is the sum of
@@ -89,7 +91,7 @@ public class TransferSchoolCardActivity extends BaseAnnotationActivity implement
     private double money = 0;
     private com.evladex.ding.dong.tuoguan.entry.Class transClass;
     private ClassBillNote classBillNote;
-    DecimalFormat fnum = new DecimalFormat("#0.00");
+    DecimalFormat fnum = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
     @ViewInject(R.id.leftIV)
     private ImageView backIv;
     @ViewInject(R.id.img2IV)
