@@ -66,7 +66,7 @@ public class ContactJobsTest extends AppTest {
         pop.getContentView().findViewById(R.id.llCall).performClick();
         assertTrue(!pop.isShowing());
         Intent call = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction()); // CALL_PHONE not granted
         assertEquals("tel:13800000004", call.getDataString());
 
         ((TextView) fv.findViewById(R.id.filter_edit)).setText("");

@@ -86,6 +86,8 @@ public class NoticeJobsTest extends MessageCentreTest {
 
         click(d, R.id.messageIv);
         assertEquals("smsto:13800000003", nextIntent(d).getDataString());
+        click(d, R.id.phoneIv);
+        assertEquals(Intent.ACTION_DIAL, nextIntent(d).getAction());
         server.db.remove("notices", added);
         click(d, R.id.leftIV);
         handBack(main, open, d);

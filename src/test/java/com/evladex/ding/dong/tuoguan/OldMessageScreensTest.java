@@ -124,7 +124,8 @@ public class OldMessageScreensTest extends MessageCentreTest {
         LinearLayout content = (LinearLayout) d.findViewById(R.id.contentView);
         assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof ImageView);
         click(d, R.id.phoneIV);
-        assertEquals("tel:13800000003", nextIntent(d).getDataString());
+        Intent dial = nextIntent(d);
+        assertEquals(Intent.ACTION_DIAL + " tel:13800000003", dial.getAction() + " " + dial.getDataString());
         click(d, R.id.goBack);
         assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
 

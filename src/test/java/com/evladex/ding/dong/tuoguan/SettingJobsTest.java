@@ -81,7 +81,7 @@ public class SettingJobsTest extends AppTest {
         assertTrue(notes.getStringExtra("content").startsWith("1.更新专属LOGO及产品界面."));
         click(about, R.id.call);
         Intent call = nextIntent(about);
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction()); // CALL_PHONE not granted
         assertEquals("tel:4001234567", call.getDataString());
     }
 

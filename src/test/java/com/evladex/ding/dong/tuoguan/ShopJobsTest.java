@@ -179,7 +179,7 @@ public class ShopJobsTest extends AppTest {
         assertEquals("店铺名称:小画家美术馆", text(shop, R.id.textView1));
         click(shop, R.id.linkShop);
         Intent call = nextIntent(shop);
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction()); // CALL_PHONE not granted
         assertEquals("tel:0571-86660001", call.getDataString());
 
         click(shop, R.id.goodTv);
@@ -211,7 +211,8 @@ public class ShopJobsTest extends AppTest {
         assertNotNull(withText(comments.getAdapter().getView(0, null, comments), "老师很耐心，孩子很喜欢。"));
 
         click(good, R.id.askShopLy);
-        assertEquals("tel:0571-86660001", nextIntent(good).getDataString());
+        Intent call = nextIntent(good);
+        assertEquals(Intent.ACTION_DIAL + " tel:0571-86660001", call.getAction() + " " + call.getDataString());
         click(good, R.id.backInterestLy);
         Intent back = nextIntent(good);
         assertEquals(InterestMainActivity.class.getName(), back.getComponent().getClassName());

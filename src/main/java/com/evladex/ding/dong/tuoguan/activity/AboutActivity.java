@@ -1,6 +1,8 @@
 package com.evladex.ding.dong.tuoguan.activity;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -33,8 +35,11 @@ public class AboutActivity extends BaseAnnotationActivity {
 	@OnClick(R.id.call)
 	public void call(View v) {
 		// ACTION_CALL dials at once instead of opening the dialer, so the app needs the CALL_PHONE
-		// permission.
+		// permission. Without it granted, ACTION_DIAL opens the dialer instead.
 		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4001234567"));
+		if (checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+			intent.setAction(Intent.ACTION_DIAL);
+		}
 		startActivity(intent);
 	}
  

@@ -1,8 +1,10 @@
 package com.evladex.ding.dong.tuoguan.view;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.Gravity;
@@ -160,6 +162,9 @@ public class ContactPopWindow extends PopupWindow {
 			if (Regex.isMobileNO(contact.getPhone())) {
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri
 						.parse("tel:" + contact.getPhone()));
+				if (context.checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+					intent.setAction(Intent.ACTION_DIAL);
+				}
 				context.startActivity(intent);
 			}
 		}

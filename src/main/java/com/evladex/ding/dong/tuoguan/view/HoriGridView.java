@@ -19,7 +19,7 @@ import com.evladex.ding.dong.tuoguan.R;
 /**
  * Horizontal strip of grid items inside a HorizontalScrollView. Each item is sized so that
  * maxVisibleCount items and their gaps fill the view width. endPosition is the index of the last
- * visible item.
+ * visible item; until the first scroll or refresh it is the last of the first maxVisibleCount cells.
  */
 public class HoriGridView extends LinearLayout{
 

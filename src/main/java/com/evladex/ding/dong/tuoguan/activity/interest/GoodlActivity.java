@@ -1,6 +1,8 @@
 package com.evladex.ding.dong.tuoguan.activity.interest;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -34,9 +36,13 @@ public class GoodlActivity extends BaseAnnotationActivity {
 	}
 	@OnClick(R.id.askShopLy)public void askShop(View v) {
 		// shop is null when the intent has no "shop" extra, and the button then does nothing.
-		// ACTION_CALL places the call directly instead of opening the dialer.
+		// ACTION_CALL places the call directly instead of opening the dialer. Without the CALL_PHONE
+		// permission granted, ACTION_DIAL opens the dialer instead.
 		if(shop!=null){
 			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+shop.getPhone())); 
+			if(checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE)!=PackageManager.PERMISSION_GRANTED){
+				intent.setAction(Intent.ACTION_DIAL);
+			}
 			startActivity(intent);
 		}
 	}

@@ -1,6 +1,8 @@
 package com.evladex.ding.dong.tuoguan.activity.interest;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -86,8 +88,11 @@ public class ShopInfoFragment extends BaseFragment {
 					return;
 				}
 				// ACTION_CALL dials at once instead of opening the dialer, so it needs the
-				// CALL_PHONE permission.
+				// CALL_PHONE permission. Without it granted, ACTION_DIAL opens the dialer instead.
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + shop.getPhone()));
+				if (context.checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+					intent.setAction(Intent.ACTION_DIAL);
+				}
 				startActivity(intent);
 			}
 		});

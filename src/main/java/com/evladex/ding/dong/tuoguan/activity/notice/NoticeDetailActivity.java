@@ -1,8 +1,10 @@
 package com.evladex.ding.dong.tuoguan.activity.notice;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -94,9 +96,12 @@ public class NoticeDetailActivity extends BaseAnnotationActivity implements
 			String tphone = detail.getTphone();
 			if (tphone != null && detail.getTphone().length() != 0) {
 				// ACTION_CALL dials straight away instead of showing the dialer, so it needs the
-				// CALL_PHONE permission.
+				// CALL_PHONE permission. Without it granted, ACTION_DIAL shows the dialer instead.
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
 						+ tphone));
+				if (checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+					intent.setAction(Intent.ACTION_DIAL);
+				}
 				startActivity(intent);
 			}
 		}

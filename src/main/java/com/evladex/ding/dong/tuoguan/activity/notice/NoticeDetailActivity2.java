@@ -1,6 +1,8 @@
 package com.evladex.ding.dong.tuoguan.activity.notice;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -69,6 +71,9 @@ public class NoticeDetailActivity2 extends BaseAnnotationActivity {
 		}
 		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
 				+ detail.getTphone()));
+		if (checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+			intent.setAction(Intent.ACTION_DIAL);
+		}
 		startActivity(intent);
 	}
 

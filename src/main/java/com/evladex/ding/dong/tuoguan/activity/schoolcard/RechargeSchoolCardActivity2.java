@@ -64,7 +64,7 @@ public class RechargeSchoolCardActivity2 extends BasePayActivity
 
     /**
      * Balance entries from getChildrenBalanceInfo. childIndex points into this list, not into
-     * App.user's children.
+     * App.user's children, or past its end when the picked child has no entry.
      */
     private ArrayList<ChildBalanceInfo> cbiList = new ArrayList<ChildBalanceInfo>();
 

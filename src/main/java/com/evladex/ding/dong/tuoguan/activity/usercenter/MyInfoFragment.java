@@ -163,11 +163,11 @@ public class MyInfoFragment extends BaseFragment {
 
 	/**
 	 * Contacts load first and relations second; resetView runs only after both have arrived. A
-	 * user with no children gets a notice and no request.
+	 * user with no children, or no default child, gets a notice and no request.
 	 */
 	private void initData() {
 		if (App.user.getChildren() == null
-				|| App.user.getChildren().size() == 0) {
+				|| App.user.getChildren().size() == 0 || child == null) {
 			XToast.show(context, "当前用户角色无孩子信息");
 			return;
 		}

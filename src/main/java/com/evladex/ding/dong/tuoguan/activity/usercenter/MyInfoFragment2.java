@@ -131,7 +131,7 @@ public class MyInfoFragment2 extends BaseFragment {
     private List<ChildContact> contactList;
 
     private void initData() {
-        if (App.user.getChildren() == null || App.user.getChildren().size() == 0) {
+        if (App.user.getChildren() == null || App.user.getChildren().size() == 0 || child == null) {
             XToast.show(context, "当前用户角色无孩子信息");
             return;
         }

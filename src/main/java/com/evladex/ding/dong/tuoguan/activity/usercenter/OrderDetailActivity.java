@@ -14,7 +14,8 @@ import com.evladex.ding.dong.tuoguan.lib.annotation.ViewInject;
 import java.io.Serializable;
 
 /**
- * The detail fields are not filled in this class. The buttons open the refund and comment screens.
+ * The detail fields are not filled in this class. The buttons open the refund screen and, for the
+ * order this screen was given, the comment screen.
  */
 public class OrderDetailActivity extends BaseAnnotationActivity {
 
