@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.evladex.ding.dong.tuoguan.activity.FestivalActiveActivity;
 import com.evladex.ding.dong.tuoguan.activity.MainActivity;
+import com.evladex.ding.dong.tuoguan.activity.WelcomeActivity;
 import com.evladex.ding.dong.tuoguan.activity.fragment.FestivalActive;
 import com.evladex.ding.dong.tuoguan.activity.interest.InterestMainActivity;
 import com.evladex.ding.dong.tuoguan.activity.record.ChildRecordListActivity;
@@ -140,11 +141,15 @@ public class HomeJobsTest extends AppTest {
     }
 
     /** Opens a push notification of the given module, as the push service reports it, and starts the screen it asks for. */
-    private MainActivity push(int module) throws Exception {
+    private Intent opened(int module) throws Exception {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
                 .addCategory("com.evladex.ding.dong.tuoguan").putExtra("cn.jpush.android.EXTRA", "{\"module\":" + module + "}"));
         settle();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private MainActivity push(int module) throws Exception {
+        Intent intent = opened(module);
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         return start(MainActivity.class, intent);
@@ -162,6 +167,8 @@ public class HomeJobsTest extends AppTest {
         settle();
         assertTrue(other.getSupportFragmentManager().getFragments().isEmpty());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        App.user = null; // the process ended since the login
+        assertEquals(WelcomeActivity.class.getName(), opened(2).getComponent().getClassName());
     }
 
     @Test
