@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.evladex.ding.dong.tuoguan.activity.MainActivity;
 import com.evladex.ding.dong.tuoguan.activity.classgroup.PictrueActivity;
 import com.evladex.ding.dong.tuoguan.activity.fragment.HomeFragment;
+import com.evladex.ding.dong.tuoguan.activity.fragment.PageFragment2;
 import com.evladex.ding.dong.tuoguan.activity.notice.NoticeDetailActivity;
 import com.evladex.ding.dong.tuoguan.activity.notice.SysNoticeDetailActivity;
 import com.evladex.ding.dong.tuoguan.activity.notice.WriteNoticeActivity;
@@ -33,6 +34,7 @@ import java.util.Collections;
 import stubserver.Db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -262,6 +264,27 @@ public class NoticeJobsTest extends MessageCentreTest {
         start(WriteNoticeActivity.class);
         start(HomeworkPublishActivity.class);
         start(LeaveReplyActivity.class);
+    }
+
+    @Test
+    public void job21And23TabPanelsWithSixClassesOrChildrenHideEveryPlaceholder() throws Exception {
+        loginAs("13800000003", "123456");
+        App.user.setClasses(new ArrayList<>(Collections.nCopies(6, App.user.getClasses().get(0))));
+        App.user.setRoles(new ArrayList<>(Collections.nCopies(6, App.user.getRoles().get(0))));
+        assertNoPlaceholderShown(start(MainActivity.class));
+        loginAs("13800000001", "123456");
+        App.user.setChildren(new ArrayList<>(Collections.nCopies(6, App.user.getChildren().get(0))));
+        assertNoPlaceholderShown(start(MainActivity.class));
+    }
+
+    /** Opens the home, message-centre and contacts tabs and a PageFragment2; no panel cell in them shows "text". */
+    private void assertNoPlaceholderShown(MainActivity main) throws Exception {
+        click(main, R.id.tab_mingpian);
+        click(main, R.id.tab_chengxin2);
+        main.getSupportFragmentManager().beginTransaction().add(R.id.main_content, new PageFragment2()).commitNow();
+        settle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            assertNull(f.getClass().getSimpleName(), withText(f.getView(), "text"));
     }
 
     @Test

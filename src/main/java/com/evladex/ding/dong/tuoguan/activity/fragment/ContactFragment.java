@@ -295,6 +295,10 @@ public class ContactFragment extends BaseFragment {
             toggleRadioButton.setOnClickListener(btnOnClick);
             toggleRadioButton.setTag(object);
             toggleRadioButton.setLayoutParams(linearPar);
+            // A row's "text" placeholder keeps its column but is not shown, as in the last row.
+            if (i != 0 && i % 4 == 0) {
+                toggleRadioButton.setVisibility(View.INVISIBLE);
+            }
 
             buttonslist.add(toggleRadioButton);
             ++permax;
@@ -399,6 +403,10 @@ public class ContactFragment extends BaseFragment {
             toggleRadioButton.setOnClickListener(btnOnClick);
             toggleRadioButton.setTag(object);
             toggleRadioButton.setLayoutParams(linearPar);
+            // A row's "text" placeholder keeps its column but is not shown, as in the last row.
+            if (i != 0 && i % 4 == 0) {
+                toggleRadioButton.setVisibility(View.INVISIBLE);
+            }
 
             buttonslist.add(toggleRadioButton);
             ++permax;

@@ -965,6 +965,10 @@ public class HomeFragment extends BaseFragment implements MenuPopInterface,
 			childBtn.setOnClickListener(btnOnClick);
 			childBtn.setTag(o);
 			childBtn.setLayoutParams(itemParams);
+			// A row's "text" placeholder keeps its column but is not shown, as in the last row.
+			if (i != 0 && i % 4 == 0) {
+				childBtn.setVisibility(View.INVISIBLE);
+			}
 			childBtns.add(childBtn);
 
 			// A row is flushed as soon as it holds four buttons. totoalBtns restarts from 0 and
@@ -1075,6 +1079,10 @@ public class HomeFragment extends BaseFragment implements MenuPopInterface,
 			childBtn.setOnClickListener(btnOnClick);
 			childBtn.setTag(o);
 			childBtn.setLayoutParams(itemParams);
+			// A row's "text" placeholder keeps its column but is not shown, as in the last row.
+			if (i != 0 && i % 4 == 0) {
+				childBtn.setVisibility(View.INVISIBLE);
+			}
 			childBtns.add(childBtn);
 
 			if (totoalBtns >= 4) {
@@ -1178,6 +1186,10 @@ public class HomeFragment extends BaseFragment implements MenuPopInterface,
 			childBtn.setOnClickListener(btnOnClick);
 			childBtn.setTag(o);
 			childBtn.setLayoutParams(itemParams);
+			// A row's "text" placeholder keeps its column but is not shown, as in the last row.
+			if (i != 0 && i % 4 == 0) {
+				childBtn.setVisibility(View.INVISIBLE);
+			}
 			childBtns.add(childBtn);
 
 			if (totoalBtns >= 4) {

@@ -244,6 +244,10 @@ public class PageFragment extends BaseFragment implements MenuPopInterface, View
 			btn.setOnClickListener(btnOnClick);
 			btn.setTag(tag);
 			btn.setLayoutParams(childParams);
+			// A row's "text" placeholder keeps its column but is not shown, as in the last row.
+			if(i != 0 && i % 4 == 0) {
+				btn.setVisibility(View.INVISIBLE);
+			}
 			addBtnList.add(btn);
 			
 			// A full row of four is flushed into its own horizontal layout, and counting restarts.
@@ -352,6 +356,10 @@ public class PageFragment extends BaseFragment implements MenuPopInterface, View
 			btn.setOnClickListener(btnOnClick);
 			btn.setTag(tag);
 			btn.setLayoutParams(childParams);
+			// A row's "text" placeholder keeps its column but is not shown, as in the last row.
+			if(i != 0 && i % 4 == 0) {
+				btn.setVisibility(View.INVISIBLE);
+			}
 			addBtnList.add(btn);
 			
 			if(btnCount >= 4) {

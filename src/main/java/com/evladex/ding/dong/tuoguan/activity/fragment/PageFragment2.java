@@ -304,6 +304,10 @@ public class PageFragment2 extends BaseFragment implements View.OnClickListener 
             childBtn.setOnClickListener(btnOnClick);
             childBtn.setTag(depInfo);
             childBtn.setLayoutParams(pp);
+            // A row's "text" placeholder keeps its column but is not shown, as in the last row.
+            if (i != 0 && i % 4 == 0) {
+                childBtn.setVisibility(View.INVISIBLE);
+            }
             childBtns.add(childBtn);
 
             // A row is added as soon as four buttons are collected. The counter and list then
@@ -351,7 +355,7 @@ public class PageFragment2 extends BaseFragment implements View.OnClickListener 
             for (int i = 0; i < childBtns.size(); i++) {
                 CheckButton cb = (CheckButton) childBtns.get(i);
                 hll.addView(cb);
-                // Hiding goes by label. Only buttons in this last row with the label "text" become
+                // Hiding goes by label. Buttons in this last row with the label "text" become
                 // INVISIBLE, not GONE, so they keep their column width.
                 if (cb.getText().toString().equals("text")) {
                     cb.setVisibility(View.INVISIBLE);
@@ -450,6 +454,10 @@ public class PageFragment2 extends BaseFragment implements View.OnClickListener 
             childBtn.setOnClickListener(btnOnClick);
             childBtn.setTag(depInfo);
             childBtn.setLayoutParams(pp);
+            // A row's "text" placeholder keeps its column but is not shown, as in the last row.
+            if (i != 0 && i % 4 == 0) {
+                childBtn.setVisibility(View.INVISIBLE);
+            }
             childBtns.add(childBtn);
 
             if (totoalBtns >= 4) {
