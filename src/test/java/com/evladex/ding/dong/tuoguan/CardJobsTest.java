@@ -123,6 +123,7 @@ public class CardJobsTest extends AppTest {
         layOut(lv);
         MessageCentreTest.pull(lv);
         waitToast(error);
+        settle(); // the toast may come from an earlier screen's late request
         assertTrue(allTexts(row(lv, 0)), allTexts(row(lv, 0)).startsWith("下拉刷新|"));
     }
 

@@ -312,6 +312,7 @@ public class CardPayJobsTest extends AppTest {
         layOut(lv);
         MessageCentreTest.pull(lv);
         waitToast("没有找到该孩子的信息");
+        settle();
         assertTrue(allTexts(row(lv, 0)), allTexts(row(lv, 0)).startsWith("下拉刷新|"));
         server.db.insert("children", kid);
         MessageCentreTest.loadMore(lv);

@@ -130,6 +130,9 @@ public class NoticeJobsTest extends MessageCentreTest {
         settle();
         assertEquals(View.INVISIBLE, parent.getSupportFragmentManager().findFragmentByTag("2").getView()
                 .findViewById(R.id.mainLayout).getVisibility());
+        App.user.setDefaultChild(null); // and so no default child: back to the home tab
+        homeTab(parent).performClick();
+        settle();
         MainActivity teacher = loginAs("13800000003", "123456");
         App.user.setClasses(null);
         page(teacher, 0);
@@ -138,6 +141,14 @@ public class NoticeJobsTest extends MessageCentreTest {
         click(teacher, R.id.tab_chengxin2);
         ((HomeFragment) teacher.getSupportFragmentManager().findFragmentByTag("0")).onRefresh();
         settle();
+        App.user.setDefaultClass(null);
+        homeTab(teacher).performClick();
+        settle();
+    }
+
+    /** The bottom bar's home tab (the message centre's page has a tab of the same id). */
+    private static View homeTab(MainActivity main) {
+        return ((View) main.findViewById(R.id.tab_chengxin2).getParent()).findViewById(R.id.tab_chengxin);
     }
 
     @Test

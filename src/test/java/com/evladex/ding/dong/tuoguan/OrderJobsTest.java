@@ -161,6 +161,7 @@ public class OrderJobsTest extends AppTest {
         server.stop();
         MessageCentreTest.pull(list);
         waitToast("网络连接失败，请检查网络");
+        settle();
         assertNull(withText(row(list, 0), "正在刷新..."));
     }
 

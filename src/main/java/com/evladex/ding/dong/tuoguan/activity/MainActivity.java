@@ -159,12 +159,13 @@ public class MainActivity extends BaseAnnotationActivity implements View.OnClick
                     // For a reused fragment, resetData gets true only when the fragment's depid
                     // differs from the default child's (parents) or the default class's (other
                     // roles). For example, a fragment depid of 5 and a default depid of 7 gives
-                    // resetData(true), and 5 and 5 gives false.
+                    // resetData(true), and 5 and 5 gives false. With no default child or class
+                    // (a parent with no children, a teacher with no classes) it gets false.
                     if (App.user.getUserRole() == User.UserRole.Parent) {
-                        homeFragment.resetData(homeFragment.getDepid() == App.user.getDefaultChild()
+                        homeFragment.resetData(App.user.getDefaultChild() == null || homeFragment.getDepid() == App.user.getDefaultChild()
                                 .getDepid() ? false : true);
                     } else {
-                        homeFragment.resetData(homeFragment.getDepid() == App.user.getDefaultClass()
+                        homeFragment.resetData(App.user.getDefaultClass() == null || homeFragment.getDepid() == App.user.getDefaultClass()
                                 .getDepid() ? false : true);
                     }
                     transaction.show(homeFragment);
@@ -181,10 +182,10 @@ public class MainActivity extends BaseAnnotationActivity implements View.OnClick
 
                 } else {
                     if (App.user.getUserRole() == User.UserRole.Parent) {
-                        pageFragment.resetData(pageFragment.getDepid() == App.user.getDefaultChild()
+                        pageFragment.resetData(App.user.getDefaultChild() == null || pageFragment.getDepid() == App.user.getDefaultChild()
                                 .getDepid() ? false : true);
                     } else {
-                        pageFragment.resetData(pageFragment.getDepid() == App.user.getDefaultClass()
+                        pageFragment.resetData(App.user.getDefaultClass() == null || pageFragment.getDepid() == App.user.getDefaultClass()
                                 .getDepid() ? false : true);
                     }
                     // 如果PageFragment不为空，则直接将它显示出来
@@ -203,10 +204,10 @@ public class MainActivity extends BaseAnnotationActivity implements View.OnClick
 
                 } else {
                     if (App.user.getUserRole() == User.UserRole.Parent) {
-                        contactFragment.resetData(contactFragment.getDepid() == App.user
+                        contactFragment.resetData(App.user.getDefaultChild() == null || contactFragment.getDepid() == App.user
                                 .getDefaultChild().getDepid() ? false : true);
                     } else {
-                        contactFragment.resetData(contactFragment.getDepid() == App.user
+                        contactFragment.resetData(App.user.getDefaultClass() == null || contactFragment.getDepid() == App.user
                                 .getDefaultClass().getDepid() ? false : true);
                     }
                     // 如果ContactFragment不为空，则直接将它显示出来
@@ -306,10 +307,10 @@ public class MainActivity extends BaseAnnotationActivity implements View.OnClick
             case 1:
                 // 当前班级或孩子变更后刷新资源页
                 if (App.user.getUserRole() == User.UserRole.Parent) {
-                    pageFragment.resetData(pageFragment.getDepid() == App.user.getDefaultChild()
+                    pageFragment.resetData(App.user.getDefaultChild() == null || pageFragment.getDepid() == App.user.getDefaultChild()
                             .getDepid() ? false : true);
                 } else {
-                    pageFragment.resetData(pageFragment.getDepid() == App.user.getDefaultClass()
+                    pageFragment.resetData(App.user.getDefaultClass() == null || pageFragment.getDepid() == App.user.getDefaultClass()
                             .getDepid() ? false : true);
                 }
                 break;
