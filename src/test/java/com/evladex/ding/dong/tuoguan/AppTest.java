@@ -14,6 +14,8 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -30,6 +32,7 @@ import com.evladex.ding.dong.tuoguan.activity.WelcomeActivity;
 import com.evladex.ding.dong.tuoguan.entry.LoginInfo;
 import com.evladex.ding.dong.tuoguan.utils.general.SPUtils;
 import com.evladex.ding.dong.tuoguan.utils.general.XUtils;
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -282,6 +285,36 @@ public abstract class AppTest {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < rows(lv); i++) texts.add(text(row(lv, lv.getHeaderViewsCount() + i), id));
         return texts;
+    }
+
+    /** Drags the list down from its top and lets go: pull to refresh. */
+    protected static void pull(ListView lv) {
+        long t = SystemClock.uptimeMillis();
+        for (int y = 0; y <= 400; y += 50)
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 0 ? MotionEvent.ACTION_DOWN : y == 400
+                    ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, y + 10, 0));
+    }
+
+    /** Taps the load-more footer. */
+    protected static void loadMore(ListView lv) {
+        ((ViewGroup) row(lv, lv.getAdapter().getCount() - 1)).getChildAt(0).performClick();
+    }
+
+    /**
+     * Pulls lv to refresh while the server lacks gone (set aside from table): the error shows and
+     * the spinner stops. With gone back, the next load-more asks page 1 again and lv fills as before.
+     */
+    protected void failedRefresh(ListView lv, String table, JsonObject gone, String error) throws Exception {
+        int count = lv.getAdapter().getCount();
+        server.db.remove(table, gone);
+        layOut(lv);
+        pull(lv);
+        waitToast(error);
+        settle(); // the toast may come from an earlier screen's late request
+        assertTrue(allTexts(row(lv, 0)), allTexts(row(lv, 0)).startsWith("下拉刷新|"));
+        server.db.insert(table, gone);
+        loadMore(lv);
+        waitFor(() -> lv.getAdapter().getCount() == count);
     }
 
     /** Waits until lv has n data rows. */

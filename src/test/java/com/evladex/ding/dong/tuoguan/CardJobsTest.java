@@ -95,12 +95,7 @@ public class CardJobsTest extends AppTest {
         String item = allTexts(row((ListView) dialog().findViewById(R.id.payInfoView), 0));
         assertTrue(item, item.contains("话费|") && item.contains("2024年1月,2024年2月"));
         // a refresh that fails stops its spinner, and the next load asks for page 1 again
-        JsonObject parent = server.db.find("users", "phone", "13800000001");
-        server.db.remove("users", parent);
-        failedRefresh(lv, "请先登录");
-        server.db.insert("users", parent);
-        MessageCentreTest.loadMore(lv);
-        waitFor(() -> lv.getAdapter().getCount() == 4);
+        failedRefresh(lv, "users", server.db.find("users", "phone", "13800000001"), "请先登录");
         // job 57: the 话费 row's call log
         View phoneRow = ((ViewGroup) fees.findViewById(R.id.feeListLayout)).getChildAt(0);
         assertEquals("呼叫记录", texts(phoneRow.findViewById(R.id.memoActionLayout)));
@@ -110,21 +105,7 @@ public class CardJobsTest extends AppTest {
         waitFor(() -> cl.getAdapter().getCount() == 4);
         assertEquals("张小明的呼叫记录", text(calls, R.id.titleTv));
         assertEquals("1|妈妈(刘梅)|2024-01-13 17:02:00|1分4秒|", allTexts(row(cl, 1)));
-        JsonObject kid = server.db.find("children", "sid", "1");
-        server.db.remove("children", kid);
-        failedRefresh(cl, "没有找到该孩子的信息");
-        server.db.insert("children", kid);
-        MessageCentreTest.loadMore(cl);
-        waitFor(() -> cl.getAdapter().getCount() == 4);
-    }
-
-    /** Pulls lv to refresh while its page request fails: the toast shows and the spinner stops. */
-    private void failedRefresh(ListView lv, String error) throws Exception {
-        layOut(lv);
-        MessageCentreTest.pull(lv);
-        waitToast(error);
-        settle(); // the toast may come from an earlier screen's late request
-        assertTrue(allTexts(row(lv, 0)), allTexts(row(lv, 0)).startsWith("下拉刷新|"));
+        failedRefresh(cl, "children", server.db.find("children", "sid", "1"), "没有找到该孩子的信息");
     }
 
     @Test
@@ -263,11 +244,6 @@ public class CardJobsTest extends AppTest {
         waitFor(() -> lv.getAdapter().getCount() == 3);
         assertEquals("王芳的转账记录", text(bills, R.id.titleTv));
         assertTrue(allTexts(row(lv, 1)), allTexts(row(lv, 1)).contains("|3|孩子:|王芳|10.00|付款人:|13800000003(老师)|2024-01-07 15:30:00|"));
-        JsonObject teacher = server.db.find("users", "phone", "13800000003");
-        server.db.remove("users", teacher);
-        failedRefresh(lv, "请先登录");
-        server.db.insert("users", teacher);
-        MessageCentreTest.loadMore(lv);
-        waitFor(() -> lv.getAdapter().getCount() == 3);
+        failedRefresh(lv, "users", server.db.find("users", "phone", "13800000003"), "请先登录");
     }
 }

@@ -307,16 +307,7 @@ public class CardPayJobsTest extends AppTest {
         assertEquals("张小明的充值记录", text(bills, R.id.titleTv));
         assertTrue(allTexts(row(lv, 1)), allTexts(row(lv, 1)).contains("20.50|") && allTexts(row(lv, 1)).contains("未支付|"));
         // a refresh that fails stops its spinner, and the next load asks for page 1 again
-        JsonObject kid = server.db.find("children", "sid", "1");
-        server.db.remove("children", kid);
-        layOut(lv);
-        MessageCentreTest.pull(lv);
-        waitToast("没有找到该孩子的信息");
-        settle();
-        assertTrue(allTexts(row(lv, 0)), allTexts(row(lv, 0)).startsWith("下拉刷新|"));
-        server.db.insert("children", kid);
-        MessageCentreTest.loadMore(lv);
-        waitFor(() -> lv.getAdapter().getCount() == 4);
+        failedRefresh(lv, "children", server.db.find("children", "sid", "1"), "没有找到该孩子的信息");
         click(top, R.id.callList);
         assertEquals("张小明的呼叫记录", text(next(top, RechargeCallListActivity.class), R.id.titleTv));
         // the second child, whose card has a monthly limit of 0

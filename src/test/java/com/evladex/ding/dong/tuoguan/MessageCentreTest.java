@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -91,19 +89,6 @@ public abstract class MessageCentreTest extends AppTest {
     /** Taps the add cell (the last one) of a's image strip. */
     protected static void tapAddCell(Activity a) {
         tapImage(a, find(a.findViewById(R.id.imageGallery), GridView.class).getAdapter().getCount() - 1);
-    }
-
-    /** Drags the list down from its top and lets go: pull to refresh. */
-    protected static void pull(ListView lv) {
-        long t = SystemClock.uptimeMillis();
-        for (int y = 0; y <= 400; y += 50)
-            lv.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 0 ? MotionEvent.ACTION_DOWN : y == 400
-                    ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, y + 10, 0));
-    }
-
-    /** Taps the load-more footer. */
-    protected static void loadMore(ListView lv) {
-        ((ViewGroup) row(lv, lv.getAdapter().getCount() - 1)).getChildAt(0).performClick();
     }
 
     /** Runs step while the server refuses every session (its tokens set aside), until the refusals are back. */

@@ -159,7 +159,7 @@ public class OrderJobsTest extends AppTest {
         MyOrderActivity orders = openOrders();
         ListView list = orders.findViewById(R.id.listview);
         server.stop();
-        MessageCentreTest.pull(list);
+        pull(list);
         waitToast("网络连接失败，请检查网络");
         settle();
         assertNull(withText(row(list, 0), "正在刷新..."));
