@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-11: start-up, account and session. */
+/** Start-up, account and session. */
 public class AccountJobsTest extends AppTest {
 
     private Context app() {
@@ -96,7 +96,7 @@ public class AccountJobsTest extends AppTest {
         return null;
     }
 
-    // ---- job 1 ----
+    // ---- start-up ----
 
     @Test
     public void launchFailuresOpenLogin() throws Exception {
@@ -115,7 +115,7 @@ public class AccountJobsTest extends AppTest {
         assertNull(App.user);
     }
 
-    // ---- job 2 ----
+    // ---- ad mode ----
 
     @Test
     public void adModeOpensAdShellAndAsksForLogin() throws Exception {
@@ -138,7 +138,7 @@ public class AccountJobsTest extends AppTest {
         assertTrue(shown(ad) instanceof HomeFragment);
     }
 
-    // ---- job 3 ----
+    // ---- login ----
 
     @Test
     public void loginWithPhoneAndPassword() throws Exception {
@@ -176,7 +176,7 @@ public class AccountJobsTest extends AppTest {
         assertFalse(login.isFinishing());
     }
 
-    // ---- job 4 ----
+    // ---- trying the app as the demo user ----
 
     @Test
     public void tryLoginLogsInAsDemoUser() throws Exception {
@@ -205,7 +205,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals("13800000009", App.user.getPhone());
     }
 
-    // ---- jobs 5 and 6 ----
+    // ---- registering and resetting a password ----
 
     @Test
     public void registerWithSmsCode() throws Exception {
@@ -228,7 +228,7 @@ public class AccountJobsTest extends AppTest {
         waitToast("注册成功");
         handBack(code, pass);
         handBack(login, code);
-        // The new parent has no child yet, so the login goes on to the card scan (job 7).
+        // The new parent has no child yet, so the login goes on to the card scan.
         Intent scan = nextIntent(login);
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         assertEquals("13900000001", scan.getStringExtra("phone"));
@@ -295,7 +295,7 @@ public class AccountJobsTest extends AppTest {
         assertFalse(pass.isFinishing());
     }
 
-    // ---- job 7 ----
+    // ---- binding the first child by card ----
 
     @Test
     public void firstLoginBindsChildByCard() throws Exception {
@@ -365,7 +365,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals("请重新扫描正确的新卡号", text(dialogView(R.id.hintTv)));
     }
 
-    // ---- jobs 8 and 9 ----
+    // ---- changing the password, logging out ----
 
 
     @Test
@@ -424,7 +424,7 @@ public class AccountJobsTest extends AppTest {
         waitFor(main::isFinishing); // no main screen left under the login screen
     }
 
-    // ---- jobs 10 and 11 ----
+    // ---- switching role, child and class ----
 
     @Test
     public void switchRole() throws Exception {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** School card jobs 54 and 56-63 without payment (jobs.md §J). */
+/** The school card screens without payment. */
 public class CardJobsTest extends AppTest {
 
     private String started(Activity a) {
@@ -81,7 +81,7 @@ public class CardJobsTest extends AppTest {
         loginAs("13800000001", "123456");
         RechargeSchoolCardActivity fees = start(RechargeSchoolCardActivity.class);
         waitFor(() -> ((ViewGroup) fees.findViewById(R.id.feeListLayout)).getChildCount() == 2);
-        // job 56: records of all children, newest first; a row opens its detail
+        // records of all children, newest first; a row opens its detail
         click(fees, R.id.img2IV);
         RechargeBillListActivity bills = next(fees, RechargeBillListActivity.class);
         ListView lv = bills.findViewById(R.id.billlistview);
@@ -96,7 +96,7 @@ public class CardJobsTest extends AppTest {
         assertTrue(item, item.contains("话费|") && item.contains("2024年1月,2024年2月"));
         // a refresh that fails stops its spinner, and the next load asks for page 1 again
         failedRefresh(lv, "users", server.db.find("users", "phone", "13800000001"), "请先登录");
-        // job 57: the 话费 row's call log
+        // the 话费 row's call log
         View phoneRow = ((ViewGroup) fees.findViewById(R.id.feeListLayout)).getChildAt(0);
         assertEquals("呼叫记录", texts(phoneRow.findViewById(R.id.memoActionLayout)));
         phoneRow.findViewById(R.id.memoActionLayout).performClick();
@@ -198,7 +198,7 @@ public class CardJobsTest extends AppTest {
         JsonObject order = server.db.find("cardorders", "orderid", "2");
         assertEquals("1|补卡|9900000001|浙江省杭州市西湖区文三路100号", order.get("sid").getAsString() + "|"
                 + order.get("ordername").getAsString() + "|" + order.get("cardnum").getAsString() + "|" + order.get("address").getAsString());
-        // job 61: the card orders, newest first
+        // the card orders, newest first
         click(sure, R.id.queryOrder);
         InfoSchoolCardActivity info = next(sure, InfoSchoolCardActivity.class);
         ListView lv = info.findViewById(R.id.listview);

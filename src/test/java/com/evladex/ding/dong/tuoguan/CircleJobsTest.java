@@ -34,7 +34,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 31-34 and 51: the class circle (tab 3), posting, moderating, the coming-soon tiles and my posts. */
+/** The class circle (tab 3), posting, moderating, the coming-soon tiles and my posts. */
 public class CircleJobsTest extends AppTest {
 
     private View circleTab(MainActivity main) throws Exception {

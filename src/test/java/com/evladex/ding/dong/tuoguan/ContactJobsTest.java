@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 30: the class address book (tab 2), its name filter and the call / SMS pop-up. */
+/** The class address book (tab 2), its name filter and the call / SMS pop-up. */
 public class ContactJobsTest extends AppTest {
 
     private ListView openContacts(MainActivity main) throws Exception {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12-15 (home tab), 64 (push launch) and 65 (update prompt). */
+/** The home tab, the push launch and the update prompt. */
 public class HomeJobsTest extends AppTest {
 
     private static View home(MainActivity main, int id) {

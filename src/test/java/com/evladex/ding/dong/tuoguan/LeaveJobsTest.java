@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 25-28: asking for leave, the leave list and a leave note, a teacher's reply, deleting a note. */
+/** Asking for leave, the leave list and a leave note, a teacher's reply, deleting a note. */
 public class LeaveJobsTest extends MessageCentreTest {
 
     /** Picks a day (days from today) and a half in the calendar that date view id of a opens. */
@@ -45,7 +45,7 @@ public class LeaveJobsTest extends MessageCentreTest {
     }
 
     @Test
-    public void job25ParentAsksLeaveForChild() throws Exception {
+    public void parentAsksLeaveForChild() throws Exception {
         MainActivity main = loginAs("13800000001", "123456");
         assertTrue(clickText(page(main, 2).getView(), "我要请假"));
         LeaveForActivity a = next(main, LeaveForActivity.class);
@@ -82,7 +82,7 @@ public class LeaveJobsTest extends MessageCentreTest {
     }
 
     @Test
-    public void job25ChildPanelAndTeacherListEdges() throws Exception {
+    public void childPanelAndTeacherListEdges() throws Exception {
         MainActivity main = loginAs("13800000001", "123456");
         assertTrue(clickText(page(main, 2).getView(), "我要请假"));
         LeaveForActivity a = next(main, LeaveForActivity.class);
@@ -104,7 +104,7 @@ public class LeaveJobsTest extends MessageCentreTest {
     }
 
     @Test
-    public void job26And27LeaveListNoteAndTeacherReply() throws Exception {
+    public void leaveListNoteAndTeacherReply() throws Exception {
         MainActivity t = loginAs("13800000003", "123456");
         ListView tl = list(page(t, 2).getView(), R.id.listview);
         waitRows(tl, 1);
@@ -159,13 +159,13 @@ public class LeaveJobsTest extends MessageCentreTest {
     }
 
     @Test
-    public void job26RefusedLeavePagesAreAskedAgain() throws Exception {
+    public void refusedLeavePagesAreAskedAgain() throws Exception {
         refusedPagesAreAskedAgain(list(page(loginAs("13800000003", "123456"), 2).getView(), R.id.listview));
         refusedPagesAreAskedAgain(list(page(loginAs("13800000001", "123456"), 2).getView(), R.id.listview));
     }
 
     @Test
-    public void job28DeletesLeaveNote() throws Exception {
+    public void deletesLeaveNote() throws Exception {
         MainActivity main = loginAs("13800000001", "123456");
         ListView lv = list(page(main, 2).getView(), R.id.listview);
         waitRows(lv, 1);

@@ -38,11 +38,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19-24 and 29: notices, life posts and system notices in the message centre (tab 1). */
+/** Notices, life posts and system notices in the message centre (tab 1). */
 public class NoticeJobsTest extends MessageCentreTest {
 
     @Test
-    public void job19ReadsClassAndSchoolNoticesAndOpensOne() throws Exception {
+    public void readsClassAndSchoolNoticesAndOpensOne() throws Exception {
         server.db.find("notices", "nid", "3").add("files",
                 JsonParser.parseString("[{url:'http://x/a.jpg'},{url:'http://x/b.jpg'}]"));
         for (int i = 0; i < 11; i++) notice("1" + i, "1", "旧通知" + i);
@@ -102,7 +102,7 @@ public class NoticeJobsTest extends MessageCentreTest {
     }
 
     @Test
-    public void job19And29RefusedPagesAreAskedAgain() throws Exception {
+    public void refusedNoticePagesAreAskedAgain() throws Exception {
         MainActivity main = loginAs("13800000001", "123456");
         refusedPagesAreAskedAgain(list(page(main, 0).getView(), R.id.listView1));
         refusedPagesAreAskedAgain(list(page(main, 1).getView(), R.id.listview));
@@ -152,7 +152,7 @@ public class NoticeJobsTest extends MessageCentreTest {
     }
 
     @Test
-    public void job20HidesOrDeletesNotice() throws Exception {
+    public void hidesOrDeletesNotice() throws Exception {
         MainActivity main = loginAs("13800000001", "123456");
         ListView lv = list(page(main, 0).getView(), R.id.listView1);
         waitRows(lv, 1);
@@ -183,7 +183,7 @@ public class NoticeJobsTest extends MessageCentreTest {
     }
 
     @Test
-    public void job21TeacherWritesClassNoticeWithPhotos() throws Exception {
+    public void teacherWritesClassNoticeWithPhotos() throws Exception {
         MainActivity main = loginAs("13800000003", "123456");
         Fragment f = page(main, 0);
         ListView lv = list(f.getView(), R.id.listView1);
@@ -208,7 +208,7 @@ public class NoticeJobsTest extends MessageCentreTest {
     }
 
     @Test
-    public void job22ReadsLifePostsAndOpensOne() throws Exception {
+    public void readsLifePostsAndOpensOne() throws Exception {
         server.db.find("homeworks", "nid", "2").add("files", JsonParser.parseString("[{url:'http://x/c.jpg'}]"));
         MainActivity main = loginAs("13800000001", "123456");
         ListView lv = list(page(main, 1).getView(), R.id.listview);
@@ -235,7 +235,7 @@ public class NoticeJobsTest extends MessageCentreTest {
     }
 
     @Test
-    public void job23TeacherPublishesLifePostWithPhotos() throws Exception {
+    public void teacherPublishesLifePostWithPhotos() throws Exception {
         MainActivity main = loginAs("13800000003", "123456");
         Fragment f = page(main, 1);
         ListView lv = list(f.getView(), R.id.listview);
@@ -263,7 +263,7 @@ public class NoticeJobsTest extends MessageCentreTest {
     }
 
     @Test
-    public void job21And23ClassPanelWithSixClassesOrNoClassList() throws Exception {
+    public void classPanelWithSixClassesOrNoClassList() throws Exception {
         loginAs("13800000003", "123456");
         App.user.setClasses(new ArrayList<>(Collections.nCopies(6, App.user.getClasses().get(0))));
         for (Activity a : new Activity[] { start(WriteNoticeActivity.class), start(HomeworkPublishActivity.class),
@@ -278,7 +278,7 @@ public class NoticeJobsTest extends MessageCentreTest {
     }
 
     @Test
-    public void job21And23TabPanelsWithSixClassesOrChildrenHideEveryPlaceholder() throws Exception {
+    public void tabPanelsWithSixClassesOrChildrenHideEveryPlaceholder() throws Exception {
         loginAs("13800000003", "123456");
         App.user.setClasses(new ArrayList<>(Collections.nCopies(6, App.user.getClasses().get(0))));
         App.user.setRoles(new ArrayList<>(Collections.nCopies(6, App.user.getRoles().get(0))));
@@ -299,7 +299,7 @@ public class NoticeJobsTest extends MessageCentreTest {
     }
 
     @Test
-    public void job24DeletesLifePost() throws Exception {
+    public void deletesLifePost() throws Exception {
         MainActivity main = loginAs("13800000001", "123456");
         ListView lv = list(page(main, 1).getView(), R.id.listview);
         waitRows(lv, 2);
@@ -324,7 +324,7 @@ public class NoticeJobsTest extends MessageCentreTest {
     }
 
     @Test
-    public void job29ReadsSystemNotices() throws Exception {
+    public void readsSystemNotices() throws Exception {
         MainActivity main = loginAs("13800000002", "654321");
         ListView lv = list(page(main, 3).getView(), R.id.listview);
         waitRows(lv, 2);

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 39-43: placing an order, my orders, paying, commenting, delivery addresses; the order detail and refund screens. */
+/** Placing an order, my orders, paying, commenting, delivery addresses; the order detail and refund screens. */
 public class OrderJobsTest extends AppTest {
 
     /** Picks row i of the latest dialog's list (the province, city or district picker). */
@@ -94,7 +94,7 @@ public class OrderJobsTest extends AppTest {
                 + o.get("totalprice").getAsString() + " " + o.getAsJsonArray("goods").get(0).getAsJsonObject().get("num"));
     }
 
-    /** Job 39 without an address: one is picked in AddressManageActivity (job 43), as OpenSchoolAddressActivity also does. */
+    /** An order without an address: one is picked in AddressManageActivity, as OpenSchoolAddressActivity also does. */
     @Test
     public void orderNeedsAddressPickedBack() throws Exception {
         loginAs("13800000002", "654321");

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16-18 (attendance records) and the older ChildRecordListActivity2 / ClassRecordListActivity2. */
+/** Attendance records and the older ChildRecordListActivity2 / ClassRecordListActivity2. */
 public class RecordJobsTest extends AppTest {
 
     /** Opens the attendance screen from the home tab's sign icon. */

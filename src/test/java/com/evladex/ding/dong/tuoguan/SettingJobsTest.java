@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 52 and 53 (settings: push switches, About) and the shared-files screens that nothing opens. */
+/** The settings (push switches, About) and the shared-files screens that nothing opens. */
 public class SettingJobsTest extends AppTest {
 
     /** Opens the settings from the home tab's menu. */
@@ -39,7 +39,7 @@ public class SettingJobsTest extends AppTest {
     }
 
     @Test
-    public void job52TurnsPushSwitchOff() throws Exception {
+    public void turnsPushSwitchOff() throws Exception {
         SettingActivity st = settings();
         click(st, R.id.messageSettingLayout);
         PushSettingActivity ps = next(st, PushSettingActivity.class);
@@ -64,7 +64,7 @@ public class SettingJobsTest extends AppTest {
     }
 
     @Test
-    public void job53ReadsAboutAndCalls() throws Exception {
+    public void readsAboutAndCalls() throws Exception {
         SettingActivity st = settings();
         click(st, R.id.aboutLayout);
         AboutActivity about = next(st, AboutActivity.class);

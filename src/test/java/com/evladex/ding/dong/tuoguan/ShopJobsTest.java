@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 35-38: nearby shops, goods search, a shop's page, a good's details and comments. */
+/** Nearby shops, goods search, a shop's page, a good's details and comments. */
 public class ShopJobsTest extends AppTest {
 
     private ShadowLocationManager location() {

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 44-50: the personal centre, children, contacts, teachers and students of a class. */
+/** The personal centre, children, contacts, teachers and students of a class. */
 public class UserCenterJobsTest extends AppTest {
 
     /** Opens the personal centre from the home tab's menu. */
@@ -49,7 +49,7 @@ public class UserCenterJobsTest extends AppTest {
     }
 
     @Test
-    public void job44OpensPersonalCentreForParentAndTeacher() throws Exception {
+    public void opensPersonalCentreForParentAndTeacher() throws Exception {
         UserInfoActivty uc = userCenter("13800000001", "123456");
         assertEquals("家长", text(uc, R.id.roleTv));
         assertEquals("绑定手机号:13800000001", text(uc, R.id.phoneTv));
@@ -73,7 +73,7 @@ public class UserCenterJobsTest extends AppTest {
     }
 
     @Test
-    public void job45EditsChildDetails() throws Exception {
+    public void editsChildDetails() throws Exception {
         server.db.find("children", "sid", "1").addProperty("birthday", "");
         PersonalInfoActivity pi = personal("13800000001", "123456");
         ListView list = (ListView) pi.findViewById(R.id.listview);
@@ -103,7 +103,7 @@ public class UserCenterJobsTest extends AppTest {
     }
 
     @Test
-    public void job47UnbindsChildWithSmsCode() throws Exception {
+    public void unbindsChildWithSmsCode() throws Exception {
         PersonalInfoActivity pi = personal("13800000001", "123456");
         ListView list = (ListView) pi.findViewById(R.id.listview);
         shownRow(list, 1).findViewById(R.id.deleteLayout).performClick();
@@ -129,7 +129,7 @@ public class UserCenterJobsTest extends AppTest {
     }
 
     @Test
-    public void job46AddsChildByScanningCard() throws Exception {
+    public void addsChildByScanningCard() throws Exception {
         Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
         PersonalInfoActivity pi = personal("13800000001", "123456");
         click(pi, R.id.addLayout);
@@ -166,7 +166,7 @@ public class UserCenterJobsTest extends AppTest {
     }
 
     @Test
-    public void job48ManagesFamilyContacts() throws Exception {
+    public void managesFamilyContacts() throws Exception {
         PersonalInfoActivity pi = personal("13800000001", "123456");
         click(pi, R.id.relativesInfoTv);
         idleFor(0);
@@ -223,7 +223,7 @@ public class UserCenterJobsTest extends AppTest {
 
     /** A user with no child (the principal) opens the contacts tab, and MyInfoFragment2: a notice, no crash. */
     @Test
-    public void job48ContactsWithoutChild() throws Exception {
+    public void contactsWithoutChild() throws Exception {
         PersonalInfoActivity pi = personal("13800000005", "123456");
         click(pi, R.id.relativesInfoTv);
         waitToast("当前用户角色无孩子信息");
@@ -239,7 +239,7 @@ public class UserCenterJobsTest extends AppTest {
 
     /** A family contact of another's child sees the child but may change neither it nor its contacts. */
     @Test
-    public void job45And48KeepOthersChildReadOnly() throws Exception {
+    public void keepOthersChildReadOnly() throws Exception {
         server.db.insert("contacts", new Gson().fromJson(
                 "{conid: '9', sid: '2', name: '李娜', phone: '13800000002', relation: '妈妈'}", JsonObject.class));
         PersonalInfoActivity pi = personal("13800000002", "654321");
@@ -273,7 +273,7 @@ public class UserCenterJobsTest extends AppTest {
     }
 
     @Test
-    public void job49AddsAndDeletesTeachers() throws Exception {
+    public void addsAndDeletesTeachers() throws Exception {
         ClassInfoActivity ca = classInfo("13800000003", "123456");
         ListView list = (ListView) ca.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getCount() == 1);
@@ -340,7 +340,7 @@ public class UserCenterJobsTest extends AppTest {
     }
 
     @Test
-    public void job50ShowsStudentsPayStatus() throws Exception {
+    public void showsStudentsPayStatus() throws Exception {
         server.db.insert("children", new Gson().fromJson(
                 "{sid: '6', sname: '王小雨', depid: '1', staffphone: ''}", JsonObject.class));
         ClassInfoActivity ca = classInfo("13800000003", "123456");
