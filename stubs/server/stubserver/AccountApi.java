@@ -25,7 +25,7 @@ import static stubserver.CardApi.kidsOf;
 import static stubserver.CardApi.obj;
 import static stubserver.CardApi.pick;
 import static stubserver.CardApi.rid;
-import static stubserver.CardApi.s;
+import static stubserver.CardApi.string;
 import static stubserver.CardApi.visibleDepids;
 
 public class AccountApi {
@@ -89,7 +89,7 @@ public class AccountApi {
     /** A class the session user teaches or heads. */
     static JsonObject myClass(Req r, String depid) throws Fail {
         staff(r);
-        for (JsonObject c : classes(r)) if (s(c, "depid").equals(depid)) return c;
+        for (JsonObject c : classes(r)) if (string(c, "depid").equals(depid)) return c;
         throw new Fail("无权操作该班级");
     }
 
@@ -102,8 +102,8 @@ public class AccountApi {
     static JsonObject anyKid(Req r, String sid) throws Fail {
         JsonObject c = r.db.find("children", "sid", sid);
         boolean family = false;
-        for (JsonObject k : r.db.where("contacts", "sid", sid)) family |= s(k, "phone").equals(s(r.user(), "phone"));
-        if (c == null || !(family || s(c, "staffphone").equals(s(r.user(), "phone")) || sees(r, s(c, "depid"))))
+        for (JsonObject k : r.db.where("contacts", "sid", sid)) family |= string(k, "phone").equals(string(r.user(), "phone"));
+        if (c == null || !(family || string(c, "staffphone").equals(string(r.user(), "phone")) || sees(r, string(c, "depid"))))
             throw new Fail("没有找到该孩子的信息");
         return c;
     }
@@ -130,13 +130,13 @@ public class AccountApi {
         List<JsonObject> children = new ArrayList<>();
         for (JsonObject c : kidsOf(r, u)) children.add(pick(c, CHILD_KEYS));
         // then the children that list the user among their family contacts (not their primary guardian)
-        for (JsonObject k : r.db.where("contacts", "phone", s(u, "phone"))) {
-            JsonObject c = r.db.find("children", "sid", s(k, "sid"));
-            if (c != null && !s(c, "staffphone").equals(s(u, "phone"))) children.add(pick(c, CHILD_KEYS));
+        for (JsonObject k : r.db.where("contacts", "phone", string(u, "phone"))) {
+            JsonObject c = r.db.find("children", "sid", string(k, "sid"));
+            if (c != null && !string(c, "staffphone").equals(string(u, "phone"))) children.add(pick(c, CHILD_KEYS));
         }
         Map<String, JsonObject> cls = new LinkedHashMap<>();
         if (rid == 1) {
-            for (JsonObject c : children) cls.put(s(c, "depid"), r.db.find("classes", "depid", s(c, "depid")));
+            for (JsonObject c : children) cls.put(string(c, "depid"), r.db.find("classes", "depid", string(c, "depid")));
         } else {
             JsonElement a = u.get("classes");
             if (a != null && a.isJsonArray())
@@ -145,8 +145,8 @@ public class AccountApi {
         }
         List<JsonObject> classes = new ArrayList<>();
         for (JsonObject c : cls.values()) if (c != null) classes.add(pick(c, "depid", "depname", "depphone"));
-        JsonObject d = obj("userid", s(u, "userid"), "sid", s(u, "sid"), "sname", s(u, "sname"), "phone", s(u, "phone"),
-                "rid", rid, "rname", s(role(rid), "rname"), "roles", rs, "defaultRole", role(rid),
+        JsonObject d = obj("userid", string(u, "userid"), "sid", string(u, "sid"), "sname", string(u, "sname"), "phone", string(u, "phone"),
+                "rid", rid, "rname", string(role(rid), "rname"), "roles", rs, "defaultRole", role(rid),
                 "children", arr(children), "classes", arr(classes));
         if (!children.isEmpty()) d.add("defaultChild", children.get(0).deepCopy());
         if (!classes.isEmpty()) d.add("defaultClass", classes.get(0).deepCopy());
@@ -186,13 +186,13 @@ public class AccountApi {
                 else p.addProperty("password", pass);
                 throw new Fail(Fail.PRE_REGISTER, "请先扫描孩子的校园卡完成注册");
             }
-            if (!s(u, "password").equalsIgnoreCase(pass)) throw new Fail("手机号或密码错误");
+            if (!string(u, "password").equalsIgnoreCase(pass)) throw new Fail("手机号或密码错误");
             List<Integer> rs = roles(u);
             if (rs.isEmpty() || (rs.size() == 1 && rs.get(0) == 1 && kidsOf(r, u).isEmpty()))
                 throw new Fail(Fail.PRE_REGISTER, "请先扫描孩子的校园卡完成注册");
-            int rid = rs.contains((int) CardApi.d(u, "rid")) ? (int) CardApi.d(u, "rid") : rs.get(0);
+            int rid = rs.contains((int) CardApi.number(u, "rid")) ? (int) CardApi.number(u, "rid") : rs.get(0);
             JsonObject t = r.session();
-            t.addProperty("userid", s(u, "userid"));
+            t.addProperty("userid", string(u, "userid"));
             t.addProperty("rid", rid);
             return userData(r, u, rid);
         });
@@ -255,16 +255,16 @@ public class AccountApi {
         });
         apis.put("resetPass", r -> {
             JsonObject u = r.user();
-            if (!s(u, "password").equalsIgnoreCase(r.need("md5Old"))) throw new Fail("原密码错误");
+            if (!string(u, "password").equalsIgnoreCase(r.need("md5Old"))) throw new Fail("原密码错误");
             u.addProperty("password", r.need("md5New"));
             return null;
         });
         apis.put("schoolBindEquip", r -> {
             String equipId = r.need("equipId").trim();
             JsonObject u = userByPhone(r, r.need("phone"));
-            if (u == null || s(u, "comid").isEmpty()) throw new Fail("该手机号没有对应的学校");
+            if (u == null || string(u, "comid").isEmpty()) throw new Fail("该手机号没有对应的学校");
             if (r.db.find("equips", "equipid", equipId) != null) throw new Fail("该设备已被注册");
-            r.db.insert("equips", obj("equipid", equipId, "comid", s(u, "comid"), "phone", s(u, "phone"), "addtime", Db.now()));
+            r.db.insert("equips", obj("equipid", equipId, "comid", string(u, "comid"), "phone", string(u, "phone"), "addtime", Db.now()));
             return null;
         });
         apis.put("checkRfid", r -> {
@@ -274,8 +274,8 @@ public class AccountApi {
             JsonObject card = r.db.find("rfidcards", "cardid", cardid);
             if (child != null) rows.add(pick(child, CHILD_KEYS));
             else if (card != null)
-                for (JsonObject c : r.db.where("classes", "comid", s(card, "comid")))
-                    rows.add(obj("sid", "", "sname", "", "depid", s(c, "depid"), "depname", s(c, "depname"), "staffphone", ""));
+                for (JsonObject c : r.db.where("classes", "comid", string(card, "comid")))
+                    rows.add(obj("sid", "", "sname", "", "depid", string(c, "depid"), "depname", string(c, "depname"), "staffphone", ""));
             if (rows.isEmpty()) throw new Fail("卡号不存在");
             return ds(rows);
         });
@@ -284,26 +284,26 @@ public class AccountApi {
             JsonObject card = r.db.find("rfidcards", "cardid", cardid);
             if (card == null) throw new Fail(r.db.find("children", "cardid", cardid) != null ? "该卡已被绑定" : "卡号不存在");
             JsonObject c = r.db.find("classes", "depid", r.need("clsid"));
-            if (c == null || !s(c, "comid").equals(s(card, "comid"))) throw new Fail("请选择班级");
+            if (c == null || !string(c, "comid").equals(string(card, "comid"))) throw new Fail("请选择班级");
             if (!sex.equals("1") && !sex.equals("2")) throw new Fail("参数错误: sexId");
             String name = r.need("name");
             String sid = r.db.nextId("children", "sid");
-            r.db.insert("children", obj("sid", sid, "sname", name, "depid", s(c, "depid"), "depname", s(c, "depname"),
+            r.db.insert("children", obj("sid", sid, "sname", name, "depid", string(c, "depid"), "depname", string(c, "depname"),
                     "staffphone", phone, "birthday", r.need("birth"), "sex", sex, "snum", "S" + (10000 + Integer.parseInt(sid)),
-                    "cardid", cardid, "comid", s(c, "comid"), "comname", s(c, "comname")));
+                    "cardid", cardid, "comid", string(c, "comid"), "comname", string(c, "comname")));
             r.db.remove("rfidcards", card);
             JsonObject u = userByPhone(r, phone);
             JsonObject p = r.db.find("preregs", "phone", phone);
-            if (u == null) u = newUser(r, phone, p == null ? md5("123456") : s(p, "password"), name + "家长", 1);
+            if (u == null) u = newUser(r, phone, p == null ? md5("123456") : string(p, "password"), name + "家长", 1);
             if (!roles(u).contains(1)) u.getAsJsonArray("roles").add(1);
             if (p != null) r.db.remove("preregs", p);
             return null;
         });
         apis.put("userChildUnbind", r -> {
             JsonObject kid = CardApi.kid(r, r.need("sid"));
-            code(r, s(kid, "staffphone"), "childunbind");
-            for (JsonObject c : r.db.where("contacts", "sid", s(kid, "sid")))
-                if (s(c, "phone").equals(s(kid, "staffphone"))) r.db.remove("contacts", c);
+            code(r, string(kid, "staffphone"), "childunbind");
+            for (JsonObject c : r.db.where("contacts", "sid", string(kid, "sid")))
+                if (string(c, "phone").equals(string(kid, "staffphone"))) r.db.remove("contacts", c);
             kid.addProperty("staffphone", "");
             return null;
         });

@@ -31,12 +31,12 @@ public class CardApi {
         return o;
     }
 
-    static String s(JsonObject o, String k) {
+    static String string(JsonObject o, String k) {
         JsonElement v = o == null ? null : o.get(k);
         return v == null || v.isJsonNull() ? "" : v.isJsonPrimitive() ? v.getAsString() : v.toString();
     }
 
-    static double d(JsonObject o, String k) {
+    static double number(JsonObject o, String k) {
         try {
             return o.get(k).getAsDouble();
         } catch (RuntimeException e) {
@@ -59,14 +59,14 @@ public class CardApi {
     /** Newest first by the given timestamp key ("yyyy-MM-dd HH:mm:ss" sorts as text). */
     static List<JsonObject> newest(List<JsonObject> rows, final String key) {
         List<JsonObject> list = new ArrayList<>(rows);
-        Collections.sort(list, (a, b) -> s(b, key).compareTo(s(a, key)));
+        Collections.sort(list, (a, b) -> string(b, key).compareTo(string(a, key)));
         return list;
     }
 
     /** The active role of the session (rid in the token row, else the user's). */
     static int rid(Req r) throws Fail {
-        String v = s(r.session(), "rid");
-        if (v.isEmpty()) v = s(r.user(), "rid");
+        String v = string(r.session(), "rid");
+        if (v.isEmpty()) v = string(r.user(), "rid");
         try {
             return Integer.parseInt(v);
         } catch (NumberFormatException e) {
@@ -76,7 +76,7 @@ public class CardApi {
 
     /** Children of user u (parent): rows of table "children" whose staffphone is u's phone. */
     static List<JsonObject> kidsOf(Req r, JsonObject u) {
-        return r.db.where("children", "staffphone", s(u, "phone"));
+        return r.db.where("children", "staffphone", string(u, "phone"));
     }
 
     /** Children of the session user. */
@@ -85,7 +85,7 @@ public class CardApi {
     }
 
     static JsonObject kid(Req r, String sid) throws Fail {
-        for (JsonObject c : kids(r)) if (s(c, "sid").equals(sid)) return c;
+        for (JsonObject c : kids(r)) if (string(c, "sid").equals(sid)) return c;
         throw new Fail("没有找到该孩子的信息");
     }
 
@@ -95,7 +95,7 @@ public class CardApi {
         JsonElement cs = r.user().get("classes");
         if (cs != null && cs.isJsonArray())
             for (JsonElement e : cs.getAsJsonArray()) {
-                String depid = e.isJsonObject() ? s(e.getAsJsonObject(), "depid") : e.getAsString();
+                String depid = e.isJsonObject() ? string(e.getAsJsonObject(), "depid") : e.getAsString();
                 JsonObject c = r.db.find("classes", "depid", depid);
                 if (c != null) list.add(c);
             }
@@ -104,7 +104,7 @@ public class CardApi {
 
     static Set<String> depids(List<JsonObject> rows, String key) {
         Set<String> set = new HashSet<>();
-        for (JsonObject o : rows) set.add(s(o, key));
+        for (JsonObject o : rows) set.add(string(o, key));
         return set;
     }
 
@@ -135,8 +135,8 @@ public class CardApi {
     }
 
     private static String comname(Req r, JsonObject kid) {
-        String c = s(kid, "comname");
-        if (c.isEmpty()) c = s(r.db.find("classes", "depid", s(kid, "depid")), "comname");
+        String c = string(kid, "comname");
+        if (c.isEmpty()) c = string(r.db.find("classes", "depid", string(kid, "depid")), "comname");
         return c;
     }
 
@@ -153,23 +153,23 @@ public class CardApi {
         JsonObject u = r.user();
         String id = r.db.nextId("bills", "payorderid"), rel = kid == null ? "老师" : "家长";
         if (kid != null)
-            for (JsonObject c : r.db.where("contacts", "sid", s(kid, "sid")))
-                if (s(c, "phone").equals(s(u, "phone"))) rel = s(c, "relation");
-        return r.db.insert("bills", obj("payorderid", id, "payuserid", s(u, "userid"), "sid", kid == null ? s(u, "sid") : s(kid, "sid"),
-                "kind", kind, "staffname", kid == null ? s(u, "sname") : s(kid, "sname"), "payprice", money, "totalprice", money,
+            for (JsonObject c : r.db.where("contacts", "sid", string(kid, "sid")))
+                if (string(c, "phone").equals(string(u, "phone"))) rel = string(c, "relation");
+        return r.db.insert("bills", obj("payorderid", id, "payuserid", string(u, "userid"), "sid", kid == null ? string(u, "sid") : string(kid, "sid"),
+                "kind", kind, "staffname", kid == null ? string(u, "sname") : string(kid, "sname"), "payprice", money, "totalprice", money,
                 "payment", payment, "paytime", Db.now(), "paydetail", detail, "conrelation", rel, "relation", rel,
-                "conphone", s(u, "phone"), "phone", s(u, "phone"),
-                "comname", kid == null ? s(u, "comname") : comname(r, kid), "pstate", 0));
+                "conphone", string(u, "phone"), "phone", string(u, "phone"),
+                "comname", kid == null ? string(u, "comname") : comname(r, kid), "pstate", 0));
     }
 
     private static String payParam(JsonObject bill, String channel) {
-        return payParam(channel, s(bill, "payorderid"), s(bill, "payprice"));
+        return payParam(channel, string(bill, "payorderid"), string(bill, "payprice"));
     }
 
     private static List<JsonObject> myBills(Req r, String kind) throws Fail {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject b : r.db.where("bills", "payuserid", s(r.user(), "userid")))
-            if (s(b, "kind").equals(kind)) list.add(b);
+        for (JsonObject b : r.db.where("bills", "payuserid", string(r.user(), "userid")))
+            if (string(b, "kind").equals(kind)) list.add(b);
         return newest(list, "paytime");
     }
 
@@ -185,10 +185,10 @@ public class CardApi {
     public static void register(Map<String, Api> apis) {
         apis.put("getCardBindChildInfo", r -> {
             JsonObject kid = kid(r, r.need("sid"));
-            JsonObject c = card(r, s(kid, "sid"));
-            return obj("sid", s(kid, "sid"), "sname", s(kid, "sname"), "cardnum", s(kid, "cardid"), "area", s(c, "area"),
-                    "cid", s(c, "cid"), "did", s(c, "did"), "comname", comname(r, kid), "depname", s(kid, "depname"),
-                    "phone", s(kid, "staffphone"));
+            JsonObject c = card(r, string(kid, "sid"));
+            return obj("sid", string(kid, "sid"), "sname", string(kid, "sname"), "cardnum", string(kid, "cardid"), "area", string(c, "area"),
+                    "cid", string(c, "cid"), "did", string(c, "did"), "comname", comname(r, kid), "depname", string(kid, "depname"),
+                    "phone", string(kid, "staffphone"));
         });
         apis.put("bindCheckCard", r -> {
             freeCard(r, r.need("cardnum"));
@@ -197,68 +197,68 @@ public class CardApi {
         apis.put("cardBind", r -> {
             JsonObject kid = kid(r, r.need("sid"));
             JsonObject card = freeCard(r, r.need("cardnum"));
-            if (!s(kid, "comid").isEmpty() && !s(card, "comid").equals(s(kid, "comid"))) throw new Fail("该卡不属于孩子所在的学校");
-            if (!r.db.checkSms(s(r.user(), "phone"), "bind", r.need("code"))) throw new Fail("验证码错误");
-            kid.addProperty("cardid", s(card, "cardid"));
+            if (!string(kid, "comid").isEmpty() && !string(card, "comid").equals(string(kid, "comid"))) throw new Fail("该卡不属于孩子所在的学校");
+            if (!r.db.checkSms(string(r.user(), "phone"), "bind", r.need("code"))) throw new Fail("验证码错误");
+            kid.addProperty("cardid", string(card, "cardid"));
             r.db.remove("rfidcards", card);
-            card(r, s(kid, "sid")).addProperty("cardstate", 1);
+            card(r, string(kid, "sid")).addProperty("cardstate", 1);
             return null;
         });
         apis.put("cardMiss", r -> {
             JsonObject kid = kid(r, r.need("sid"));
-            if (s(kid, "cardid").isEmpty()) throw new Fail("该孩子还没有绑定校园卡");
-            JsonObject c = card(r, s(kid, "sid"));
-            if (s(c, "cardstate").equals("2")) throw new Fail("该卡已挂失");
-            if (!r.db.checkSms(s(kid, "staffphone"), "loss", r.need("code"))) throw new Fail("验证码错误");
+            if (string(kid, "cardid").isEmpty()) throw new Fail("该孩子还没有绑定校园卡");
+            JsonObject c = card(r, string(kid, "sid"));
+            if (string(c, "cardstate").equals("2")) throw new Fail("该卡已挂失");
+            if (!r.db.checkSms(string(kid, "staffphone"), "loss", r.need("code"))) throw new Fail("验证码错误");
             c.addProperty("cardstate", 2);
             return null;
         });
         apis.put("cardReactive", r -> {
             JsonObject kid = kid(r, r.need("sid"));
             JsonObject a = ShopApi.myAddress(r);
-            boolean replace = !s(kid, "cardid").isEmpty();
-            r.db.insert("cardorders", obj("orderid", r.db.nextId("cardorders", "orderid"), "userid", s(r.user(), "userid"),
-                    "sid", s(kid, "sid"), "sname", s(kid, "sname"), "cardnum", s(kid, "cardid"),
+            boolean replace = !string(kid, "cardid").isEmpty();
+            r.db.insert("cardorders", obj("orderid", r.db.nextId("cardorders", "orderid"), "userid", string(r.user(), "userid"),
+                    "sid", string(kid, "sid"), "sname", string(kid, "sname"), "cardnum", string(kid, "cardid"),
                     "ordertype", replace ? "2" : "1", "ordername", replace ? "补卡" : "开卡", "price", 20.0,
-                    "statecode", 0, "statedesp", "待处理", "name", s(a, "name"), "phone", s(a, "phone"), "address", s(a, "address"),
+                    "statecode", 0, "statedesp", "待处理", "name", string(a, "name"), "phone", string(a, "phone"), "address", string(a, "address"),
                     "addtime", Db.now()));
             return null;
         });
-        apis.put("cardOrderList", r -> Db.page(newest(r.db.where("cardorders", "userid", s(r.user(), "userid")), "addtime"),
+        apis.put("cardOrderList", r -> Db.page(newest(r.db.where("cardorders", "userid", string(r.user(), "userid")), "addtime"),
                 r.num("page", 1), 20));
         apis.put("getChildrenBalanceInfo", r -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject kid : kids(r)) {
-                JsonObject c = card(r, s(kid, "sid"));
-                list.add(obj("sid", s(kid, "sid"), "sname", s(kid, "sname"), "cardnum", s(kid, "cardid"),
-                        "callstate", (int) d(c, "callstate"), "cardstate", (int) d(c, "cardstate"), "balance", d(c, "balance"),
-                        "monthpay", d(c, "monthpay"), "phone", s(kid, "staffphone")));
+                JsonObject c = card(r, string(kid, "sid"));
+                list.add(obj("sid", string(kid, "sid"), "sname", string(kid, "sname"), "cardnum", string(kid, "cardid"),
+                        "callstate", (int) number(c, "callstate"), "cardstate", (int) number(c, "cardstate"), "balance", number(c, "balance"),
+                        "monthpay", number(c, "monthpay"), "phone", string(kid, "staffphone")));
             }
             return list;
         });
         apis.put("getChildrenPayList", r -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject kid : kids(r))
-                for (JsonObject f : r.db.where("feeitems", "depid", s(kid, "depid")))
-                    list.add(obj("costid", s(f, "costid"), "costname", s(f, "costname"), "money", d(f, "money"),
-                            "punit", s(f, "punit"), "minute", (int) d(f, "minute"), "staffid", s(kid, "sid")));
+                for (JsonObject f : r.db.where("feeitems", "depid", string(kid, "depid")))
+                    list.add(obj("costid", string(f, "costid"), "costname", string(f, "costname"), "money", number(f, "money"),
+                            "punit", string(f, "punit"), "minute", (int) number(f, "minute"), "staffid", string(kid, "sid")));
             return ds(list);
         });
         apis.put("getChildPayState", r -> {
             Set<String> sids = depids(kids(r), "sid");
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject p : r.db.rows("paystates")) if (sids.contains(s(p, "staffid"))) list.add(p);
+            for (JsonObject p : r.db.rows("paystates")) if (sids.contains(string(p, "staffid"))) list.add(p);
             return ds(list);
         });
         apis.put("getChildPhoneMinute", r -> {
             List<JsonObject> list = new ArrayList<>();
-            if (!r.need("phone").equals(s(r.user(), "phone"))) throw new Fail("手机号与当前用户不符");
+            if (!r.need("phone").equals(string(r.user(), "phone"))) throw new Fail("手机号与当前用户不符");
             for (JsonObject kid : kids(r)) {
-                JsonObject c = card(r, s(kid, "sid"));
-                int min = (int) d(c, "minutes");
-                list.add(obj("comid", s(kid, "comid"), "card", s(kid, "cardid"), "staffid", s(kid, "sid"), "depid", s(kid, "depid"),
-                        "staffname", s(kid, "sname"), "minutes", min < 30
-                                ? s(kid, "sname") + "的剩余通话时长为" + min + "分钟，请尽快充值" : "剩余通话时长" + min + "分钟"));
+                JsonObject c = card(r, string(kid, "sid"));
+                int min = (int) number(c, "minutes");
+                list.add(obj("comid", string(kid, "comid"), "card", string(kid, "cardid"), "staffid", string(kid, "sid"), "depid", string(kid, "depid"),
+                        "staffname", string(kid, "sname"), "minutes", min < 30
+                                ? string(kid, "sname") + "的剩余通话时长为" + min + "分钟，请尽快充值" : "剩余通话时长" + min + "分钟"));
             }
             return ds(list);
         });
@@ -273,7 +273,7 @@ public class CardApi {
         });
         apis.put("getPhonePayParamsNew", r -> {
             String sid = r.need("sid");
-            JsonObject kid = sid.equals(s(r.user(), "sid")) ? null : kid(r, sid);
+            JsonObject kid = sid.equals(string(r.user(), "sid")) ? null : kid(r, sid);
             double money = r.dbl("money", 0);
             if (money <= 0) throw new Fail("支付金额不能为0");
             int channel = r.num("channel", -1);
@@ -287,7 +287,7 @@ public class CardApi {
             JsonObject b = bill(r, kid, kid == null ? "transfer" : "phone", money, channel == 0 ? "支付宝" : "微信", detail.toString());
             b.addProperty("includecall", r.num("includeCall", 0));
             if (channel == 0) return payParam(b, "alipay");
-            return obj("appid", "wxstub", "partnerid", "stub", "prepayid", "wx" + s(b, "payorderid"), "noncestr",
+            return obj("appid", "wxstub", "partnerid", "stub", "prepayid", "wx" + string(b, "payorderid"), "noncestr",
                     Long.toHexString(System.nanoTime()), "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
                     "package", "Sign=WXPay", "sign", "unpaid");
         });
@@ -304,38 +304,38 @@ public class CardApi {
         apis.put("getPhoneBillList", r -> {
             JsonObject kid = kid(r, r.need("sid"));
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject b : newest(r.db.where("bills", "sid", s(kid, "sid")), "paytime"))
-                if (s(b, "kind").equals("phone")) list.add(pick(b, "payorderid", "totalprice", "pstate", "paytime", "phone", "relation"));
+            for (JsonObject b : newest(r.db.where("bills", "sid", string(kid, "sid")), "paytime"))
+                if (string(b, "kind").equals("phone")) list.add(pick(b, "payorderid", "totalprice", "pstate", "paytime", "phone", "relation"));
             return Db.page(list, r.num("page", 1), r.num("count", 15));
         });
         apis.put("getPhoneCallList", r -> {
             JsonObject kid = kid(r, r.need("sid"));
             List<JsonObject> talk = new ArrayList<>();
-            for (JsonObject c : Db.page(newest(r.db.where("calls", "sid", s(kid, "sid")), "calltime"), r.num("page", 1),
+            for (JsonObject c : Db.page(newest(r.db.where("calls", "sid", string(kid, "sid")), "calltime"), r.num("page", 1),
                     r.num("count", 15)))
                 talk.add(pick(c, "calltime", "relation", "relationname", "talktime"));
             List<JsonObject> data = new ArrayList<>();
-            if (!talk.isEmpty()) data.add(obj("sid", s(kid, "sid"), "talk", arr(talk)));
+            if (!talk.isEmpty()) data.add(obj("sid", string(kid, "sid"), "talk", arr(talk)));
             return data;
         });
         apis.put("getClassPayList", r -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject c : staffClasses(r))
-                for (JsonObject f : r.db.where("feeitems", "depid", s(c, "depid")))
+                for (JsonObject f : r.db.where("feeitems", "depid", string(c, "depid")))
                     list.add(pick(f, "costid", "costname", "money", "punit", "aroprice", "depid"));
             return list;
         });
         apis.put("getClassStudentList", r -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject c : staffClasses(r))
-                for (JsonObject kid : r.db.where("children", "depid", s(c, "depid")))
-                    list.add(obj("staffid", s(kid, "sid"), "staffname", s(kid, "sname"), "staffdepid", s(kid, "depid")));
+                for (JsonObject kid : r.db.where("children", "depid", string(c, "depid")))
+                    list.add(obj("staffid", string(kid, "sid"), "staffname", string(kid, "sname"), "staffdepid", string(kid, "depid")));
             return list;
         });
         apis.put("getClassStuPayList", r -> {
             Set<String> deps = depids(staffClasses(r), "depid");
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject p : r.db.rows("paystates")) if (deps.contains(s(p, "staffdepid"))) list.add(p);
+            for (JsonObject p : r.db.rows("paystates")) if (deps.contains(string(p, "staffdepid"))) list.add(p);
             return ds(list);
         });
     }

@@ -13,7 +13,7 @@ import java.util.Set;
 
 import static stubserver.CardApi.newest;
 import static stubserver.CardApi.obj;
-import static stubserver.CardApi.s;
+import static stubserver.CardApi.string;
 import static stubserver.CardApi.visibleDepids;
 
 public class MiscApi {
@@ -30,7 +30,7 @@ public class MiscApi {
             } catch (IOException e) {
                 throw new Fail("文件保存失败");
             }
-            r.db.insert("uploads", obj("id", id, "userid", s(r.user(), "userid"), "name", stored,
+            r.db.insert("uploads", obj("id", id, "userid", string(r.user(), "userid"), "name", stored,
                     "size", r.body.length, "addtime", Db.now()));
             return obj("ori", r.baseUrl() + "/files/" + stored);
         });
@@ -38,7 +38,7 @@ public class MiscApi {
             Set<String> deps = visibleDepids(r);
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject f : newest(r.db.rows("sharefiles"), "date"))
-                if (s(f, "depid").isEmpty() || deps.contains(s(f, "depid"))) list.add(f);
+                if (string(f, "depid").isEmpty() || deps.contains(string(f, "depid"))) list.add(f);
             return list;
         });
         apis.put("getFestivalActive", r -> r.db.rows("festivals"));

@@ -26,14 +26,14 @@ import static stubserver.CardApi.newest;
 import static stubserver.CardApi.obj;
 import static stubserver.CardApi.pick;
 import static stubserver.CardApi.rid;
-import static stubserver.CardApi.s;
+import static stubserver.CardApi.string;
 
 public class NoticeApi {
 
     static final int SIZE = 10;
 
     private static String me(Req r) throws Fail {
-        return s(r.user(), "userid");
+        return string(r.user(), "userid");
     }
 
     private static int flag(boolean b) {
@@ -42,16 +42,16 @@ public class NoticeApi {
 
     /** A notice or homework row as a list item (Notice / Homework). */
     private static JsonObject item(Req r, JsonObject n) throws Fail {
-        return obj("nid", s(n, "nid"), "title", s(n, "title"), "depname", s(n, "depname"), "date", s(n, "date"),
-                "isown", flag(s(n, "userid").equals(me(r))), "isread", flag(holds(n, "readers", me(r))));
+        return obj("nid", string(n, "nid"), "title", string(n, "title"), "depname", string(n, "depname"), "date", string(n, "date"),
+                "isown", flag(string(n, "userid").equals(me(r))), "isread", flag(holds(n, "readers", me(r))));
     }
 
     /** May the session user read this notice? type 1: staff only; 2: everybody; 3: the class depid. */
     private static boolean canRead(Req r, JsonObject n) throws Fail {
-        String type = s(n, "type");
+        String type = string(n, "type");
         if (type.equals("1")) return rid(r) >= 2;
         if (type.equals("2")) return true;
-        return sees(r, s(n, "depid"));
+        return sees(r, string(n, "depid"));
     }
 
     private static List<JsonObject> page(Req r, List<JsonObject> rows) throws Fail {
@@ -65,8 +65,8 @@ public class NoticeApi {
         JsonArray files = new JsonArray();
         if (n.has("files"))
             for (JsonElement f : n.getAsJsonArray("files")) files.add(urlOnly ? pick(f.getAsJsonObject(), "url") : f);
-        return obj("title", s(n, "title"), "depname", s(n, "depname"), "tname", s(n, "tname"), "tphone", s(n, "tphone"),
-                "date", s(n, "date"), "content", s(n, "content"), "files", files);
+        return obj("title", string(n, "title"), "depname", string(n, "depname"), "tname", string(n, "tname"), "tphone", string(n, "tphone"),
+                "date", string(n, "date"), "content", string(n, "content"), "files", files);
     }
 
     /** Attachments as sent: [{"url":..}] (UploadImageEntry / ImageFile) or ["url", ..]; kept as [{"url":..}]. */
@@ -76,7 +76,7 @@ public class NoticeApi {
         try {
             for (JsonElement e : JsonParser.parseString(json).getAsJsonArray()) {
                 JsonObject f = e.isJsonObject() ? e.getAsJsonObject() : obj("url", e.getAsString());
-                if (!s(f, "url").isEmpty()) out.add(f);
+                if (!string(f, "url").isEmpty()) out.add(f);
             }
         } catch (RuntimeException e) {
             throw new Fail("附件格式错误");
@@ -86,15 +86,15 @@ public class NoticeApi {
 
     private static JsonObject post(Req r, String table, String type, JsonObject cls, String filesJson) throws Fail {
         JsonObject u = staff(r);
-        return r.db.insert(table, obj("nid", r.db.nextId(table, "nid"), "type", type, "depid", s(cls, "depid"),
-                "depname", cls == null ? "全校" : s(cls, "depname"), "title", r.need("title"), "content", r.need("content"),
-                "files", files(filesJson), "userid", s(u, "userid"), "tname", s(u, "sname"), "tphone", s(u, "phone"),
+        return r.db.insert(table, obj("nid", r.db.nextId(table, "nid"), "type", type, "depid", string(cls, "depid"),
+                "depname", cls == null ? "全校" : string(cls, "depname"), "title", r.need("title"), "content", r.need("content"),
+                "files", files(filesJson), "userid", string(u, "userid"), "tname", string(u, "sname"), "tphone", string(u, "phone"),
                 "date", Db.now(), "readers", new JsonArray(), "hidden", new JsonArray()));
     }
 
     private static JsonObject find(Req r, String table, String nid) throws Fail {
         JsonObject n = r.db.find(table, "nid", nid);
-        if (n == null || holds(n, "hidden", me(r)) || (table.equals("notices") ? !canRead(r, n) : !sees(r, s(n, "depid"))))
+        if (n == null || holds(n, "hidden", me(r)) || (table.equals("notices") ? !canRead(r, n) : !sees(r, string(n, "depid"))))
             throw new Fail("该信息已被删除");
         return n;
     }
@@ -102,7 +102,7 @@ public class NoticeApi {
     /** option "0": hide for me; "1": delete (author only). */
     private static void delete(Req r, String table, JsonObject n, String option) throws Fail {
         if (option.equals("1")) {
-            if (!s(n, "userid").equals(me(r))) throw new Fail("只能删除自己发布的信息");
+            if (!string(n, "userid").equals(me(r))) throw new Fail("只能删除自己发布的信息");
             r.db.remove(table, n);
         } else {
             addTo(n, "hidden", me(r));
@@ -114,21 +114,21 @@ public class NoticeApi {
     private static JsonObject note(Req r, String mid) throws Fail {
         JsonObject n = r.db.find("notes", "mid", mid);
         JsonObject u = r.user();
-        if (n == null || !(s(n, "fromid").equals(s(u, "userid")) || (rid(r) >= 2
-                && (s(n, "toid").equals(s(u, "sid")) || sees(r, s(n, "depid"))))))
+        if (n == null || !(string(n, "fromid").equals(string(u, "userid")) || (rid(r) >= 2
+                && (string(n, "toid").equals(string(u, "sid")) || sees(r, string(n, "depid"))))))
             throw new Fail("该纸条已被删除");
         return n;
     }
 
     private static JsonObject leaveItem(Req r, JsonObject n) throws Fail {
-        return obj("mid", s(n, "mid"), "sname", s(n, "sname"), "isown", flag(s(n, "fromid").equals(me(r))),
-                "isreceive", (int) CardApi.d(n, "isreceive"), "leaveDays", s(n, "ldays"), "leaveTime", s(n, "leaveTime"),
-                "date", s(n, "date"));
+        return obj("mid", string(n, "mid"), "sname", string(n, "sname"), "isown", flag(string(n, "fromid").equals(me(r))),
+                "isreceive", (int) CardApi.number(n, "isreceive"), "leaveDays", string(n, "ldays"), "leaveTime", string(n, "leaveTime"),
+                "date", string(n, "date"));
     }
 
     private static List<JsonObject> leaves(Req r, String key, String value) throws Fail {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject n : r.db.where("notes", key, value)) if (s(n, "isleave").equals("1")) list.add(n);
+        for (JsonObject n : r.db.where("notes", key, value)) if (string(n, "isleave").equals("1")) list.add(n);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject n : Db.page(newest(list, "date"), r.num("page", 1), SIZE)) out.add(leaveItem(r, n));
         return out;
@@ -155,10 +155,10 @@ public class NoticeApi {
             throw new Fail("请选择老师");
         String isleave = "1".equals(r.str("isleave")) ? "1" : "0";
         String ldays = r.str("ldays") == null || r.str("ldays").trim().isEmpty() ? "0" : r.str("ldays").trim();
-        r.db.insert("notes", obj("mid", r.db.nextId("notes", "mid"), "sid", s(kid, "sid"), "sname", s(kid, "sname"),
-                "depid", s(kid, "depid"), "depname", s(kid, "depname"), "fromid", s(u, "userid"),
-                "from", s(u, "sname").isEmpty() ? s(kid, "sname") + "家长" : s(u, "sname"), "fphone", s(u, "phone"),
-                "toid", s(t, "sid"), "to", s(t, "sname"), "tphone", s(t, "phone"), "title", r.need("title"),
+        r.db.insert("notes", obj("mid", r.db.nextId("notes", "mid"), "sid", string(kid, "sid"), "sname", string(kid, "sname"),
+                "depid", string(kid, "depid"), "depname", string(kid, "depname"), "fromid", string(u, "userid"),
+                "from", string(u, "sname").isEmpty() ? string(kid, "sname") + "家长" : string(u, "sname"), "fphone", string(u, "phone"),
+                "toid", string(t, "sid"), "to", string(t, "sname"), "tphone", string(t, "phone"), "title", r.need("title"),
                 "content", r.need("content"), "isleave", isleave, "ldays", ldays, "lonoff", r.str("lonoff") == null ? "0" : r.str("lonoff"),
                 "leaveTime", day(r.str("date")), "date", Db.now(), "rcontent", "", "isreceive", 0));
         return null;
@@ -170,8 +170,8 @@ public class NoticeApi {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject n : r.db.rows("notices")) {
                 if (holds(n, "hidden", me(r)) || !canRead(r, n)) continue;
-                boolean school = !s(n, "type").equals("3");
-                if (type.equals("1") ? school : !school && (depid.isEmpty() || s(n, "depid").equals(depid))) rows.add(n);
+                boolean school = !string(n, "type").equals("3");
+                if (type.equals("1") ? school : !school && (depid.isEmpty() || string(n, "depid").equals(depid))) rows.add(n);
             }
             return page(r, rows);
         });
@@ -179,8 +179,8 @@ public class NoticeApi {
             String nid = r.need("nid");
             JsonObject sys = r.db.find("systemnotices", "nid", nid);
             if (sys != null && r.db.find("notices", "nid", nid) == null)
-                return obj("title", s(sys, "ntitle"), "depname", "", "tname", "系统通知", "tphone", "", "date", s(sys, "ntime"),
-                        "content", s(sys, "ncontent"), "files", new JsonArray());
+                return obj("title", string(sys, "ntitle"), "depname", "", "tname", "系统通知", "tphone", "", "date", string(sys, "ntime"),
+                        "content", string(sys, "ncontent"), "files", new JsonArray());
             return detail(r, find(r, "notices", nid), false);
         });
         apis.put("noticeWrite", r -> {
@@ -211,7 +211,7 @@ public class NoticeApi {
         apis.put("getSystemNotice", r -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject n : newest(r.db.rows("systemnotices"), "ntime"))
-                if (!holds(n, "hidden", me(r)) && (!n.has("rid") || s(n, "rid").equals("0") || s(n, "rid").equals(String.valueOf(rid(r)))))
+                if (!holds(n, "hidden", me(r)) && (!n.has("rid") || string(n, "rid").equals("0") || string(n, "rid").equals(String.valueOf(rid(r)))))
                     rows.add(pick(n, "nid", "ntitle", "ncontent", "ntime"));
             return Db.page(rows, r.num("page", 1), SIZE);
         });
@@ -220,15 +220,15 @@ public class NoticeApi {
             if (!sees(r, depid)) throw new Fail("无权查看该班级");
             List<JsonObject> all = new ArrayList<>();
             for (JsonObject n : r.db.where("notes", "depid", depid))
-                if (s(n, "isleave").equals("1"))
-                    all.add(obj("title", s(n, "sname") + "请假" + s(n, "ldays") + "天", "content", s(n, "content"), "typeId", 1,
-                            "date", s(n, "date")));
+                if (string(n, "isleave").equals("1"))
+                    all.add(obj("title", string(n, "sname") + "请假" + string(n, "ldays") + "天", "content", string(n, "content"), "typeId", 1,
+                            "date", string(n, "date")));
             for (JsonObject n : r.db.where("notices", "depid", depid))
-                if (s(n, "type").equals("3") && !holds(n, "hidden", me(r)))
-                    all.add(obj("title", s(n, "title"), "content", s(n, "content"), "typeId", 2, "date", s(n, "date")));
+                if (string(n, "type").equals("3") && !holds(n, "hidden", me(r)))
+                    all.add(obj("title", string(n, "title"), "content", string(n, "content"), "typeId", 2, "date", string(n, "date")));
             for (JsonObject n : r.db.where("homeworks", "depid", depid))
                 if (!holds(n, "hidden", me(r)))
-                    all.add(obj("title", s(n, "title"), "content", s(n, "content"), "typeId", 3, "date", s(n, "date")));
+                    all.add(obj("title", string(n, "title"), "content", string(n, "content"), "typeId", 3, "date", string(n, "date")));
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject o : Db.page(newest(all, "date"), 1, 5)) list.add(pick(o, "title", "content", "typeId"));
             return list;
@@ -238,7 +238,7 @@ public class NoticeApi {
             String depid = r.str("depid") == null ? "" : r.str("depid");
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject n : r.db.rows("homeworks"))
-                if (!holds(n, "hidden", me(r)) && sees(r, s(n, "depid")) && (depid.isEmpty() || s(n, "depid").equals(depid)))
+                if (!holds(n, "hidden", me(r)) && sees(r, string(n, "depid")) && (depid.isEmpty() || string(n, "depid").equals(depid)))
                     rows.add(n);
             return page(r, rows);
         });
@@ -256,32 +256,32 @@ public class NoticeApi {
             myClass(r, r.need("depid"));
             return leaves(r, "depid", r.need("depid"));
         });
-        apis.put("getFamilyLeave", r -> leaves(r, "sid", s(kid(r, r.need("sid")), "sid")));
+        apis.put("getFamilyLeave", r -> leaves(r, "sid", string(kid(r, r.need("sid")), "sid")));
         apis.put("leaveWrite", write);
         apis.put("noteWrite", write);
         apis.put("leaveDelete", r -> {
             JsonObject n = note(r, r.need("mid"));
-            if (!s(n, "fromid").equals(me(r)) && !s(n, "toid").equals(s(r.user(), "sid")))
+            if (!string(n, "fromid").equals(me(r)) && !string(n, "toid").equals(string(r.user(), "sid")))
                 throw new Fail("只能删除自己的请假条");
             r.db.remove("notes", n);
             return null;
         });
         apis.put("noteList", r -> {
             JsonObject u = r.user();
-            List<JsonObject> rows = rid(r) == 1 ? r.db.where("notes", "fromid", s(u, "userid")) : r.db.where("notes", "toid", s(u, "sid"));
+            List<JsonObject> rows = rid(r) == 1 ? r.db.where("notes", "fromid", string(u, "userid")) : r.db.where("notes", "toid", string(u, "sid"));
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject n : newest(rows, "date"))
-                list.add(obj("mid", s(n, "mid"), "depname", s(n, "depname"), "sname", s(n, "sname"),
-                        "isreceive", (int) CardApi.d(n, "isreceive")));
+                list.add(obj("mid", string(n, "mid"), "depname", string(n, "depname"), "sname", string(n, "sname"),
+                        "isreceive", (int) CardApi.number(n, "isreceive")));
             return list;
         });
         apis.put("noteDetail", r -> {
             JsonObject n = note(r, r.need("mid"));
-            boolean mine = s(n, "fromid").equals(me(r));
+            boolean mine = string(n, "fromid").equals(me(r));
             // a leave note is sent under the child's sid: the child is the one on leave
-            return obj("from", s(n, s(n, "isleave").equals("1") ? "sname" : "from"), "to", s(n, "to"), "date", s(n, "date"), "title", s(n, "title"),
-                    "content", s(n, "content"), "rcontent", s(n, "rcontent"), "phone", mine ? s(n, "tphone") : s(n, "fphone"),
-                    "isreceive", (int) CardApi.d(n, "isreceive"), "depname", s(n, "depname"));
+            return obj("from", string(n, string(n, "isleave").equals("1") ? "sname" : "from"), "to", string(n, "to"), "date", string(n, "date"), "title", string(n, "title"),
+                    "content", string(n, "content"), "rcontent", string(n, "rcontent"), "phone", mine ? string(n, "tphone") : string(n, "fphone"),
+                    "isreceive", (int) CardApi.number(n, "isreceive"), "depname", string(n, "depname"));
         });
         apis.put("noteReply", r -> {
             JsonObject n = note(r, r.need("mid"));
@@ -294,7 +294,7 @@ public class NoticeApi {
         apis.put("teacherList", r -> {
             Map<String, JsonObject> map = new LinkedHashMap<>();
             for (JsonObject kid : kids(r))
-                for (JsonObject t : classTeachers(r, s(kid, "depid"))) map.put(s(t, "sid"), pick(t, "sid", "sname"));
+                for (JsonObject t : classTeachers(r, string(kid, "depid"))) map.put(string(t, "sid"), pick(t, "sid", "sname"));
             return arr(new ArrayList<>(map.values()));
         });
     }

@@ -32,7 +32,7 @@ import static stubserver.CardApi.kids;
 import static stubserver.CardApi.newest;
 import static stubserver.CardApi.obj;
 import static stubserver.CardApi.pick;
-import static stubserver.CardApi.s;
+import static stubserver.CardApi.string;
 
 public class RecordApi {
 
@@ -51,7 +51,7 @@ public class RecordApi {
     }
 
     private static JsonObject record(Req r, String sid, String day) {
-        for (JsonObject o : records(r)) if (s(o, "sid").equals(sid) && s(o, "today").equals(day)) return o;
+        for (JsonObject o : records(r)) if (string(o, "sid").equals(sid) && string(o, "today").equals(day)) return o;
         return null;
     }
 
@@ -60,7 +60,7 @@ public class RecordApi {
     }
 
     private static boolean signed(JsonObject rec) {
-        return rec != null && !s(rec, "ontime").isEmpty();
+        return rec != null && !string(rec, "ontime").isEmpty();
     }
 
     /** The depid sent, or all of the session user's classes when it is empty. */
@@ -73,14 +73,14 @@ public class RecordApi {
             }
         } else {
             staff(r);
-            for (JsonObject c : classes(r)) list.add(s(c, "depid"));
+            for (JsonObject c : classes(r)) list.add(string(c, "depid"));
         }
         return list;
     }
 
     private static JsonObject studentRecord(JsonObject kid, JsonObject rec) {
-        return obj("id", s(rec, "id"), "sid", s(kid, "sid"), "sname", s(kid, "sname"), "snum", s(kid, "snum"),
-                "ontime", s(rec, "ontime"), "offtime", s(rec, "offtime"));
+        return obj("id", string(rec, "id"), "sid", string(kid, "sid"), "sname", string(kid, "sname"), "snum", string(kid, "snum"),
+                "ontime", string(rec, "ontime"), "offtime", string(rec, "offtime"));
     }
 
     private static JsonObject addRecord(Req r, String sid, String day, String sta, String remarks) {
@@ -91,7 +91,7 @@ public class RecordApi {
     private static JsonObject contact(Req r, String conid) throws Fail {
         JsonObject c = r.db.find("contacts", "conid", conid);
         if (c == null) throw new Fail("联系人不存在");
-        kid(r, s(c, "sid"));
+        kid(r, string(c, "sid"));
         return c;
     }
 
@@ -103,7 +103,7 @@ public class RecordApi {
 
     private static void uniquePhone(Req r, String sid, String phone, String conid) throws Fail {
         for (JsonObject c : r.db.where("contacts", "sid", sid))
-            if (s(c, "phone").equals(phone) && !s(c, "conid").equals(conid)) throw new Fail("该号码已存在");
+            if (string(c, "phone").equals(phone) && !string(c, "conid").equals(conid)) throw new Fail("该号码已存在");
     }
 
     private static String initial(String name) {
@@ -112,7 +112,7 @@ public class RecordApi {
     }
 
     private static JsonObject msgconfig(Req r) throws Fail {
-        String userid = s(r.user(), "userid");
+        String userid = string(r.user(), "userid");
         JsonObject m = r.db.find("msgconfigs", "userid", userid);
         if (m == null) {
             m = obj("userid", userid);
@@ -127,9 +127,9 @@ public class RecordApi {
             JsonObject kid = anyKid(r, r.need("sid"));
             List<JsonObject> mine = new ArrayList<>();
             for (JsonObject o : records(r))
-                if (s(o, "sid").equals(s(kid, "sid")))
-                    mine.add(obj("sname", s(kid, "sname"), "offtime", s(o, "offtime"), "remarks", s(o, "remarks"),
-                            "logTime", (s(o, "today") + " " + (s(o, "ontime").isEmpty() ? s(o, "offtime") : s(o, "ontime"))).trim()));
+                if (string(o, "sid").equals(string(kid, "sid")))
+                    mine.add(obj("sname", string(kid, "sname"), "offtime", string(o, "offtime"), "remarks", string(o, "remarks"),
+                            "logTime", (string(o, "today") + " " + (string(o, "ontime").isEmpty() ? string(o, "offtime") : string(o, "ontime"))).trim()));
             return Db.page(newest(mine, "logTime"), 1, 5);
         });
         apis.put("noRecordCount", r -> {
@@ -138,7 +138,7 @@ public class RecordApi {
             int all = 0, missing = 0;
             for (JsonObject kid : classKids(r, depid)) {
                 all++;
-                if (!signed(record(r, s(kid, "sid"), Db.today()))) missing++;
+                if (!signed(record(r, string(kid, "sid"), Db.today()))) missing++;
             }
             return obj("catchCount", missing, "allCount", all);
         });
@@ -150,9 +150,9 @@ public class RecordApi {
                 int total = 0, real = 0;
                 for (JsonObject kid : classKids(r, depid)) {
                     total++;
-                    if (signed(record(r, s(kid, "sid"), day))) real++;
+                    if (signed(record(r, string(kid, "sid"), day))) real++;
                 }
-                list.add(obj("depname", s(c, "depname"), "totalnum", total, "realnum", real, "absentnum", total - real));
+                list.add(obj("depname", string(c, "depname"), "totalnum", total, "realnum", real, "absentnum", total - real));
             }
             return list;
         });
@@ -160,7 +160,7 @@ public class RecordApi {
             List<JsonObject> list = new ArrayList<>();
             for (String depid : depids(r, r.str("depid")))
                 for (JsonObject kid : classKids(r, depid))
-                    if (record(r, s(kid, "sid"), Db.today()) == null) list.add(studentRecord(kid, null));
+                    if (record(r, string(kid, "sid"), Db.today()) == null) list.add(studentRecord(kid, null));
             return list;
         });
         apis.put("getrecordList", r -> {
@@ -168,9 +168,9 @@ public class RecordApi {
             List<JsonObject> list = new ArrayList<>();
             for (String depid : depids(r, r.str("depid")))
                 for (JsonObject kid : classKids(r, depid)) {
-                    JsonObject rec = record(r, s(kid, "sid"), Db.today());
+                    JsonObject rec = record(r, string(kid, "sid"), Db.today());
                     if (rec == null) continue;
-                    boolean abnormal = s(rec, "ontime").isEmpty() || s(rec, "offtime").isEmpty();
+                    boolean abnormal = string(rec, "ontime").isEmpty() || string(rec, "offtime").isEmpty();
                     if (state.equals("1") && !abnormal || state.equals("0") && abnormal) continue;
                     list.add(studentRecord(kid, rec));
                 }
@@ -184,36 +184,36 @@ public class RecordApi {
             String ids = r.str("ids") == null ? "" : r.str("ids").trim();
             if (ids.isEmpty()) {
                 JsonObject kid = anyKid(r, r.need("sid"));
-                JsonObject rec = record(r, s(kid, "sid"), Db.today());
+                JsonObject rec = record(r, string(kid, "sid"), Db.today());
                 if (rec == null) {
-                    addRecord(r, s(kid, "sid"), Db.today(), sta, remarks);
+                    addRecord(r, string(kid, "sid"), Db.today(), sta, remarks);
                     return null;
                 }
-                ids = s(rec, "id");
+                ids = string(rec, "id");
             }
             for (String id : ids.split(",")) {
                 JsonObject rec = r.db.find("records", "id", id.trim());
                 if (rec == null) throw new Fail("签到记录不存在");
-                anyKid(r, s(rec, "sid"));
-                if (!s(rec, sta + "time").isEmpty()) throw new Fail(sta.equals("on") ? "该学生已签到" : "该学生已签退");
+                anyKid(r, string(rec, "sid"));
+                if (!string(rec, sta + "time").isEmpty()) throw new Fail(sta.equals("on") ? "该学生已签到" : "该学生已签退");
                 rec.addProperty(sta + "time", time());
                 rec.addProperty("remarks", remarks);
             }
             return null;
         });
         apis.put("appendRecord", r -> {
-            String depid = s(myClass(r, r.need("depid")), "depid"), day = day(r.str("date"));
+            String depid = string(myClass(r, r.need("depid")), "depid"), day = day(r.str("date"));
             for (JsonObject kid : classKids(r, depid))
-                if (record(r, s(kid, "sid"), day) == null) addRecord(r, s(kid, "sid"), day, "on", "补签");
+                if (record(r, string(kid, "sid"), day) == null) addRecord(r, string(kid, "sid"), day, "on", "补签");
             return null;
         });
         apis.put("recordChildList", r -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject kid : kids(r))
                 for (JsonObject o : records(r))
-                    if (s(o, "sid").equals(s(kid, "sid")))
-                        list.add(obj("sid", s(kid, "sid"), "sname", s(kid, "sname"), "ontime", s(o, "ontime"),
-                                "offtime", s(o, "offtime"), "today", s(o, "today")));
+                    if (string(o, "sid").equals(string(kid, "sid")))
+                        list.add(obj("sid", string(kid, "sid"), "sname", string(kid, "sname"), "ontime", string(o, "ontime"),
+                                "offtime", string(o, "offtime"), "today", string(o, "today")));
             return newest(list, "today");
         });
 
@@ -222,10 +222,10 @@ public class RecordApi {
             if (!sees(r, depid)) throw new Fail("无权查看该班级");
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject t : classTeachers(r, depid))
-                list.add(obj("name", s(t, "sname"), "phone", s(t, "phone"), "state", "1", "initial", initial(s(t, "sname"))));
+                list.add(obj("name", string(t, "sname"), "phone", string(t, "phone"), "state", "1", "initial", initial(string(t, "sname"))));
             for (JsonObject kid : classKids(r, depid))
-                if (!s(kid, "staffphone").isEmpty())
-                    list.add(obj("name", s(kid, "sname"), "phone", s(kid, "staffphone"), "state", "0", "initial", initial(s(kid, "sname"))));
+                if (!string(kid, "staffphone").isEmpty())
+                    list.add(obj("name", string(kid, "sname"), "phone", string(kid, "staffphone"), "state", "0", "initial", initial(string(kid, "sname"))));
             return list;
         });
         apis.put("modifyClassInfo", r -> {
@@ -233,17 +233,17 @@ public class RecordApi {
             String name = r.need("name").trim();
             c.addProperty("depname", name);
             c.addProperty("depphone", r.str("depphone") == null ? "" : r.str("depphone").trim());
-            for (JsonObject kid : classKids(r, s(c, "depid"))) kid.addProperty("depname", name);
+            for (JsonObject kid : classKids(r, string(c, "depid"))) kid.addProperty("depname", name);
             return null;
         });
         apis.put("getTeachers", r -> {
             staff(r);
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject c : classes(r))
-                for (JsonObject t : classTeachers(r, s(c, "depid")))
-                    list.add(obj("staffid", s(t, "sid"), "staffdepid", s(c, "depid"), "staffname", s(t, "sname"),
-                            "staffphone", s(t, "phone"), "depid", s(c, "depid"), "depname", s(c, "depname"),
-                            "comid", s(c, "comid"), "depphone", s(c, "depphone"), "comname", s(c, "comname")));
+                for (JsonObject t : classTeachers(r, string(c, "depid")))
+                    list.add(obj("staffid", string(t, "sid"), "staffdepid", string(c, "depid"), "staffname", string(t, "sname"),
+                            "staffphone", string(t, "phone"), "depid", string(c, "depid"), "depname", string(c, "depname"),
+                            "comid", string(c, "comid"), "depphone", string(c, "depphone"), "comname", string(c, "comname")));
             return list;
         });
         apis.put("addTeacherInfo", r -> {
@@ -251,28 +251,28 @@ public class RecordApi {
             String phone = phone(r), name = r.need("name").trim();
             JsonObject t = r.db.find("users", "phone", phone);
             if (t == null) t = newUser(r, phone, md5("123456"), name, 2);
-            if (roles(t).contains(2) && holds(t, "classes", s(c, "depid"))) throw new Fail("该老师已在本班");
+            if (roles(t).contains(2) && holds(t, "classes", string(c, "depid"))) throw new Fail("该老师已在本班");
             if (!roles(t).contains(2)) t.getAsJsonArray("roles").add(2);
-            if (s(t, "sid").isEmpty()) t.addProperty("sid", r.db.nextId("users", "sid"));
-            if (s(t, "comid").isEmpty()) {
-                t.addProperty("comid", s(c, "comid"));
-                t.addProperty("comname", s(c, "comname"));
+            if (string(t, "sid").isEmpty()) t.addProperty("sid", r.db.nextId("users", "sid"));
+            if (string(t, "comid").isEmpty()) {
+                t.addProperty("comid", string(c, "comid"));
+                t.addProperty("comname", string(c, "comname"));
             }
-            addTo(t, "classes", s(c, "depid"));
+            addTo(t, "classes", string(c, "depid"));
             return null;
         });
         apis.put("delTeacherInfo", r -> {
             JsonObject c = myClass(r, r.need("depid"));
             JsonObject t = r.db.find("users", "sid", r.need("staffid"));
-            if (t == null || !roles(t).contains(2) || !holds(t, "classes", s(c, "depid"))) throw new Fail("该老师不在本班");
-            removeFrom(t, "classes", s(c, "depid"));
+            if (t == null || !roles(t).contains(2) || !holds(t, "classes", string(c, "depid"))) throw new Fail("该老师不在本班");
+            removeFrom(t, "classes", string(c, "depid"));
             return null;
         });
 
         apis.put("getUserChildInfo", r -> {
             JsonObject kid = anyKid(r, r.need("sid"));
             List<JsonObject> contacts = new ArrayList<>();
-            for (JsonObject c : r.db.where("contacts", "sid", s(kid, "sid"))) contacts.add(pick(c, "conid", "name", "phone", "relation"));
+            for (JsonObject c : r.db.where("contacts", "sid", string(kid, "sid"))) contacts.add(pick(c, "conid", "name", "phone", "relation"));
             JsonObject d = pick(kid, "sid", "sname", "birthday", "comname", "depname", "snum", "sex");
             d.add("contacts", arr(contacts));
             return d;
@@ -280,7 +280,7 @@ public class RecordApi {
         apis.put("modifyChildInfo", r -> {
             JsonObject kid = kid(r, r.need("sid"));
             // the app sends no sexId unless the user picked the sex anew: the child's stays
-            String sex = r.str("sexId") == null || r.str("sexId").isEmpty() ? s(kid, "sex") : r.str("sexId");
+            String sex = r.str("sexId") == null || r.str("sexId").isEmpty() ? string(kid, "sex") : r.str("sexId");
             if (!sex.equals("1") && !sex.equals("2")) throw new Fail("参数错误: sexId");
             kid.addProperty("sname", r.need("name").trim());
             kid.addProperty("birthday", r.need("birth"));
@@ -289,22 +289,22 @@ public class RecordApi {
         });
         apis.put("getChildContacts", r -> {
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject c : r.db.where("contacts", "sid", s(anyKid(r, r.need("sid")), "sid")))
+            for (JsonObject c : r.db.where("contacts", "sid", string(anyKid(r, r.need("sid")), "sid")))
                 list.add(pick(c, "conid", "name", "phone", "relation"));
             return list;
         });
         apis.put("userAddContactv2", r -> {
             JsonObject kid = kid(r, r.need("sid"));
             String phone = phone(r);
-            uniquePhone(r, s(kid, "sid"), phone, "");
-            r.db.insert("contacts", obj("conid", r.db.nextId("contacts", "conid"), "sid", s(kid, "sid"), "name", r.need("name").trim(),
+            uniquePhone(r, string(kid, "sid"), phone, "");
+            r.db.insert("contacts", obj("conid", r.db.nextId("contacts", "conid"), "sid", string(kid, "sid"), "name", r.need("name").trim(),
                     "phone", phone, "relation", r.need("relation")));
             return null;
         });
         apis.put("userUpdateContactv2", r -> {
             JsonObject c = contact(r, r.need("conid"));
             String phone = phone(r);
-            uniquePhone(r, s(c, "sid"), phone, s(c, "conid"));
+            uniquePhone(r, string(c, "sid"), phone, string(c, "conid"));
             c.addProperty("phone", phone);
             c.addProperty("name", r.need("name").trim());
             c.addProperty("relation", r.need("relation"));
@@ -312,7 +312,7 @@ public class RecordApi {
         });
         apis.put("userDeleteContact", r -> {
             JsonObject c = contact(r, r.need("conid"));
-            if (s(c, "phone").equals(s(r.user(), "phone"))) throw new Fail("不能删除自己的号码");
+            if (string(c, "phone").equals(string(r.user(), "phone"))) throw new Fail("不能删除自己的号码");
             r.db.remove("contacts", c);
             return null;
         });

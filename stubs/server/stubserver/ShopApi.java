@@ -12,12 +12,12 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-import static stubserver.CardApi.d;
 import static stubserver.CardApi.newest;
+import static stubserver.CardApi.number;
 import static stubserver.CardApi.obj;
 import static stubserver.CardApi.payParam;
 import static stubserver.CardApi.pick;
-import static stubserver.CardApi.s;
+import static stubserver.CardApi.string;
 
 public class ShopApi {
 
@@ -37,7 +37,7 @@ public class ShopApi {
 
     private static JsonObject myOrder(Req r, String orderid) throws Fail {
         JsonObject o = r.db.find("orders", "orderid", orderid);
-        if (o == null || !s(o, "userid").equals(s(r.user(), "userid"))) throw new Fail("订单不存在");
+        if (o == null || !string(o, "userid").equals(string(r.user(), "userid"))) throw new Fail("订单不存在");
         return o;
     }
 
@@ -49,12 +49,12 @@ public class ShopApi {
     /** The session user's delivery address sent as addrid. */
     static JsonObject myAddress(Req r) throws Fail {
         JsonObject a = r.db.find("addresses", "addrid", r.need("addrid"));
-        if (a == null || !s(a, "userid").equals(s(r.user(), "userid"))) throw new Fail("请选择收货地址");
+        if (a == null || !string(a, "userid").equals(string(r.user(), "userid"))) throw new Fail("请选择收货地址");
         return a;
     }
 
     private static List<JsonObject> myAddresses(Req r) throws Fail {
-        return r.db.where("addresses", "userid", s(r.user(), "userid"));
+        return r.db.where("addresses", "userid", string(r.user(), "userid"));
     }
 
     private static JsonObject address(JsonObject a) {
@@ -68,17 +68,17 @@ public class ShopApi {
             final double lon = r.dbl("lon", Double.NaN), lat = r.dbl("lat", Double.NaN);
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject shop : r.db.rows("shops")) {
-                if (tid != null && !tid.isEmpty() && !s(shop, "tid").equals(tid)) continue;
+                if (tid != null && !tid.isEmpty() && !string(shop, "tid").equals(tid)) continue;
                 JsonObject o = pick(shop, SHOP);
                 if (!Double.isNaN(lon) && !Double.isNaN(lat)) {
-                    double dx = (d(shop, "lon") - lon) * 111320 * Math.cos(Math.toRadians(lat)), dy = (d(shop, "lat") - lat) * 110540;
+                    double dx = (number(shop, "lon") - lon) * 111320 * Math.cos(Math.toRadians(lat)), dy = (number(shop, "lat") - lat) * 110540;
                     o.addProperty("distance", (long) Math.sqrt(dx * dx + dy * dy));
                 }
                 list.add(o);
             }
             String ot = r.str("ordertype");
-            if ("2".equals(ot)) sort(list, (a, b) -> Double.compare(d(a, "distance"), d(b, "distance")), r.str("isdesc"));
-            else if ("1".equals(ot)) sort(list, (a, b) -> Double.compare(d(a, "sales"), d(b, "sales")), r.str("isdesc"));
+            if ("2".equals(ot)) sort(list, (a, b) -> Double.compare(number(a, "distance"), number(b, "distance")), r.str("isdesc"));
+            else if ("1".equals(ot)) sort(list, (a, b) -> Double.compare(number(a, "sales"), number(b, "sales")), r.str("isdesc"));
             return Db.page(list, r.num("page", 1), r.num("size", 20));
         });
         apis.put("getInterestAds", r -> r.db.rows("shopads"));
@@ -96,10 +96,10 @@ public class ShopApi {
             String kw = r.str("keywords") == null ? "" : r.str("keywords").trim();
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject g : r.db.rows("goods"))
-                if (s(g, "title").contains(kw) || s(g, "content").contains(kw) || s(g, "shopname").contains(kw)) list.add(pick(g, GOOD));
+                if (string(g, "title").contains(kw) || string(g, "content").contains(kw) || string(g, "shopname").contains(kw)) list.add(pick(g, GOOD));
             String ot = r.str("ordertype");
-            if ("1".equals(ot)) sort(list, (a, b) -> Double.compare(d(a, "curprice"), d(b, "curprice")), r.str("isdesc"));
-            else if ("2".equals(ot)) sort(list, (a, b) -> Double.compare(d(a, "sales"), d(b, "sales")), r.str("isdesc"));
+            if ("1".equals(ot)) sort(list, (a, b) -> Double.compare(number(a, "curprice"), number(b, "curprice")), r.str("isdesc"));
+            else if ("2".equals(ot)) sort(list, (a, b) -> Double.compare(number(a, "sales"), number(b, "sales")), r.str("isdesc"));
             return Db.page(list, r.num("page", 1), r.num("size", 20));
         });
         apis.put("getInterestGoodDetail", r -> pick(good(r, r.need("goodId")), "pid", "shopid", "shopname", "title", "curprice",
@@ -113,40 +113,40 @@ public class ShopApi {
             if (count < 1) throw new Fail("购买数量不正确");
             JsonObject a = myAddress(r);
             JsonArray goods = new JsonArray();
-            goods.add(obj("pid", s(g, "pid"), "title", s(g, "title"), "logo", s(g, "logo"), "num", count, "curprice", d(g, "curprice")));
-            r.db.insert("orders", obj("orderid", r.db.nextId("orders", "orderid"), "userid", s(r.user(), "userid"),
-                    "shopid", s(g, "shopid"), "shopname", s(g, "shopname"), "statecode", 1, "statedesp", "待付款",
-                    "totalprice", String.format("%.2f", d(g, "curprice") * count), "addrid", s(a, "addrid"), "name", s(a, "name"),
-                    "phone", s(a, "phone"), "address", s(a, "address"), "addtime", Db.now(), "goods", goods));
+            goods.add(obj("pid", string(g, "pid"), "title", string(g, "title"), "logo", string(g, "logo"), "num", count, "curprice", number(g, "curprice")));
+            r.db.insert("orders", obj("orderid", r.db.nextId("orders", "orderid"), "userid", string(r.user(), "userid"),
+                    "shopid", string(g, "shopid"), "shopname", string(g, "shopname"), "statecode", 1, "statedesp", "待付款",
+                    "totalprice", String.format("%.2f", number(g, "curprice") * count), "addrid", string(a, "addrid"), "name", string(a, "name"),
+                    "phone", string(a, "phone"), "address", string(a, "address"), "addtime", Db.now(), "goods", goods));
             return null;
         });
-        apis.put("getUserOrderList", r -> Db.page(newest(r.db.where("orders", "userid", s(r.user(), "userid")), "addtime"),
+        apis.put("getUserOrderList", r -> Db.page(newest(r.db.where("orders", "userid", string(r.user(), "userid")), "addtime"),
                 r.num("page", 1), 20));
         apis.put("userOrderCancel", r -> {
             JsonObject o = myOrder(r, r.need("orderid"));
-            int code = (int) d(o, "statecode");
+            int code = (int) number(o, "statecode");
             if (code > 2) throw new Fail("该订单不能取消");
             state(o, 3, "已取消");
             return null;
         });
         apis.put("getInterestOrderPayParams", r -> {
             JsonObject o = myOrder(r, r.need("orderid"));
-            int code = (int) d(o, "statecode");
+            int code = (int) number(o, "statecode");
             if (code != 1 && code != 2) throw new Fail("该订单不能支付");
             String mode = r.need("payMode");
             if (!mode.equals("0") && !mode.equals("1")) throw new Fail("不支持的支付方式");
             state(o, 2, "待付款");
-            return payParam(mode.equals("0") ? "alipay" : "unionpay", s(o, "orderid"), s(o, "totalprice"));
+            return payParam(mode.equals("0") ? "alipay" : "unionpay", string(o, "orderid"), string(o, "totalprice"));
         });
         apis.put("submitInterestGoodCommentAdd", r -> {
             JsonObject o = myOrder(r, r.need("orderid"));
-            if ((int) d(o, "statecode") != 7) throw new Fail("该订单不能评价");
+            if ((int) number(o, "statecode") != 7) throw new Fail("该订单不能评价");
             String content = r.need("content");
             int score = r.num("score", 5);
             JsonObject u = r.user();
             for (JsonElement e : o.getAsJsonArray("goods"))
-                r.db.insert("goodcomments", obj("cid", r.db.nextId("goodcomments", "cid"), "pid", s(e.getAsJsonObject(), "pid"),
-                        "orderid", s(o, "orderid"), "userid", s(u, "userid"), "nickname", s(u, "sname"), "avatar", s(u, "avatar"),
+                r.db.insert("goodcomments", obj("cid", r.db.nextId("goodcomments", "cid"), "pid", string(e.getAsJsonObject(), "pid"),
+                        "orderid", string(o, "orderid"), "userid", string(u, "userid"), "nickname", string(u, "sname"), "avatar", string(u, "avatar"),
                         "score", score, "content", content, "addtime", Db.now()));
             state(o, 8, "已评价");
             return null;
@@ -161,19 +161,19 @@ public class ShopApi {
             JsonObject p = r.db.find("provinces", "pid", r.need("pid"));
             JsonObject c = r.db.find("cities", "cid", r.need("cid"));
             JsonObject t = r.db.find("districts", "did", r.need("did"));
-            if (p == null || c == null || t == null || !s(c, "pid").equals(s(p, "pid")) || !s(t, "cid").equals(s(c, "cid")))
+            if (p == null || c == null || t == null || !string(c, "pid").equals(string(p, "pid")) || !string(t, "cid").equals(string(c, "cid")))
                 throw new Fail("请选择正确的省市区");
             boolean first = myAddresses(r).isEmpty();
-            r.db.insert("addresses", obj("addrid", r.db.nextId("addresses", "addrid"), "userid", s(r.user(), "userid"),
-                    "name", r.need("link"), "phone", r.need("phone"), "pid", s(p, "pid"), "cid", s(c, "cid"), "did", s(t, "did"),
-                    "address", s(p, "pname") + s(c, "cname") + s(t, "dname") + r.need("address"), "isdefault", first ? 1 : 0));
+            r.db.insert("addresses", obj("addrid", r.db.nextId("addresses", "addrid"), "userid", string(r.user(), "userid"),
+                    "name", r.need("link"), "phone", r.need("phone"), "pid", string(p, "pid"), "cid", string(c, "cid"), "did", string(t, "did"),
+                    "address", string(p, "pname") + string(c, "cname") + string(t, "dname") + r.need("address"), "isdefault", first ? 1 : 0));
             return null;
         });
         apis.put("addressSetDefault", r -> {
             String id = r.need("addrid");
             List<JsonObject> mine = myAddresses(r);
             JsonObject hit = null;
-            for (JsonObject a : mine) if (s(a, "addrid").equals(id)) hit = a;
+            for (JsonObject a : mine) if (string(a, "addrid").equals(id)) hit = a;
             if (hit == null) throw new Fail("地址不存在");
             for (JsonObject a : mine) a.addProperty("isdefault", a == hit ? 1 : 0);
             return null;

@@ -63,7 +63,7 @@ public class CircleJobsTest extends AppTest {
         clickText(row, button);
     }
 
-    private static String s(JsonObject o, String k) {
+    private static String string(JsonObject o, String k) {
         return o.get(k).isJsonPrimitive() ? o.get(k).getAsString() : o.get(k).toString();
     }
 
@@ -142,15 +142,15 @@ public class CircleJobsTest extends AppTest {
         assertTrue(post.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(post).getResultCode());
         JsonObject row = server.db.find("topics", "title", "放风筝");
-        assertEquals("周六上午西湖见|1|3|王芳", s(row, "content") + "|" + s(row, "depid") + "|" + s(row, "userid")
-                + "|" + s(row, "nickname"));
-        String url = server.baseUrl() + "/files/" + s(server.db.rows("uploads").get(1), "name");
-        assertEquals("[\"" + url + "\"]", s(row, "attachs"));
+        assertEquals("周六上午西湖见|1|3|王芳", string(row, "content") + "|" + string(row, "depid") + "|" + string(row, "userid")
+                + "|" + string(row, "nickname"));
+        String url = server.baseUrl() + "/files/" + string(server.db.rows("uploads").get(1), "name");
+        assertEquals("[\"" + url + "\"]", string(row, "attachs"));
 
         // back on the circle the list is reloaded, and the new topic shows its photo
         shadowOf(circle).receiveResult(add.intent, Activity.RESULT_OK, null);
         waitFor(() -> topics(circle).getCount() == 3);
-        assertTrue(shownRows(topics(circle)).startsWith("王芳|" + s(row, "addtime") + "|放风筝|周六上午西湖见,"));
+        assertTrue(shownRows(topics(circle)).startsWith("王芳|" + string(row, "addtime") + "|放风筝|周六上午西湖见,"));
         tapShown(topics(circle), 0);
         ClassGroupTopicDetailActivity detail = next(circle, ClassGroupTopicDetailActivity.class);
         View page = detail.getSupportFragmentManager().getFragments().get(0).getView();
@@ -186,7 +186,7 @@ public class CircleJobsTest extends AppTest {
         swipeMenu(topics(circle), 0, "禁 言");      // 周末亲子活动, by 李娜 (userid 2)
         waitToast("操作成功");
         assertEquals(1, server.db.rows("mutes").size());
-        assertEquals("2", s(server.db.rows("mutes").get(0), "userid"));
+        assertEquals("2", string(server.db.rows("mutes").get(0), "userid"));
 
         swipeMenu(topics(circle), 0, "删 帖");
         waitFor(() -> topics(circle).getCount() == 1);
