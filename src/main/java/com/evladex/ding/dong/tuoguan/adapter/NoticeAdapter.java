@@ -53,21 +53,21 @@ public class NoticeAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
-		ViewHolder mylist;
+		ViewHolder holder;
 		// Rows are recycled and their views are cached in a ViewHolder stored in the tag.
 		if (view == null) {
 			view = inflater.inflate(R.layout.item_notice, null);
-			mylist = new ViewHolder();
-			mylist.titleTv = (TextView) view.findViewById(R.id.titleTv);
-			mylist.readIv = view.findViewById(R.id.readIv);
-			mylist.fromTv = (TextView) view.findViewById(R.id.fromeTv);
-			mylist.teacherTv = (TextView)view.findViewById(R.id.teacherTv);
-			mylist.dateTv =(TextView) view.findViewById(R.id.dateTv);
-			mylist.checkUnreadTv = (TextView)view.findViewById(R.id.checkUnreadTv);
+			holder = new ViewHolder();
+			holder.titleTv = (TextView) view.findViewById(R.id.titleTv);
+			holder.readIv = view.findViewById(R.id.readIv);
+			holder.fromTv = (TextView) view.findViewById(R.id.fromeTv);
+			holder.teacherTv = (TextView)view.findViewById(R.id.teacherTv);
+			holder.dateTv =(TextView) view.findViewById(R.id.dateTv);
+			holder.checkUnreadTv = (TextView)view.findViewById(R.id.checkUnreadTv);
 			
-			view.setTag(mylist);
+			view.setTag(holder);
 		} else {
-			mylist = (ViewHolder) view.getTag();
+			holder = (ViewHolder) view.getTag();
 		}
 
 		Notice notice = list.get(position);
@@ -75,25 +75,25 @@ public class NoticeAdapter extends BaseAdapter {
 		// An isread value of 0 marks the notice as unread with the accent color; any other value
 		// gets grey.
 		if (notice.getIsread() == 0) {
-			mylist.readIv.setBackgroundColor(Color.parseColor("#E8604A"));
+			holder.readIv.setBackgroundColor(Color.parseColor("#E8604A"));
 		} else {
-			mylist.readIv.setBackgroundColor(Color.parseColor("#E0DEDF"));
+			holder.readIv.setBackgroundColor(Color.parseColor("#E0DEDF"));
 		}
 
 		
-		String temp = notice.getTitle() ;
+		String title = notice.getTitle() ;
 		// Titles longer than 20 characters are cut to the first 20 plus "..."; a null title throws
 		// here.
-		if(temp.length()>20)
+		if(title.length()>20)
 		{
-			temp = temp.substring(0,20)+"...";
+			title = title.substring(0,20)+"...";
 		}
 		
-		mylist.titleTv.setText(temp);
-		mylist.fromTv.setText("来自:"+notice.getDepname());
+		holder.titleTv.setText(title);
+		holder.fromTv.setText("来自:"+notice.getDepname());
 		// Cleared on every bind so a recycled row never keeps earlier text.
-		mylist.teacherTv.setText("");
-		mylist.dateTv.setText(DateUtils.getMiddleTime(notice.getDate()));
+		holder.teacherTv.setText("");
+		holder.dateTv.setText(DateUtils.getMiddleTime(notice.getDate()));
 
 		return view;
 	}
