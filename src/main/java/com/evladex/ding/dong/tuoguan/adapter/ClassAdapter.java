@@ -55,11 +55,11 @@ public class ClassAdapter extends BaseAdapter {
 		// A fresh row is inflated on every call, so convertView is never reused here.
 		convertView = inflater.inflate(R.layout.item_record_type, null);
 		TextView nameTv = (TextView) convertView.findViewById(R.id.text1);
-		Class stu = list.get(position);
-		nameTv.setText(stu.getDepname());
+		Class cls = list.get(position);
+		nameTv.setText(cls.getDepname());
 		// getDepid() must be non-null for every entry. A null adapter depid leaves every row
 		// white.
-		if(stu.getDepid().equals(depid)){
+		if(cls.getDepid().equals(depid)){
 			nameTv.setTextColor(Color.BLACK);
 		}else{
 			nameTv.setTextColor(Color.WHITE);

@@ -75,10 +75,10 @@ public class ClassChildAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		final ClassStudent teacher = list.get(position);
+		final ClassStudent student = list.get(position);
 		// The arrow is hidden on every bind, including recycled rows.
 		viewHolder.arrowIv.setVisibility(View.INVISIBLE);
-		viewHolder.nameTv.setText(teacher.getStaffname());
+		viewHolder.nameTv.setText(student.getStaffname());
 		// A new listener is set on every bind, so a recycled row never keeps the handler of a
 		// previous position.
 		viewHolder.deleteView.setOnClickListener(new View.OnClickListener() {

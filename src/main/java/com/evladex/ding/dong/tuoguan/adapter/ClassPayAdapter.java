@@ -113,8 +113,8 @@ public class ClassPayAdapter extends BaseAdapter implements
      * With no callback set, changes are applied but totals are not reported.
      */
     public void setClassPayAdapterInterface(
-            ClassPayAdapterInterface menuInterface) {
-        this.clsPayAdapterInterface = menuInterface;
+            ClassPayAdapterInterface adapterInterface) {
+        this.clsPayAdapterInterface = adapterInterface;
     }
 
     /**

@@ -49,7 +49,7 @@ public class InterestMainAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Safe only while getCount is above 0, which requires a non-null list.
-		Shop s = list.get(position) ;
+		Shop shop = list.get(position) ;
 		
 		// convertView is never used; every call inflates a new row.
 		View view ;
@@ -71,10 +71,10 @@ public class InterestMainAdapter extends BaseAdapter {
 			TextView tvAddr = (TextView) view.findViewById(R.id.textView3);
 
 			ImageLoader i = ImageLoader.getInstance();
-			i.displayImage(s.getLogo(), ivHeadImg, App.getImageLoadOptions());
-			tvName.setText(s.getTitle());
-			tvAddr.setText(s.getAddr());
-			tvPhone.setText(s.getPhone());
+			i.displayImage(shop.getLogo(), ivHeadImg, App.getImageLoadOptions());
+			tvName.setText(shop.getTitle());
+			tvAddr.setText(shop.getAddr());
+			tvPhone.setText(shop.getPhone());
 		}
 		else{
 			view = inflater.inflate(R.layout.item_interest_main_small, null);
@@ -83,8 +83,8 @@ public class InterestMainAdapter extends BaseAdapter {
 			TextView tvName = (TextView) view.findViewById(R.id.textView1);
 
 			ImageLoader i = ImageLoader.getInstance();
-			i.displayImage(s.getLogo(), ivHeadImg, App.getImageLoadOptions());
-			tvName.setText(s.getTitle());
+			i.displayImage(shop.getLogo(), ivHeadImg, App.getImageLoadOptions());
+			tvName.setText(shop.getTitle());
 		}
 		
 		return view;

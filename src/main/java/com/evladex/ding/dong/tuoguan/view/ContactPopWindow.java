@@ -75,10 +75,10 @@ public class ContactPopWindow extends PopupWindow {
 	}
 
 	/**
-	 * contact1 must be non-null, because its name is read for the title right away.
+	 * contact must be non-null, because its name is read for the title right away.
 	 */
-	public ContactPopWindow(final Activity context, Contact contact1) {
-		this.contact = contact1;
+	public ContactPopWindow(final Activity context, Contact contact) {
+		this.contact = contact;
 		conentView = ((LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.view_popup_contact, null);
@@ -87,7 +87,7 @@ public class ContactPopWindow extends PopupWindow {
 		int w = context.getWindowManager().getDefaultDisplay().getWidth();
 		setContentView(conentView);
 		TextView titleTV = (TextView) conentView.findViewById(R.id.hintTv);
-		titleTV.setText("给  " + contact1.getName() + "  (请选择操作)");
+		titleTV.setText("给  " + contact.getName() + "  (请选择操作)");
 		// 设置SelectPicPopupWindow弹出窗体的宽
 		setWidth(w);
 
