@@ -60,7 +60,7 @@ public class ClassChildAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
 		ViewHolder viewHolder;
 		if (convertView == null) {

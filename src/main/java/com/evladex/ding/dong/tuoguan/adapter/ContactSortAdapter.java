@@ -56,7 +56,7 @@ public class ContactSortAdapter extends BaseAdapter implements
 		return position;
 	}
 
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		
 		if(rid == User.UserRole.Parent)
 		{

@@ -138,10 +138,10 @@ public class HoriGridView extends LinearLayout{
     	gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// setOnItemClickListener must be called before the first click.
-				onItemClickListener.onItemClick(arg0, arg1, arg2, arg3);
+				onItemClickListener.onItemClick(parent, view, position, id);
 			}
 		});
     }

@@ -54,7 +54,7 @@ public class MenuPopWindow extends PopupWindow  {
 
 		//学校卡
 		schoolCard.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(menuInterface!=null){
 					menuInterface.menuSchoolCard();
 				}
@@ -63,7 +63,7 @@ public class MenuPopWindow extends PopupWindow  {
 		});
 		//设置
 		settingView.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(menuInterface!=null){
 					menuInterface.menuSetting();
 				}
