@@ -97,8 +97,8 @@ public class ClassPayAdapter extends BaseAdapter implements
         // A row starts checked only when its paymoney is positive. A row with 0.0 starts unchecked
         // and is absent from isCheckMap.
         for (int i = 0; i < clsStuPayInfo.getPayinfo().size(); i++) {
-            stuPayInfoList.add((PayInfo) clsStuPayInfo.getPayinfo().get(i));
-            if (((PayInfo) clsStuPayInfo.getPayinfo().get(i)).getPaymoney() > 0) {
+            stuPayInfoList.add(clsStuPayInfo.getPayinfo().get(i));
+            if (clsStuPayInfo.getPayinfo().get(i).getPaymoney() > 0) {
                 chkList.add(true);
                 isCheckMap.put(i, true);
             } else {

@@ -45,7 +45,7 @@ public class ClassPayInfoAdapter extends BaseAdapter {
 
 		adStuPayInfoList.clear();
 		for (int i = 0; i < adClsStuPayInfo.getPayinfo().size(); i++) {
-			adStuPayInfoList.add((PayInfo) adClsStuPayInfo.getPayinfo().get(i));
+			adStuPayInfoList.add(adClsStuPayInfo.getPayinfo().get(i));
 		}
 
 		// Names are matched by staffid equal to payusername. A payment with no matching student

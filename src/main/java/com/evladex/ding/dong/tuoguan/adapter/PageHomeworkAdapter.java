@@ -77,7 +77,7 @@ public class PageHomeworkAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        Homework homework = (Homework) (list.get(position));
+        Homework homework = list.get(position);
         ViewHolder viewHolder;
         if (view == null) {
             viewHolder = new ViewHolder();

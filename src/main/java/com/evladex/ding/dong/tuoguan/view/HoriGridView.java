@@ -75,7 +75,7 @@ public class HoriGridView extends LinearLayout{
 					// Hidden items are rounded to the nearest whole one. With itemSize 90, padding
 					// 10 and scrollX 250: 2 whole items plus 50, and 50 > 45 gives 3, so position
 					// 7.
-					int invisibleCount=scrollX/((int)(itemPadding+itemSize));
+					int invisibleCount=scrollX/(itemPadding+itemSize);
 					int marginx=scrollX%(itemPadding+itemSize);
 					if(marginx>itemSize/2){
 						invisibleCount++;
