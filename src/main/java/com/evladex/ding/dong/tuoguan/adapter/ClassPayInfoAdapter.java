@@ -95,7 +95,6 @@ public class ClassPayInfoAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		PayInfo stupayinfo = adStuPayInfoList.get(position);
-		final int pos = position;
 
 		ViewHolder holder;
 		if (convertView == null) {
@@ -110,7 +109,7 @@ public class ClassPayInfoAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.nameTv.setText(stuname[pos]);
+		holder.nameTv.setText(stuname[position]);
 		// For example, 3 with unit "月" reads "数量：3月".
 		holder.numTv.setText("数量：" + stupayinfo.getPaynumber()
 				+ adClsPayItem.getPunit());

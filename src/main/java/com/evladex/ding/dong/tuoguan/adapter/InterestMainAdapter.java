@@ -70,8 +70,7 @@ public class InterestMainAdapter extends BaseAdapter {
 			TextView tvPhone = (TextView) view.findViewById(R.id.rolename);
 			TextView tvAddr = (TextView) view.findViewById(R.id.textView3);
 
-			ImageLoader i = ImageLoader.getInstance();
-			i.displayImage(shop.getLogo(), ivHeadImg, App.getImageLoadOptions());
+			ImageLoader.getInstance().displayImage(shop.getLogo(), ivHeadImg, App.getImageLoadOptions());
 			tvName.setText(shop.getTitle());
 			tvAddr.setText(shop.getAddr());
 			tvPhone.setText(shop.getPhone());
@@ -82,8 +81,7 @@ public class InterestMainAdapter extends BaseAdapter {
 			ImageView ivHeadImg = (ImageView) view.findViewById(R.id.imageView1);
 			TextView tvName = (TextView) view.findViewById(R.id.textView1);
 
-			ImageLoader i = ImageLoader.getInstance();
-			i.displayImage(shop.getLogo(), ivHeadImg, App.getImageLoadOptions());
+			ImageLoader.getInstance().displayImage(shop.getLogo(), ivHeadImg, App.getImageLoadOptions());
 			tvName.setText(shop.getTitle());
 		}
 		

@@ -93,8 +93,7 @@ public class M2ShowAdapter extends BaseAdapter {
 		XLog.logv("position="+position);
 		String url = list.get(position);
 		
-		ImageLoader i = ImageLoader.getInstance() ;
-		i.displayImage(url,holder.mImg, App.getImageLoadOptions()) ;
+		ImageLoader.getInstance().displayImage(url,holder.mImg, App.getImageLoadOptions()) ;
 		// The caption is always hidden in this display-only grid.
 		holder.tv.setVisibility(View.INVISIBLE);
 		

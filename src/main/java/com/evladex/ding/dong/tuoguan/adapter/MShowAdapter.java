@@ -122,8 +122,7 @@ public class MShowAdapter extends AbsAdapter {
 		XLog.logv("position="+position);
 		String url = list.get(position);
 		
-		ImageLoader i = ImageLoader.getInstance() ;
-		i.displayImage(url,holder.mImg, App.getImageLoadOptions()) ;
+		ImageLoader.getInstance().displayImage(url,holder.mImg, App.getImageLoadOptions()) ;
 		// The caption is always hidden here.
 		holder.tv.setVisibility(View.INVISIBLE);
 		

@@ -96,8 +96,7 @@ public class HoriGridView extends LinearLayout{
 	private int checkTime=100;
     public HoriGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        String infService=Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater li=(LayoutInflater)(context.getSystemService(infService));
+        LayoutInflater li=(LayoutInflater)(context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         curView=li.inflate(R.layout.view_hori_gridview, this);
         gestureDetector = new GestureDetector(new FlingLisenter());
         findViewByid();
@@ -117,8 +116,7 @@ public class HoriGridView extends LinearLayout{
 		       // pre-draw. Example: width 430, padding 10, 4 visible gives (430-30)/4 = 100.
 		       if(isFirstMeasurement){
 		        	isFirstMeasurement=false;
-		        	int itemW=(curView.getWidth()-(maxVisibleCount-1)*itemPadding)/maxVisibleCount;
-		        	itemSize=itemW;
+		        	itemSize=(curView.getWidth()-(maxVisibleCount-1)*itemPadding)/maxVisibleCount;
 		        	resetGridView();
 		        }
 		        return true;
