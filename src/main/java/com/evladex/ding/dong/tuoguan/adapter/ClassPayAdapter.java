@@ -97,8 +97,8 @@ public class ClassPayAdapter extends BaseAdapter implements
         // A row starts checked only when its paymoney is positive. A row with 0.0 starts unchecked
         // and is absent from isCheckMap.
         for (int i = 0; i < clsStuPayInfo.getPayinfo().size(); i++) {
-            stuPayInfoList.add((PayInfo) clsStuPayInfo.getPayinfo().get(i));
-            if (((PayInfo) clsStuPayInfo.getPayinfo().get(i)).getPaymoney() > 0) {
+            stuPayInfoList.add(clsStuPayInfo.getPayinfo().get(i));
+            if (clsStuPayInfo.getPayinfo().get(i).getPaymoney() > 0) {
                 chkList.add(true);
                 isCheckMap.put(i, true);
             } else {
@@ -113,8 +113,8 @@ public class ClassPayAdapter extends BaseAdapter implements
      * With no callback set, changes are applied but totals are not reported.
      */
     public void setClassPayAdapterInterface(
-            ClassPayAdapterInterface menuInterface) {
-        this.clsPayAdapterInterface = menuInterface;
+            ClassPayAdapterInterface adapterInterface) {
+        this.clsPayAdapterInterface = adapterInterface;
     }
 
     /**

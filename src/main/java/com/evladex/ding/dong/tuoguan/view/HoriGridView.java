@@ -75,7 +75,7 @@ public class HoriGridView extends LinearLayout{
 					// Hidden items are rounded to the nearest whole one. With itemSize 90, padding
 					// 10 and scrollX 250: 2 whole items plus 50, and 50 > 45 gives 3, so position
 					// 7.
-					int invisibleCount=scrollX/((int)(itemPadding+itemSize));
+					int invisibleCount=scrollX/(itemPadding+itemSize);
 					int marginx=scrollX%(itemPadding+itemSize);
 					if(marginx>itemSize/2){
 						invisibleCount++;
@@ -96,8 +96,7 @@ public class HoriGridView extends LinearLayout{
 	private int checkTime=100;
     public HoriGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        String infService=Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater li=(LayoutInflater)(context.getSystemService(infService));
+        LayoutInflater li=(LayoutInflater)(context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         curView=li.inflate(R.layout.view_hori_gridview, this);
         gestureDetector = new GestureDetector(new FlingLisenter());
         findViewByid();
@@ -117,8 +116,7 @@ public class HoriGridView extends LinearLayout{
 		       // pre-draw. Example: width 430, padding 10, 4 visible gives (430-30)/4 = 100.
 		       if(isFirstMeasurement){
 		        	isFirstMeasurement=false;
-		        	int itemW=(curView.getWidth()-(maxVisibleCount-1)*itemPadding)/maxVisibleCount;
-		        	itemSize=itemW;
+		        	itemSize=(curView.getWidth()-(maxVisibleCount-1)*itemPadding)/maxVisibleCount;
 		        	resetGridView();
 		        }
 		        return true;
@@ -138,10 +136,10 @@ public class HoriGridView extends LinearLayout{
     	gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// setOnItemClickListener must be called before the first click.
-				onItemClickListener.onItemClick(arg0, arg1, arg2, arg3);
+				onItemClickListener.onItemClick(parent, view, position, id);
 			}
 		});
     }
