@@ -43,32 +43,32 @@ public class ChildBalanceInfo implements Serializable {
         return callstate;
     }
 
-    public void setCallstate(int callsta) {
-        this.callstate = callsta;
+    public void setCallstate(int callstate) {
+        this.callstate = callstate;
     }
 
     public int getCardstate() {
         return cardstate;
     }
 
-    public void setCardstate(int cardsta) {
-        this.cardstate = cardsta;
+    public void setCardstate(int cardstate) {
+        this.cardstate = cardstate;
     }
 
     public double getBalance() {
         return balance;
     }
 
-    public void setBalance(double balan) {
-        this.balance = balan;
+    public void setBalance(double balance) {
+        this.balance = balance;
     }
 
     public double getMonthpay() {
         return monthpay;
     }
 
-    public void setMonthpay(double monthpy) {
-        this.monthpay = monthpy;
+    public void setMonthpay(double monthpay) {
+        this.monthpay = monthpay;
     }
 
     public String getPhone() {
