@@ -12,7 +12,7 @@ public class ChildrenResult implements Serializable{
         return data;
     }
 
-    public void setData(ChildrenList ds) {
-        this.data = ds;
+    public void setData(ChildrenList data) {
+        this.data = data;
     }
 }

@@ -20,7 +20,7 @@ public class DistrictResult implements Serializable{
         return data;
     }
 
-    public void setData(List<District> ds) {
-        this.data = ds;
+    public void setData(List<District> data) {
+        this.data = data;
     }
 }

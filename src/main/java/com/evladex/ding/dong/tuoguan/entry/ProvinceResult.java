@@ -23,7 +23,7 @@ public class ProvinceResult implements Serializable{
         return data;
     }
 
-    public void setData(List<Province> ds) {
-        this.data = ds;
+    public void setData(List<Province> data) {
+        this.data = data;
     }
 }

@@ -13,7 +13,7 @@ public class SchoolDetailResult implements Serializable{
         return data;
     }
 
-    public void setData(SchoolDetailList ds) {
-        this.data = ds;
+    public void setData(SchoolDetailList data) {
+        this.data = data;
     }
 }
