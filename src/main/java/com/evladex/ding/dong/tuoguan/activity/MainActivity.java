@@ -442,73 +442,73 @@ public class MainActivity extends BaseAnnotationActivity implements View.OnClick
             int[] middleSelLoc = new int[2];
 
             if (index == 0) {
-                View vl = fragmentManager.findFragmentByTag(String.valueOf(index)).getView()
+                View leftView = fragmentManager.findFragmentByTag(String.valueOf(index)).getView()
                         .findViewById(R.id.leftLayout);
-                View vl1 = fragmentManager.findFragmentByTag(String.valueOf(index)).getView()
+                View leftSelView = fragmentManager.findFragmentByTag(String.valueOf(index)).getView()
                         .findViewById(R.id.leftSelLayout);
-                View vm = fragmentManager.findFragmentByTag(String.valueOf(index)).getView()
+                View middleView = fragmentManager.findFragmentByTag(String.valueOf(index)).getView()
                         .findViewById(R.id.middleLayout);
-                View vm1 = fragmentManager.findFragmentByTag(String.valueOf(index)).getView()
+                View middleSelView = fragmentManager.findFragmentByTag(String.valueOf(index)).getView()
                         .findViewById(R.id.middleSelLayout);
 
-                vl1.getLocationInWindow(leftSelLoc);
-                vl.getLocationInWindow(leftLoc);
-                vm.getLocationInWindow(middleLoc);
-                vm1.getLocationInWindow(middleSelLoc);
-                int l1left = leftSelLoc[0];
-                int l1top = leftSelLoc[1];
+                leftSelView.getLocationInWindow(leftSelLoc);
+                leftView.getLocationInWindow(leftLoc);
+                middleView.getLocationInWindow(middleLoc);
+                middleSelView.getLocationInWindow(middleSelLoc);
+                int leftSelLeft = leftSelLoc[0];
+                int leftSelTop = leftSelLoc[1];
                 // Bounds are exclusive. For example, a panel at (0, 200) sized 300x400 covers x
                 // from 0 to 300 and y from 200 to 600, and a touch exactly on an edge counts as
                 // outside.
-                int l1bottom = l1top + vl1.getHeight();
-                int l1right = l1left + vl1.getWidth();
+                int leftSelBottom = leftSelTop + leftSelView.getHeight();
+                int leftSelRight = leftSelLeft + leftSelView.getWidth();
 
-                int m1left = middleSelLoc[0];
-                int m1top = middleSelLoc[1];
-                int m1bottom = m1top + vm1.getHeight();
-                int m1right = m1left + vm1.getWidth();
+                int middleSelLeft = middleSelLoc[0];
+                int middleSelTop = middleSelLoc[1];
+                int middleSelBottom = middleSelTop + middleSelView.getHeight();
+                int middleSelRight = middleSelLeft + middleSelView.getWidth();
 
-                int lleft = leftLoc[0];
-                int ltop = leftLoc[1];
-                int lbottom = ltop + vl.getHeight();
-                int lright = lleft + vl.getWidth();
+                int leftLeft = leftLoc[0];
+                int leftTop = leftLoc[1];
+                int leftBottom = leftTop + leftView.getHeight();
+                int leftRight = leftLeft + leftView.getWidth();
 
-                int mleft = middleLoc[0];
-                int mtop = middleLoc[1];
-                int mbottom = mtop + vm.getHeight();
-                int mright = mleft + vm.getWidth();
+                int middleLeft = middleLoc[0];
+                int middleTop = middleLoc[1];
+                int middleBottom = middleTop + middleView.getHeight();
+                int middleRight = middleLeft + middleView.getWidth();
                 // 触点落在这些区域内时不隐藏
-                ishide = !(event.getX() > l1left && event.getX() < l1right
-                        && event.getY() > l1top && event.getY() < l1bottom && vl1
+                ishide = !(event.getX() > leftSelLeft && event.getX() < leftSelRight
+                        && event.getY() > leftSelTop && event.getY() < leftSelBottom && leftSelView
                             .getVisibility() != View.GONE)
-                        && !(event.getX() > m1left && event.getX() < m1right
-                        && event.getY() > m1top && event.getY() < m1bottom && vm1
+                        && !(event.getX() > middleSelLeft && event.getX() < middleSelRight
+                        && event.getY() > middleSelTop && event.getY() < middleSelBottom && middleSelView
                             .getVisibility() != View.GONE)
-                        && !(event.getX() > lleft && event.getX() < lright
-                        && event.getY() > ltop && event.getY() < lbottom)
-                        && !(event.getX() > mleft && event.getX() < mright
-                        && event.getY() > mtop && event.getY() < mbottom);
+                        && !(event.getX() > leftLeft && event.getX() < leftRight
+                        && event.getY() > leftTop && event.getY() < leftBottom)
+                        && !(event.getX() > middleLeft && event.getX() < middleRight
+                        && event.getY() > middleTop && event.getY() < middleBottom);
             } else {
-                View vm = fragmentManager.findFragmentByTag(String.valueOf(index)).getView()
+                View middleView = fragmentManager.findFragmentByTag(String.valueOf(index)).getView()
                         .findViewById(R.id.middleLayout);
-                View vm1 = fragmentManager.findFragmentByTag(String.valueOf(index)).getView()
+                View middleSelView = fragmentManager.findFragmentByTag(String.valueOf(index)).getView()
                         .findViewById(R.id.middleSelLayout);
-                vm.getLocationInWindow(middleLoc);
-                vm1.getLocationInWindow(middleSelLoc);
-                int m1left = middleSelLoc[0];
-                int m1top = middleSelLoc[1];
-                int m1bottom = m1top + vm1.getHeight();
-                int m1right = m1left + vm1.getWidth();
+                middleView.getLocationInWindow(middleLoc);
+                middleSelView.getLocationInWindow(middleSelLoc);
+                int middleSelLeft = middleSelLoc[0];
+                int middleSelTop = middleSelLoc[1];
+                int middleSelBottom = middleSelTop + middleSelView.getHeight();
+                int middleSelRight = middleSelLeft + middleSelView.getWidth();
 
-                int mleft = middleLoc[0];
-                int mtop = middleLoc[1];
-                int mbottom = mtop + vm.getHeight();
-                int mright = mleft + vm.getWidth();
+                int middleLeft = middleLoc[0];
+                int middleTop = middleLoc[1];
+                int middleBottom = middleTop + middleView.getHeight();
+                int middleRight = middleLeft + middleView.getWidth();
                 // 触点落在这些区域内时不隐藏
-                ishide = !(event.getX() > m1left && event.getX() < m1right
-                        && event.getY() > m1top && event.getY() < m1bottom)
-                        && !(event.getX() > mleft && event.getX() < mright
-                        && event.getY() > mtop && event.getY() < mbottom);
+                ishide = !(event.getX() > middleSelLeft && event.getX() < middleSelRight
+                        && event.getY() > middleSelTop && event.getY() < middleSelBottom)
+                        && !(event.getX() > middleLeft && event.getX() < middleRight
+                        && event.getY() > middleTop && event.getY() < middleBottom);
             }
         } else {
             // With no focused view nothing is hidden.
