@@ -120,16 +120,16 @@ public class PageFragment2 extends BaseFragment implements View.OnClickListener 
                 .setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                     @Override
-                    public void onPageSelected(int arg0) {
+                    public void onPageSelected(int position) {
 
                     }
 
                     @Override
-                    public void onPageScrolled(int arg0, float arg1, int arg2) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int arg0) {
+                    public void onPageScrollStateChanged(int state) {
 
                     }
                 });
@@ -257,9 +257,9 @@ public class PageFragment2 extends BaseFragment implements View.OnClickListener 
         // 3 rows add one extra cell each. For n = 4 that is 4 + 2 = 6 cells: label, three classes,
         // a "text" cell, one class. For n = 0 no button is built.
         int size = n + (n + 2) / 3;
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        p.setMargins(10, 3, 10, 3);
+        rowParams.setMargins(10, 3, 10, 3);
         int totoalBtns = 0;
         int clssIndex = 0;
         ArrayList<Button> childBtns = new ArrayList<>();
@@ -280,15 +280,15 @@ public class PageFragment2 extends BaseFragment implements View.OnClickListener 
             }
 
 
-            LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+            LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            pp.weight = 1f;
+            btnParams.weight = 1f;
 
             totoalBtns++;
             // A width of 0 with weight 1 splits the row into four equal columns, whatever the
             // label lengths.
-            pp.width = 0;
-            pp.setMargins(20, 5, 20, 5);
+            btnParams.width = 0;
+            btnParams.setMargins(20, 5, 20, 5);
 
             CheckButton childBtn = (CheckButton) LayoutInflater.from(context).inflate(R.layout.item_child_class_button, null);
 
@@ -303,7 +303,7 @@ public class PageFragment2 extends BaseFragment implements View.OnClickListener 
             childBtn.setText(text);
             childBtn.setOnClickListener(btnOnClick);
             childBtn.setTag(depInfo);
-            childBtn.setLayoutParams(pp);
+            childBtn.setLayoutParams(btnParams);
             // A row's "text" placeholder keeps its column but is not shown, as in the last row.
             if (i != 0 && i % 4 == 0) {
                 childBtn.setVisibility(View.INVISIBLE);
@@ -313,14 +313,14 @@ public class PageFragment2 extends BaseFragment implements View.OnClickListener 
             // A row is added as soon as four buttons are collected. The counter and list then
             // restart for the next row.
             if (totoalBtns >= 4) {
-                LinearLayout hll = new LinearLayout(context);
-                hll.setOrientation(LinearLayout.HORIZONTAL);
-                hll.setLayoutParams(p);
+                LinearLayout rowLayout = new LinearLayout(context);
+                rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+                rowLayout.setLayoutParams(rowParams);
 
                 for (Button cb : childBtns) {
-                    hll.addView(cb);
+                    rowLayout.addView(cb);
                 }
-                parent.addView(hll);
+                parent.addView(rowLayout);
 
                 childBtns.clear();
 
@@ -333,28 +333,28 @@ public class PageFragment2 extends BaseFragment implements View.OnClickListener 
         // buttons get two fillers.
         if (!childBtns.isEmpty()) {
             while (childBtns.size() < 4) {
-                LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                pp.weight = 1f;
-                pp.width = 0;
-                pp.setMargins(20, 5, 20, 5);
+                btnParams.weight = 1f;
+                btnParams.width = 0;
+                btnParams.setMargins(20, 5, 20, 5);
                 CheckButton b = (CheckButton) LayoutInflater.from(context).inflate(R.layout.item_child_class_button, null);
                 b.setCheck(false);
                 b.setText("text");
                 b.setOnClickListener(btnOnClick);
                 b.setTag("text");
-                b.setLayoutParams(pp);
+                b.setLayoutParams(btnParams);
                 childBtns.add(b);
             }
 
-            LinearLayout hll = new LinearLayout(context);
-            hll.setOrientation(LinearLayout.HORIZONTAL);
-            hll.setLayoutParams(p);
+            LinearLayout rowLayout = new LinearLayout(context);
+            rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+            rowLayout.setLayoutParams(rowParams);
 
             for (int i = 0; i < childBtns.size(); i++) {
                 CheckButton cb = (CheckButton) childBtns.get(i);
-                hll.addView(cb);
+                rowLayout.addView(cb);
                 // Hiding goes by label. Buttons in this last row with the label "text" become
                 // INVISIBLE, not GONE, so they keep their column width.
                 if (cb.getText().toString().equals("text")) {
@@ -362,7 +362,7 @@ public class PageFragment2 extends BaseFragment implements View.OnClickListener 
                 }
             }
 
-            parent.addView(hll);
+            parent.addView(rowLayout);
 
             childBtns.clear();
         }
@@ -380,10 +380,10 @@ public class PageFragment2 extends BaseFragment implements View.OnClickListener 
             childredView.setVisibility(View.GONE);
             arrowIv.setVisibility(View.INVISIBLE);
             if (v.getTag() instanceof Children) {
-                Children cb = (Children) v.getTag();
-                userNameTv.setText(cb.getSname());
-                curSid = cb.getSid();
-                curDepId = cb.getDepid();
+                Children child = (Children) v.getTag();
+                userNameTv.setText(child.getSname());
+                curSid = child.getSid();
+                curDepId = child.getDepid();
                 XLog.logd("children");
             }
             if (v.getTag() instanceof com.evladex.ding.dong.tuoguan.entry.Class){
@@ -408,10 +408,10 @@ public class PageFragment2 extends BaseFragment implements View.OnClickListener 
 
         int n = sonList.size();
         int size = n + (n + 2) / 3;
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        p.setMargins(10, 3, 10, 3);
+        rowParams.setMargins(10, 3, 10, 3);
         int totoalBtns = 0;
         int sonIndex = 0;
         ArrayList<Button> childBtns = new ArrayList<>();
@@ -432,14 +432,14 @@ public class PageFragment2 extends BaseFragment implements View.OnClickListener 
             }
 
 
-            LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            pp.weight = 1f;
+            btnParams.weight = 1f;
 
             totoalBtns++;
-            pp.width = 0;
-            pp.setMargins(20, 5, 20, 5);
+            btnParams.width = 0;
+            btnParams.setMargins(20, 5, 20, 5);
 
             CheckButton childBtn = (CheckButton) LayoutInflater.from(context).inflate(R.layout.item_child_class_button, null);
 
@@ -453,7 +453,7 @@ public class PageFragment2 extends BaseFragment implements View.OnClickListener 
             childBtn.setText(text);
             childBtn.setOnClickListener(btnOnClick);
             childBtn.setTag(depInfo);
-            childBtn.setLayoutParams(pp);
+            childBtn.setLayoutParams(btnParams);
             // A row's "text" placeholder keeps its column but is not shown, as in the last row.
             if (i != 0 && i % 4 == 0) {
                 childBtn.setVisibility(View.INVISIBLE);
@@ -461,14 +461,14 @@ public class PageFragment2 extends BaseFragment implements View.OnClickListener 
             childBtns.add(childBtn);
 
             if (totoalBtns >= 4) {
-                LinearLayout hll = new LinearLayout(context);
-                hll.setOrientation(LinearLayout.HORIZONTAL);
-                hll.setLayoutParams(p);
+                LinearLayout rowLayout = new LinearLayout(context);
+                rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+                rowLayout.setLayoutParams(rowParams);
 
                 for (Button cb : childBtns) {
-                    hll.addView(cb);
+                    rowLayout.addView(cb);
                 }
-                parent.addView(hll);
+                parent.addView(rowLayout);
 
                 childBtns.clear();
 
@@ -479,34 +479,34 @@ public class PageFragment2 extends BaseFragment implements View.OnClickListener 
 
         if (!childBtns.isEmpty()) {
             while (childBtns.size() < 4) {
-                LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                pp.weight = 1f;
-                pp.width = 0;
-                pp.setMargins(20, 5, 20, 5);
+                btnParams.weight = 1f;
+                btnParams.width = 0;
+                btnParams.setMargins(20, 5, 20, 5);
                 CheckButton b = (CheckButton) LayoutInflater.from(context).inflate(R.layout.item_child_class_button, null);
                 b.setCheck(false);
                 b.setText("text");
                 b.setOnClickListener(btnOnClick);
                 b.setTag("text");
-                b.setLayoutParams(pp);
+                b.setLayoutParams(btnParams);
                 childBtns.add(b);
             }
 
-            LinearLayout hll = new LinearLayout(context);
-            hll.setOrientation(LinearLayout.HORIZONTAL);
-            hll.setLayoutParams(p);
+            LinearLayout rowLayout = new LinearLayout(context);
+            rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+            rowLayout.setLayoutParams(rowParams);
 
             for (int i = 0; i < childBtns.size(); i++) {
                 CheckButton cb = (CheckButton) childBtns.get(i);
-                hll.addView(cb);
+                rowLayout.addView(cb);
                 if (cb.getText().toString().equals("text")) {
                     cb.setVisibility(View.INVISIBLE);
                 }
             }
 
-            parent.addView(hll);
+            parent.addView(rowLayout);
 
             childBtns.clear();
         }
