@@ -713,11 +713,11 @@ public class HomeFragment extends BaseFragment implements MenuPopInterface,
 	// do teacher role
 	protected void showModifyClassDialog() {
 		// create dialog
-		final Dialog roleDialog = new Dialog(context, R.style.DialogTheme);
+		final Dialog classDialog = new Dialog(context, R.style.DialogTheme);
 		@SuppressLint("InflateParams")
 		final View view = LayoutInflater.from(context).inflate(
 				R.layout.dialog_set_classinfo, null);
-		roleDialog.setContentView(view);
+		classDialog.setContentView(view);
 
 		final EditText nameEt = (EditText) view.findViewById(R.id.nameEt);
 		// Requires a default class. The field starts with its current name.
@@ -738,17 +738,17 @@ public class HomeFragment extends BaseFragment implements MenuPopInterface,
 				String depid = App.user.getDefaultClass().getDepid();
 				String depphone = App.user.getDefaultClass().getDepphone();
 				setClassInfo(name, depid, depphone);
-				roleDialog.dismiss(); // 隐藏消息
+				classDialog.dismiss(); // 隐藏消息
 			}
 		});
 		quitTv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				roleDialog.dismiss();
+				classDialog.dismiss();
 			}
 		});
-		roleDialog.show();
+		classDialog.show();
 	}
 
 	protected void setClassInfo(final String name, final String depid,
@@ -803,12 +803,12 @@ public class HomeFragment extends BaseFragment implements MenuPopInterface,
 	 */
 	public void showSetPassDialog() {
 		// create dialog
-		final Dialog roleDialog = new Dialog(context, R.style.DialogTheme);
+		final Dialog passDialog = new Dialog(context, R.style.DialogTheme);
 		@SuppressLint("InflateParams")
 		final View view = LayoutInflater.from(context).inflate(
 				R.layout.dialog_reset_pass, null);
 		TextView view1 = (TextView) view.findViewById(R.id.hintTv);
-		roleDialog.setContentView(view);
+		passDialog.setContentView(view);
 		TextView resetTv = (TextView) view.findViewById(R.id.resetTv);
 		TextView quitTv = (TextView) view.findViewById(R.id.quitTv);
 
@@ -816,17 +816,17 @@ public class HomeFragment extends BaseFragment implements MenuPopInterface,
 			@Override
 			public void onClick(View v) {
 				setNewPass();
-				roleDialog.dismiss(); // 隐藏消息
+				passDialog.dismiss(); // 隐藏消息
 			}
 		});
 		quitTv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				roleDialog.dismiss();
+				passDialog.dismiss();
 			}
 		});
-		roleDialog.show();
+		passDialog.show();
 	}
 
 	/**
@@ -922,21 +922,21 @@ public class HomeFragment extends BaseFragment implements MenuPopInterface,
 		// every row starts with a label or a hidden placeholder, followed by three items
 		for (int i = 0; i < (size + (size + 2) / 3); i++) {
 			String item;
-			Object o;
+			Object tag;
 			if (i == 0) {
 				item = "切换:";
-				o = item;
+				tag = item;
 			} else {
 				// Every fourth cell after the first takes the leading slot of a new row. So j
 				// advances only on item cells and ends equal to size.
 				if (i % 4 == 0) {
 					item = "text";
-					o = item;
+					tag = item;
 				} else {
 					com.evladex.ding.dong.tuoguan.entry.Class cls = classList
 							.get(j);
 					item = cls.getDepname();
-					o = cls;
+					tag = cls;
 					j++;
 				}
 			}
@@ -963,7 +963,7 @@ public class HomeFragment extends BaseFragment implements MenuPopInterface,
 			}
 			childBtn.setText(item);
 			childBtn.setOnClickListener(btnOnClick);
-			childBtn.setTag(o);
+			childBtn.setTag(tag);
 			childBtn.setLayoutParams(itemParams);
 			// A row's "text" placeholder keeps its column but is not shown, as in the last row.
 			if (i != 0 && i % 4 == 0) {
@@ -1041,18 +1041,18 @@ public class HomeFragment extends BaseFragment implements MenuPopInterface,
 		// [label,1,2,3] and a short row [placeholder,4] padded to four.
 		for (int i = 0; i < (size + (size + 2) / 3); i++) {
 			String item;
-			Object o;
+			Object tag;
 			if (i == 0) {
 				item = "切换:";
-				o = item;
+				tag = item;
 			} else {
 				if (i % 4 == 0) {
 					item = "text";
-					o = item;
+					tag = item;
 				} else {
 					Children child = childrenList.get(j);
 					item = child.getSname();
-					o = child;
+					tag = child;
 					j++;
 				}
 			}
@@ -1077,7 +1077,7 @@ public class HomeFragment extends BaseFragment implements MenuPopInterface,
 			}
 			childBtn.setText(item);
 			childBtn.setOnClickListener(btnOnClick);
-			childBtn.setTag(o);
+			childBtn.setTag(tag);
 			childBtn.setLayoutParams(itemParams);
 			// A row's "text" placeholder keeps its column but is not shown, as in the last row.
 			if (i != 0 && i % 4 == 0) {
@@ -1149,18 +1149,18 @@ public class HomeFragment extends BaseFragment implements MenuPopInterface,
 		// gets one hidden placeholder.
 		for (int i = 0; i < (size + (size + 2) / 3); i++) {
 			String item;
-			Object o;
+			Object tag;
 			if (i == 0) {
 				item = "切换:";
-				o = item;
+				tag = item;
 			} else {
 				if (i % 4 == 0) {
 					item = "text";
-					o = item;
+					tag = item;
 				} else {
 					Role role = roleList.get(j);
 					item = role.getRname();
-					o = role;
+					tag = role;
 					j++;
 				}
 			}
@@ -1184,7 +1184,7 @@ public class HomeFragment extends BaseFragment implements MenuPopInterface,
 			}
 			childBtn.setText(item);
 			childBtn.setOnClickListener(btnOnClick);
-			childBtn.setTag(o);
+			childBtn.setTag(tag);
 			childBtn.setLayoutParams(itemParams);
 			// A row's "text" placeholder keeps its column but is not shown, as in the last row.
 			if (i != 0 && i % 4 == 0) {
@@ -1285,14 +1285,14 @@ public class HomeFragment extends BaseFragment implements MenuPopInterface,
 			initRecordLatest();
 		} else if (App.user.getUserRole() == User.UserRole.Teacher) {
 			initClassView(childredView);
-			com.evladex.ding.dong.tuoguan.entry.Class clc = App.user
+			com.evladex.ding.dong.tuoguan.entry.Class cls = App.user
 					.getDefaultClass();
 			// Without a default class, curDepId keeps its previous value and no counts are
 			// requested.
-			if (clc != null) {
-				userNameTv.setText(clc.getDepname());
-				itemNameTv.setText(clc.getDepname());
-				curDepId = clc.getDepid();
+			if (cls != null) {
+				userNameTv.setText(cls.getDepname());
+				itemNameTv.setText(cls.getDepname());
+				curDepId = cls.getDepid();
 				initRecordException();
 			}
 			if (App.user.getClasses() != null
@@ -1385,21 +1385,21 @@ public class HomeFragment extends BaseFragment implements MenuPopInterface,
 				for (int i = 0; i < data.size(); i++) {
 					View view = LayoutInflater.from(context).inflate(
 							R.layout.item_mes_notice_top, null);
-					TextView tv1 = (TextView) view
+					TextView typeTv = (TextView) view
 							.findViewById(R.id.textView1);
-					TextView tv2 = (TextView) view
+					TextView titleTv = (TextView) view
 							.findViewById(R.id.textView2);
-					TextView tv3 = (TextView) view
+					TextView contentTv = (TextView) view
 							.findViewById(R.id.textView3);
 
 					MesNoticeTop mesNoticeTop = data.get(i);
 					// Only type 1 is labeled as leave. Every other type, including 3, is labeled
 					// as a notice.
-					tv1.setText("【"
+					typeTv.setText("【"
 							+ (mesNoticeTop.getTypeId() == 1 ? "请假" : "通知")
 							+ "】");
-					tv2.setText(mesNoticeTop.getTitle());
-					tv3.setText(mesNoticeTop.getContent());
+					titleTv.setText(mesNoticeTop.getTitle());
+					contentTv.setText(mesNoticeTop.getContent());
 					view.setTag(mesNoticeTop);
 					view.setOnClickListener(new View.OnClickListener() {
 
