@@ -42,7 +42,7 @@ public class AdActivity extends BaseAnnotationActivity implements OnClickListene
 	@ViewInject(R.id.tab_mingpian_img)
 	private ImageView tab_mingpian_img;
 	private HomeFragment homeFragment;
-	private InterestFragment userFragment;
+	private InterestFragment interestFragment;
 
 	@ViewInject(R.id.tab_chengxin_img2)
 	private ImageView tab_chengxin_img2;
@@ -105,11 +105,11 @@ public class AdActivity extends BaseAnnotationActivity implements OnClickListene
 		case 1:
 			tab_mingpian_img.setImageResource(R.drawable.ziyuan_b);
 			tab_mingpian_text.setTextColor(Color.parseColor("#00A6F0"));
-			if (userFragment == null) {
-				userFragment = new InterestFragment();
-				transaction.add(R.id.main_content, userFragment);
+			if (interestFragment == null) {
+				interestFragment = new InterestFragment();
+				transaction.add(R.id.main_content, interestFragment);
 			} else {
-				transaction.show(userFragment);
+				transaction.show(interestFragment);
 			}
 			break;
 		case 2:
@@ -125,11 +125,11 @@ public class AdActivity extends BaseAnnotationActivity implements OnClickListene
 		case 3:
 			tab_mingpian_img2.setImageResource(R.drawable.quan_b);
 			tab_mingpian_text2.setTextColor(Color.parseColor("#00A6F0"));
-			if (userFragment == null) {
-				userFragment = new InterestFragment();
-				transaction.add(R.id.main_content, userFragment);
+			if (interestFragment == null) {
+				interestFragment = new InterestFragment();
+				transaction.add(R.id.main_content, interestFragment);
 			} else {
-				transaction.show(userFragment);
+				transaction.show(interestFragment);
 			}
 			break;
 		}
@@ -155,14 +155,14 @@ public class AdActivity extends BaseAnnotationActivity implements OnClickListene
 		if (homeFragment != null) {
 			transaction.hide(homeFragment);
 		}
-		if (userFragment != null) {
-			transaction.hide(userFragment);
+		if (interestFragment != null) {
+			transaction.hide(interestFragment);
 		}
 		if (homeFragment != null) {
 			transaction.hide(homeFragment);
 		}
-		if (userFragment != null) {
-			transaction.hide(userFragment);
+		if (interestFragment != null) {
+			transaction.hide(interestFragment);
 		}
 	}
 

@@ -190,7 +190,7 @@ public class WelcomeActivity extends BaseActivity {
 	}
 
 	@Override
-	public void afterGetToken(String sign) {
+	public void afterGetToken(String tag) {
 		// When isTokenOK is set, login is retried with the same stored credentials. Otherwise the
 		// login screen opens.
 		if (isTokenOK) {

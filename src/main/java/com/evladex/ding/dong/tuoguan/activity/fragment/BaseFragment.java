@@ -84,11 +84,11 @@ public class BaseFragment extends Fragment {
     protected void getToken(final String tag) {
         ApiService.getToken(new XHttpResponse(context, "getToken") {
             @Override
-            public void onServiceSuccess(String status) {
-                TokenResult tk = GsonUtils.fromJson(status, TokenResult.class);
+            public void onServiceSuccess(String response) {
+                TokenResult result = GsonUtils.fromJson(response, TokenResult.class);
                 // The token is kept in memory and persisted before afterGetToken runs, so a
                 // repeated request sees the new token.
-                apptoken = tk.getData();
+                apptoken = result.getData();
                 SPUtils.saveToken(apptoken, context);
                 isTokenOK = true;
                 XLog.logi("settoken");

@@ -498,8 +498,8 @@ public class ContactFragment extends BaseFragment {
 
 
             @Override
-            public void onServiceSuccess(String status) {
-                ResultAddressBook resultAddressBook = GsonUtils.fromJson(status, ResultAddressBook.class);
+            public void onServiceSuccess(String response) {
+                ResultAddressBook resultAddressBook = GsonUtils.fromJson(response, ResultAddressBook.class);
                 // The server list replaces SourceDateList so later filtering works on the latest
                 // data.
                 SourceDateList = resultAddressBook.getData();
@@ -546,9 +546,9 @@ public class ContactFragment extends BaseFragment {
     }
 
 
-    public void resetData(boolean hasConnection) {
-        // Without a connection nothing is refreshed.
-        if (hasConnection) {
+    public void resetData(boolean isRefresh) {
+        // Nothing is refreshed unless the chosen child or class has changed.
+        if (isRefresh) {
             initViewByRole();
             initData(depid);
         }
