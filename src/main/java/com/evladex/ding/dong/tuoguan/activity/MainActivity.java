@@ -360,9 +360,9 @@ public class MainActivity extends BaseAnnotationActivity implements View.OnClick
         });
     }
 
-    protected void updateVersion(String strurl) {
+    protected void updateVersion(String url) {
 
-        UpdateService updateService = new UpdateService(context, strurl);
+        UpdateService updateService = new UpdateService(context, url);
         updateService.checkUpdate();
     }
 

@@ -40,7 +40,7 @@ import java.util.Set;
 public class WelcomeActivity extends BaseActivity {
 	private AdInfo adinfo;
 
-	private Handler handle = new Handler();
+	private Handler handler = new Handler();
 
 	private LoginInfo info;
 
@@ -54,7 +54,7 @@ public class WelcomeActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		handle.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class WelcomeActivity extends BaseActivity {
 		initJPush();
 		// Routing is delayed 2000 ms so the welcome layout stays on screen. Stored ad info wins
 		// over stored login info, which wins over the login screen.
-		handle.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				adinfo = SPUtils.getAdInfo(context);

@@ -29,10 +29,10 @@ public class InterestFragment extends BaseFragment {
 	}
 
 	private void initView(View view) {
-		TextView v = view.findViewById(R.id.titleTv);
+		TextView titleTv = view.findViewById(R.id.titleTv);
 		ImageView leftIv = view.findViewById(R.id.leftIV);
 		
-		v.setText("叮咚校园圈");
+		titleTv.setText("叮咚校园圈");
 		// INVISIBLE rather than GONE, so the back icon still takes its space in the title bar.
 		leftIv.setVisibility(View.INVISIBLE);
 		

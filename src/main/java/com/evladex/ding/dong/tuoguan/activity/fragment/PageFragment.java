@@ -85,8 +85,8 @@ public class PageFragment extends BaseFragment implements MenuPopInterface, View
 	 * @param view
 	 */
 	private void initView(View view) {
-		TextView v = view.findViewById(R.id.textTV);
-		v.setText("消息中心");
+		TextView titleTv = view.findViewById(R.id.textTV);
+		titleTv.setText("消息中心");
 		View imgIv = view.findViewById(R.id.imgIV);
 		imgIv.setVisibility(View.INVISIBLE);
 		
@@ -523,8 +523,8 @@ public class PageFragment extends BaseFragment implements MenuPopInterface, View
 	/**
 	 * 刷新数据
 	 */
-	public void resetData(boolean flag) {
-		if(flag) {
+	public void resetData(boolean isRefresh) {
+		if(isRefresh) {
 			initRoleSelectView();
 			pageAdapter.notifyDataSetChanged();
 		}
