@@ -95,7 +95,7 @@ public class ContactFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes the adapter's current list, which may be the filtered one
                 // rather than SourceDateList.
-                contact = (Contact) adapter.getData().get(position);
+                contact = adapter.getData().get(position);
                 ContactPopWindow menu = new ContactPopWindow(context, contact);
                 menu.showPopupWindow(view);
             }

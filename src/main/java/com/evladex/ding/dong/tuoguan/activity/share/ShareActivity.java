@@ -113,7 +113,7 @@ public class ShareActivity extends BaseAnnotationActivity implements AdapterView
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		ShareFile shareFile = (ShareFile) adapter.getList().get(position);
+		ShareFile shareFile = adapter.getList().get(position);
 		Intent intent = new Intent(context, ShareDetailActivity.class);
 		// The key "sharefile" must match the one ShareDetailActivity reads with
 		// getSerializableExtra.
