@@ -228,8 +228,7 @@ private void versionCheck() {
 	});
 }
 	protected void updateVersion(String url) {
-		UpdateService us = new UpdateService(AdActivity.this,url);
-		us.checkUpdate();
+		new UpdateService(AdActivity.this,url).checkUpdate();
 	}
 
 

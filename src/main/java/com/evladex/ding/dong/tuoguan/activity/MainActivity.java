@@ -362,8 +362,7 @@ public class MainActivity extends BaseAnnotationActivity implements View.OnClick
 
     protected void updateVersion(String url) {
 
-        UpdateService updateService = new UpdateService(context, url);
-        updateService.checkUpdate();
+        new UpdateService(context, url).checkUpdate();
     }
 
     @Override

@@ -319,8 +319,7 @@ public class HomeFragment extends BaseFragment implements MenuPopInterface,
 						.getAllCount() * 100.0F;
 				@SuppressLint("DefaultLocale")
 				DecimalFormat fnum = new DecimalFormat("##0.00");
-				String dd = fnum.format(scale);
-				unrateTv.setText("未签率" + dd + "%");
+				unrateTv.setText("未签率" + fnum.format(scale) + "%");
 			}
 
 			@Override
@@ -366,8 +365,7 @@ public class HomeFragment extends BaseFragment implements MenuPopInterface,
 										.findViewById(R.id.nameTv);
 								Education education = data.get(i);
 								nameTv.setText(education.getName());
-								ImageLoader loader = ImageLoader.getInstance();
-								loader.displayImage(education.getLogo(),
+								ImageLoader.getInstance().displayImage(education.getLogo(),
 										itemIv, App.getImageLoadOptions());
 								depTv.setText("");
 								view.setTag(education);
@@ -1347,8 +1345,7 @@ public class HomeFragment extends BaseFragment implements MenuPopInterface,
 						// The whole App.user is replaced by the user returned for the new role.
 						// Everything read from App.user afterwards, including the rebuilds below,
 						// reflects that role.
-						User userN = result.getData();
-						App.user = userN;
+						App.user = result.getData();
 						XToast.show(context, "切换角色成功");
 						roleTv.setText(role.getRname());
 						initRoleSelectView();

@@ -147,8 +147,7 @@ public class PageFragment extends BaseFragment implements MenuPopInterface, View
 	private void initRoleSelectView() {
 		// Needs App.user to be non-null. Roles other than Parent and Teacher leave the name label
 		// and ids unchanged.
-		Role r = App.user.getDefaultRole();
-		role = r;
+		role = App.user.getDefaultRole();
 
 		if(App.user.getUserRole() == User.UserRole.Parent) {
 			initChildrenView(childredView);

@@ -156,8 +156,7 @@ public class PageFragment2 extends BaseFragment implements View.OnClickListener 
 
         @Override
         public Fragment getItem(int position) {
-            PageBaseFragment f = list.get(position);
-            return f;
+            return list.get(position);
         }
 
         public Object instantiateItem(ViewGroup container, int position) {
