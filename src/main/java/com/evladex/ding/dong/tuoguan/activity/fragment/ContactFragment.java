@@ -488,13 +488,13 @@ public class ContactFragment extends BaseFragment {
     /**
      * 为ListView填充数据
      */
-    private void initData(String depid1) {
+    private void initData(String depid) {
         // An empty depid means no child or class was chosen, so no request is sent.
-        if ("".equals(depid1)) {
+        if ("".equals(depid)) {
             XToast.show(context, "通信录数据为空");
             return;
         }
-        ApiService.contactsV2(context, depid1, new XHttpResponse(context, "contactsV2") {
+        ApiService.contactsV2(context, depid, new XHttpResponse(context, "contactsV2") {
 
 
             @Override

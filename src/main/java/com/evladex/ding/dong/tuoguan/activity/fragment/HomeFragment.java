@@ -805,7 +805,7 @@ public class HomeFragment extends BaseFragment implements MenuPopInterface,
 		@SuppressLint("InflateParams")
 		final View view = LayoutInflater.from(context).inflate(
 				R.layout.dialog_reset_pass, null);
-		TextView view1 = (TextView) view.findViewById(R.id.hintTv);
+		TextView hintTv = (TextView) view.findViewById(R.id.hintTv);
 		passDialog.setContentView(view);
 		TextView resetTv = (TextView) view.findViewById(R.id.resetTv);
 		TextView quitTv = (TextView) view.findViewById(R.id.quitTv);

@@ -103,14 +103,14 @@ public class PageFragment extends BaseFragment implements MenuPopInterface, View
 		initRoleSelectView();
 		
 		fragmentList = new ArrayList<PageBaseFragment>();
-		PageBaseFragment f1 = new PageItemNoticeFragment();
-		PageBaseFragment f2 = new PageItemHomeworkFragment();
-		PageBaseFragment f3 = new PageItemLeaveFragment();
-		PageBaseFragment f4 = new PageItemSystemFragment();
-		fragmentList.add(f1);
-		fragmentList.add(f2);
-		fragmentList.add(f3);
-		fragmentList.add(f4);
+		PageBaseFragment noticePage = new PageItemNoticeFragment();
+		PageBaseFragment homeworkPage = new PageItemHomeworkFragment();
+		PageBaseFragment leavePage = new PageItemLeaveFragment();
+		PageBaseFragment systemPage = new PageItemSystemFragment();
+		fragmentList.add(noticePage);
+		fragmentList.add(homeworkPage);
+		fragmentList.add(leavePage);
+		fragmentList.add(systemPage);
 		pageFM = getChildFragmentManager();
 		// Must exist before initRoleSelectView is called again from changeRole, resetData or a
 		// selection click, since each of those notifies it.

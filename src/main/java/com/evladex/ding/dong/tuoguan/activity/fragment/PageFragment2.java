@@ -85,25 +85,25 @@ public class PageFragment2 extends BaseFragment implements View.OnClickListener 
 
         fragmentList = new ArrayList<>();
 
-        PageBaseFragment fragment1 = new PageItemNoticeFragment();
-        PageBaseFragment fragment2 = new PageItemHomeworkFragment();
-        PageBaseFragment fragment3 = new PageItemLeaveFragment();
-        PageBaseFragment fragment4 = new PageItemSystemFragment();
+        PageBaseFragment noticePage = new PageItemNoticeFragment();
+        PageBaseFragment homeworkPage = new PageItemHomeworkFragment();
+        PageBaseFragment leavePage = new PageItemLeaveFragment();
+        PageBaseFragment systemPage = new PageItemSystemFragment();
 
         // One Bundle instance is shared by all four pages. It must be filled after
         // initRoleSelectView, which sets curDepId and curSid; before that both are null.
         Bundle bundle = new Bundle();
         bundle.putString("depid", curDepId);
         bundle.putString("sid", curSid);
-        fragment1.setArguments(bundle);
-        fragment2.setArguments(bundle);
-        fragment3.setArguments(bundle);
-        fragment4.setArguments(bundle);
+        noticePage.setArguments(bundle);
+        homeworkPage.setArguments(bundle);
+        leavePage.setArguments(bundle);
+        systemPage.setArguments(bundle);
 
-        fragmentList.add(fragment1);
-        fragmentList.add(fragment2);
-        fragmentList.add(fragment3);
-        fragmentList.add(fragment4);
+        fragmentList.add(noticePage);
+        fragmentList.add(homeworkPage);
+        fragmentList.add(leavePage);
+        fragmentList.add(systemPage);
 
         // The adapter returns the instances prebuilt in fragmentList. Those same instances are the
         // ones refreshFragment updates.
