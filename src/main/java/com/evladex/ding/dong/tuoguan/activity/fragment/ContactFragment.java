@@ -95,7 +95,7 @@ public class ContactFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes the adapter's current list, which may be the filtered one
                 // rather than SourceDateList.
-                contact = (Contact) adapter.getData().get(position);
+                contact = adapter.getData().get(position);
                 ContactPopWindow menu = new ContactPopWindow(context, contact);
                 menu.showPopupWindow(view);
             }
@@ -488,18 +488,18 @@ public class ContactFragment extends BaseFragment {
     /**
      * 为ListView填充数据
      */
-    private void initData(String depid1) {
+    private void initData(String depid) {
         // An empty depid means no child or class was chosen, so no request is sent.
-        if ("".equals(depid1)) {
+        if ("".equals(depid)) {
             XToast.show(context, "通信录数据为空");
             return;
         }
-        ApiService.contactsV2(context, depid1, new XHttpResponse(context, "contactsV2") {
+        ApiService.contactsV2(context, depid, new XHttpResponse(context, "contactsV2") {
 
 
             @Override
-            public void onServiceSuccess(String status) {
-                ResultAddressBook resultAddressBook = GsonUtils.fromJson(status, ResultAddressBook.class);
+            public void onServiceSuccess(String response) {
+                ResultAddressBook resultAddressBook = GsonUtils.fromJson(response, ResultAddressBook.class);
                 // The server list replaces SourceDateList so later filtering works on the latest
                 // data.
                 SourceDateList = resultAddressBook.getData();
@@ -546,9 +546,9 @@ public class ContactFragment extends BaseFragment {
     }
 
 
-    public void resetData(boolean hasConnection) {
-        // Without a connection nothing is refreshed.
-        if (hasConnection) {
+    public void resetData(boolean isRefresh) {
+        // Nothing is refreshed unless the chosen child or class has changed.
+        if (isRefresh) {
             initViewByRole();
             initData(depid);
         }

@@ -85,8 +85,8 @@ public class PageFragment extends BaseFragment implements MenuPopInterface, View
 	 * @param view
 	 */
 	private void initView(View view) {
-		TextView v = view.findViewById(R.id.textTV);
-		v.setText("消息中心");
+		TextView titleTv = view.findViewById(R.id.textTV);
+		titleTv.setText("消息中心");
 		View imgIv = view.findViewById(R.id.imgIV);
 		imgIv.setVisibility(View.INVISIBLE);
 		
@@ -103,14 +103,14 @@ public class PageFragment extends BaseFragment implements MenuPopInterface, View
 		initRoleSelectView();
 		
 		fragmentList = new ArrayList<PageBaseFragment>();
-		PageBaseFragment f1 = new PageItemNoticeFragment();
-		PageBaseFragment f2 = new PageItemHomeworkFragment();
-		PageBaseFragment f3 = new PageItemLeaveFragment();
-		PageBaseFragment f4 = new PageItemSystemFragment();
-		fragmentList.add(f1);
-		fragmentList.add(f2);
-		fragmentList.add(f3);
-		fragmentList.add(f4);
+		PageBaseFragment noticePage = new PageItemNoticeFragment();
+		PageBaseFragment homeworkPage = new PageItemHomeworkFragment();
+		PageBaseFragment leavePage = new PageItemLeaveFragment();
+		PageBaseFragment systemPage = new PageItemSystemFragment();
+		fragmentList.add(noticePage);
+		fragmentList.add(homeworkPage);
+		fragmentList.add(leavePage);
+		fragmentList.add(systemPage);
 		pageFM = getChildFragmentManager();
 		// Must exist before initRoleSelectView is called again from changeRole, resetData or a
 		// selection click, since each of those notifies it.
@@ -147,8 +147,7 @@ public class PageFragment extends BaseFragment implements MenuPopInterface, View
 	private void initRoleSelectView() {
 		// Needs App.user to be non-null. Roles other than Parent and Teacher leave the name label
 		// and ids unchanged.
-		Role r = App.user.getDefaultRole();
-		role = r;
+		role = App.user.getDefaultRole();
 
 		if(App.user.getUserRole() == User.UserRole.Parent) {
 			initChildrenView(childredView);
@@ -523,8 +522,8 @@ public class PageFragment extends BaseFragment implements MenuPopInterface, View
 	/**
 	 * 刷新数据
 	 */
-	public void resetData(boolean flag) {
-		if(flag) {
+	public void resetData(boolean isRefresh) {
+		if(isRefresh) {
 			initRoleSelectView();
 			pageAdapter.notifyDataSetChanged();
 		}
