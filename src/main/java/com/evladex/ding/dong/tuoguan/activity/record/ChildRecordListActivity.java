@@ -73,7 +73,7 @@ public class ChildRecordListActivity extends BaseAnnotationActivity {
     private User.UserRole userRole;//当前登录的用户角色
     private String sid;//学生id
 
-    @OnClick(value = 2131558874)
+    @OnClick(value = R.id.back)
     public void back(View v) {
         finish();
     }

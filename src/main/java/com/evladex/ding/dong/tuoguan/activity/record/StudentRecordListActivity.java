@@ -60,7 +60,7 @@ public class StudentRecordListActivity extends BaseAnnotationActivity implements
 	private View recordItem;
 	@ViewInject(R.id.titleTv)
 	private TextView titleTv;
-	@OnClick(2131558874)
+	@OnClick(R.id.back)
 	public void back(View view) {
 		finish();
 	}

@@ -53,7 +53,7 @@ public class MissSchoolCardActivity extends BaseAnnotationActivity {
 	public void back(View v){
 		finish();
 	}
-	@OnClick(2131558461)
+	@OnClick(R.id.childNameLayout)
 	public void nameclick(View v){
 		showChildSelct();
 	}
@@ -122,7 +122,7 @@ public class MissSchoolCardActivity extends BaseAnnotationActivity {
 
 		});
 	}
-	@OnClick(2131558443)
+	@OnClick(R.id.btnSure)
 	public void sureBtn(View v){
 		// children stays null when the user had no children at onCreate.
 		if (children==null) {

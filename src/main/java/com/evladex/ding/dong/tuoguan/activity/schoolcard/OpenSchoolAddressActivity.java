@@ -32,7 +32,7 @@ public class OpenSchoolAddressActivity extends BaseAnnotationActivity {
 	@ViewInject(R.id.addressEt)
 	private TextView addressEt;
 	
-	@OnClick(2131558443)
+	@OnClick(R.id.btnSure)
 	public void sure(View v){
 		// address comes either from the list loaded at start or from the address-manage screen.
 		if (address==null) {

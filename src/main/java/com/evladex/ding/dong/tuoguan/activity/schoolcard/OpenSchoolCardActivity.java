@@ -56,7 +56,7 @@ public class OpenSchoolCardActivity extends BaseAnnotationActivity {
 		finish();
 	}
 
-	@OnClick(2131558443)
+	@OnClick(R.id.btnSure)
 	public void sure(View v) {
 		// cci goes over as a Serializable extra; it is null until initData has succeeded, and
 		// after a failed load, so nothing is started then.
@@ -68,7 +68,7 @@ public class OpenSchoolCardActivity extends BaseAnnotationActivity {
 		startActivity(intent);
 	}
 
-	@OnClick(2131558461)
+	@OnClick(R.id.childNameLayout)
 	public void nameclick(View v) {
 		showChildSelct();
 	}

@@ -61,7 +61,7 @@ public class RechargeBillListActivity extends BaseAnnotationActivity implements 
 	private List<PayItem> payItemList;
 	private DecimalFormat fnum=new DecimalFormat("#0.00");
 	
-	@OnClick(2131558532)
+	@OnClick(R.id.goBack)
 	public void back(View v){
 		finish();
 	}

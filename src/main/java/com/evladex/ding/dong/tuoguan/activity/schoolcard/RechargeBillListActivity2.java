@@ -40,7 +40,7 @@ public class RechargeBillListActivity2 extends BaseAnnotationActivity implements
 	private int mCurrentPage = 0;
 	private Children child;
 	
-	@OnClick(2131558532)
+	@OnClick(R.id.goBack)
 	public void back(View v){
 		finish();
 	}

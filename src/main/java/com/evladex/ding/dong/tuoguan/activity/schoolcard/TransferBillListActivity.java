@@ -39,7 +39,7 @@ public class TransferBillListActivity extends BaseAnnotationActivity implements 
     @ViewInject(R.id.titleTv)
     private TextView titleTv;
 
-    @OnClick(2131558532)
+    @OnClick(R.id.goBack)
     public void back(View v) {
         finish();
     }

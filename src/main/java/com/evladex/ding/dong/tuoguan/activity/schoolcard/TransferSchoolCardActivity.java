@@ -114,7 +114,7 @@ public class TransferSchoolCardActivity extends BaseAnnotationActivity implement
         finish();
     }
 
-    @OnClick(2131558497)
+    @OnClick(R.id.selectClassLayout)
     public void selectClassList(View v) {
         // The picker opens only with two or more classes; with exactly one class a tap does
         // nothing.
