@@ -145,7 +145,7 @@ public class ClassRecordListActivity2 extends BaseAnnotationActivity {
 		if (userRole == User.UserRole.Teacher && depid != null) {
 			// A teacher is narrowed to the first class's depid, overriding the joined list; one
 			// without classes keeps the null depid.
-			Class cls = (Class) App.user.getClasses().get(0);
+			Class cls = App.user.getClasses().get(0);
 			depid = cls.getDepid();
 		}
 		getData();

@@ -162,7 +162,7 @@ public class StudentRecordListActivity extends BaseAnnotationActivity implements
 		// Read after initView, which sets dateTv to today.
 		date = dateTv.getText().toString();
 		if (userRole == User.UserRole.Teacher) {
-			Class cls = (Class) App.user.getClasses().get(0);
+			Class cls = App.user.getClasses().get(0);
 			depid = cls.getDepid();
 		}
 		getData();

@@ -88,7 +88,7 @@ public class MissSchoolCardActivity extends BaseAnnotationActivity {
 				roleDialog.dismiss();
 				// Choosing a child also changes the app-wide default child, then reloads the card
 				// info for the new child.
-				children=(Children) App.user.getChildren().get(position);
+				children=App.user.getChildren().get(position);
 				App.user.setDefaultChild(children);
 				initData();
 			}
@@ -191,7 +191,7 @@ public class MissSchoolCardActivity extends BaseAnnotationActivity {
 			XToast.show(context, "当前用户角色无孩子信息，请确认信息");
 			return;
 		}
-		children=(Children) App.user.getChildren().get(0);
+		children=App.user.getChildren().get(0);
 		App.user.setDefaultChild(children);
 		initView();
 		initData();

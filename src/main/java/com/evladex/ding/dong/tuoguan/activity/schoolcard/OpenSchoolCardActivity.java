@@ -87,7 +87,7 @@ public class OpenSchoolCardActivity extends BaseAnnotationActivity {
 			XToast.show(context, "当前用户角色无孩子信息，请确认信息");
 			return;
 		}
-		children = (Children) App.user.getChildren().get(0);
+		children = App.user.getChildren().get(0);
 		App.user.setDefaultChild(children);
 		initView();
 		initData();
@@ -158,7 +158,7 @@ public class OpenSchoolCardActivity extends BaseAnnotationActivity {
 					int position, long id) {
 				roleDialog.dismiss();
 				// Switching child changes the app-wide default child and reloads its card info.
-				children=(Children) App.user.getChildren().get(position);
+				children=App.user.getChildren().get(position);
 				App.user.setDefaultChild(children);
 				initData();
 			}
