@@ -188,8 +188,8 @@ public class ClassRecordListActivity2 extends BaseAnnotationActivity {
 			}
 
 			@Override
-			public void onServiceFail(String data) {
-				XToast.show(context, data);
+			public void onServiceFail(String error) {
+				XToast.show(context, error);
 			}
 		});
 	}

@@ -102,8 +102,8 @@ public class StudentRecordListActivity extends BaseAnnotationActivity implements
 			}
 
 			@Override
-			public void onServiceFail(String data) {
-				XToast.show(context, data);
+			public void onServiceFail(String error) {
+				XToast.show(context, error);
 			}
 		});
 	}
@@ -221,8 +221,8 @@ public class StudentRecordListActivity extends BaseAnnotationActivity implements
 			}
 
 			@Override
-			public void onServiceFail(String data) {
-				XToast.show(context, data);
+			public void onServiceFail(String error) {
+				XToast.show(context, error);
 			}
 		});
 	}
@@ -244,8 +244,8 @@ public class StudentRecordListActivity extends BaseAnnotationActivity implements
 			}
 
 			@Override
-			public void onServiceFail(String data) {
-				XToast.show(context, data);
+			public void onServiceFail(String error) {
+				XToast.show(context, error);
 			}
 		});
 	}
@@ -299,8 +299,8 @@ public class StudentRecordListActivity extends BaseAnnotationActivity implements
 			}
 
 			@Override
-			public void onServiceFail(String data) {
-				XToast.show(context, data);
+			public void onServiceFail(String error) {
+				XToast.show(context, error);
 			}
 		});
 	}

@@ -108,7 +108,7 @@ public class MissSchoolCardActivity extends BaseAnnotationActivity {
 				context, "captcha") {
 
 			@Override
-			public void onServiceSuccess(String errorMsg) {
+			public void onServiceSuccess(String response) {
 				// The countdown starts only after the server accepts the request, so a failed send
 				// leaves the code button as it was.
 				startMSGCounterDown();
@@ -140,7 +140,7 @@ public class MissSchoolCardActivity extends BaseAnnotationActivity {
 		ApiService.cardMiss(context, children.getSid(), code, new XHttpResponse(this, "校园卡挂失") {
 			
 			@Override
-			public void onServiceSuccess(String errorMsg) {
+			public void onServiceSuccess(String response) {
 				XToast.show(context, "挂失成功");
 			}
 			
@@ -210,10 +210,8 @@ public class MissSchoolCardActivity extends BaseAnnotationActivity {
 				"获取校园卡信息") {
 
 			@Override
-			public void onServiceSuccess(String errorMsg) {
-				// The success payload arrives in the parameter named errorMsg; it holds the
-				// response body parsed as ChildCardInfoResult.
-				ChildCardInfoResult result = GsonUtils.fromJson(errorMsg,
+			public void onServiceSuccess(String response) {
+				ChildCardInfoResult result = GsonUtils.fromJson(response,
 						ChildCardInfoResult.class);
 				cci = result.getData();
 				resetView();

@@ -44,7 +44,7 @@ public class OpenSchoolAddressActivity extends BaseAnnotationActivity {
 		ApiService.cardReactive(context, cci.getSid(), address.getAddrid(), new XHttpResponse(this, "补卡开卡") {
 			
 			@Override
-			public void onServiceSuccess(String errorMsg) {
+			public void onServiceSuccess(String response) {
 				startBActivitySimple(OpenSureSchoolCardActivity.class);
 			}
 			
@@ -103,9 +103,9 @@ public class OpenSchoolAddressActivity extends BaseAnnotationActivity {
 					
 			
 			@Override
-			public void onServiceSuccess(String errorMsg) {
-				AddressListResult rst = GsonUtils.fromJson(errorMsg, AddressListResult.class);
-				List<Address> list = rst.getData();
+			public void onServiceSuccess(String response) {
+				AddressListResult result = GsonUtils.fromJson(response, AddressListResult.class);
+				List<Address> list = result.getData();
 				
 				// With no addresses, address stays null and sure() asks the user to choose one.
 				if(list ==null || list.size() ==0){

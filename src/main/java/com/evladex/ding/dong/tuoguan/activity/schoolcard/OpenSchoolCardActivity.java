@@ -115,9 +115,9 @@ public class OpenSchoolCardActivity extends BaseAnnotationActivity {
 				new XHttpResponse(this, "获取校园卡信息") {
 
 					@Override
-					public void onServiceSuccess(String errorMsg) {
+					public void onServiceSuccess(String response) {
 						ChildCardInfoResult result = GsonUtils.fromJson(
-								errorMsg, ChildCardInfoResult.class);
+								response, ChildCardInfoResult.class);
 						cci = result.getData();
 						resetView();
 					}
