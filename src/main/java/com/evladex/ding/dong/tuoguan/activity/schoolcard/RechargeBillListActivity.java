@@ -176,13 +176,13 @@ public class RechargeBillListActivity extends BaseAnnotationActivity implements 
 		
 		// paydetail must hold a JSON array. Gson's getAsJsonArray throws if it holds any other
 		// JSON value.
-		JsonArray Jarray =parser.parse(billInfo.getPaydetail()).getAsJsonArray();
+		JsonArray jsonArray =parser.parse(billInfo.getPaydetail()).getAsJsonArray();
 		
 		
 		List<PayInfo> payinfolist=new ArrayList<PayInfo>();
 		payinfolist.clear();
-		for (JsonElement obj : Jarray) {
-			PayInfo payinfo = gson.fromJson(obj, PayInfo.class);
+		for (JsonElement element : jsonArray) {
+			PayInfo payinfo = gson.fromJson(element, PayInfo.class);
 			payinfolist.add(payinfo);
 		}
 		

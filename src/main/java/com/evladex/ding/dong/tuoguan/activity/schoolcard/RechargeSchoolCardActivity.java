@@ -126,11 +126,11 @@ public class RechargeSchoolCardActivity extends BaseAnnotationActivity implement
 			//选择孩子
 			final Dialog roleDialog=new Dialog(context, R.style.DialogTheme);
 			LayoutInflater inflater = LayoutInflater.from(context);
-			View view01 = inflater.inflate(R.layout.dialog_role_select, null);
-			TextView titleTv = (TextView) view01.findViewById(R.id.titleTv);
+			View dialogView = inflater.inflate(R.layout.dialog_role_select, null);
+			TextView titleTv = (TextView) dialogView.findViewById(R.id.titleTv);
 			titleTv.setText("    选择孩子    ");
-			roleDialog.setContentView(view01);
-			ListView listview = (ListView) view01.findViewById(R.id.roleListView);
+			roleDialog.setContentView(dialogView);
+			ListView listview = (ListView) dialogView.findViewById(R.id.roleListView);
 			StringSelectAdapter adpter=new StringSelectAdapter(context,childList);
 			listview.setAdapter(adpter);
 			listview.setOnItemClickListener(new AdapterView.OnItemClickListener(){

@@ -380,12 +380,12 @@ public class RechargeSchoolCardActivity2 extends BasePayActivity
                 listview.setOnItemClickListener(new AdapterView.OnItemClickListener()
                 {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1,
-                                            int arg2, long arg3)
+                    public void onItemClick(AdapterView<?> parent, View view,
+                                            int position, long id)
                     {
                         roleDialog.dismiss();
-                        // arg2 indexes App.user's children, the same list the adapter shows.
-                        children = App.user.getChildren().get(arg2);
+                        // position indexes App.user's children, the same list the adapter shows.
+                        children = App.user.getChildren().get(position);
                         App.user.setDefaultChild(children);
                         // Finds the balance entry with the same sid. When none matches, childIndex
                         // stays past the list's end, so the screen shows no card and recharge
@@ -432,13 +432,13 @@ public class RechargeSchoolCardActivity2 extends BasePayActivity
             listview.setOnItemClickListener(new AdapterView.OnItemClickListener()
             {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1,
-                                        int arg2, long arg3)
+                public void onItemClick(AdapterView<?> parent, View view,
+                                        int position, long id)
                 {
                     roleDialog.dismiss();
-                    // Stores the pid, not arg2.
-                    payIndex = paymodes.get(arg2).getPid();
-                    paymodeTv.setText(paymodes.get(arg2).getPname());
+                    // Stores the pid, not position.
+                    payIndex = paymodes.get(position).getPid();
+                    paymodeTv.setText(paymodes.get(position).getPname());
                 }
             });
             roleDialog.show();

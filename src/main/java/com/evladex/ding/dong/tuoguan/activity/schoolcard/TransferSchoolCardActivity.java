@@ -196,7 +196,7 @@ public class TransferSchoolCardActivity extends BaseAnnotationActivity implement
         transBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The total is always written through fnum, so zero shows as "0.00". The parsed
                 // value is checked again below.
                 if (totalTransFeeTv.getText().equals("0.00")) {
