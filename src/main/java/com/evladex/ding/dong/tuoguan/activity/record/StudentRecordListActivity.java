@@ -33,8 +33,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Student check-in screen for one class that toggles between the unsigned list (getData) and the
- * signed list (getData1), with per-student make-up through the adapter callbacks.
+ * Student check-in screen for one class that toggles between the unsigned list (getUnsignedList) and the
+ * signed list (getSignedList), with per-student make-up through the adapter callbacks.
  */
 public class StudentRecordListActivity extends BaseAnnotationActivity implements RecordStudentAdapter.RecordActionInterface {
 
@@ -67,7 +67,7 @@ public class StudentRecordListActivity extends BaseAnnotationActivity implements
 
 
 	@OnClick(R.id.rightIm)
-	public void showAppendRecordDialog(View view) {
+	public void toggleSignedList(View view) {
 		// The mode is read from the label text: the label names the mode the tap switches to. The
 		// unsigned list disables the state filter; the signed list enables it.
 		if (rightTV.getText().toString().contains("查看未签")){
@@ -76,7 +76,7 @@ public class StudentRecordListActivity extends BaseAnnotationActivity implements
 			stateBtn.setClickable(false);
 			stateRightBottomIv.setVisibility(View.INVISIBLE);
 			stateBtn.setText("状态");
-			getData();
+			getUnsignedList();
 		}else {
 			rightTV.setText("查看未签");
 			titleTv.setText("签到信息(已签)");
@@ -86,7 +86,7 @@ public class StudentRecordListActivity extends BaseAnnotationActivity implements
 			// Entering the signed view always resets the filter to "1", matching the button text
 			// set just above.
 			state="1";
-			getData1();
+			getSignedList();
 		}
 
 
@@ -98,7 +98,7 @@ public class StudentRecordListActivity extends BaseAnnotationActivity implements
 			@Override
 			public void onServiceSuccess(String data) {
 				// After a bulk make-up the unsigned list is reloaded.
-				StudentRecordListActivity.this.getData();
+				StudentRecordListActivity.this.getUnsignedList();
 			}
 
 			@Override
@@ -130,14 +130,14 @@ public class StudentRecordListActivity extends BaseAnnotationActivity implements
 			public void menuError() {
 				state = "1";
 				stateBtn.setText("状态(异常)");
-				getData1();
+				getSignedList();
 			}
 
 			@Override
 			public void menuAll() {
 				state = "0";
 				stateBtn.setText("状态(正常)");
-				getData1();
+				getSignedList();
 			}
 		});
 		menu.showPopupWindow(view);
@@ -165,7 +165,7 @@ public class StudentRecordListActivity extends BaseAnnotationActivity implements
 			Class cls = App.user.getClasses().get(0);
 			depid = cls.getDepid();
 		}
-		getData();
+		getUnsignedList();
 	}
 
 	private void initView() {
@@ -197,12 +197,12 @@ public class StudentRecordListActivity extends BaseAnnotationActivity implements
 	}
 
 	/**
-	 * True while the unsigned list is shown, set by getData; false for the signed list, set by
-	 * getData1. It chooses which id a make-up sends and which list reloads afterwards.
+	 * True while the unsigned list is shown, set by getUnsignedList; false for the signed list, set by
+	 * getSignedList. It chooses which id a make-up sends and which list reloads afterwards.
 	 */
 	private boolean nolog;
 
-	private void getData() {
+	private void getUnsignedList() {
 		nolog = true;
 		ApiService.norecordList(this.context, depid, new XHttpResponse(this.context, "未签到列表") {
 			@Override
@@ -227,7 +227,7 @@ public class StudentRecordListActivity extends BaseAnnotationActivity implements
 		});
 	}
 
-	private void getData1() {
+	private void getSignedList() {
 		nolog=false;
 		ApiService.getrecordList(this.context, depid, "0", state, new XHttpResponse(this.context, "未签到列表") {
 			@Override
@@ -260,7 +260,7 @@ public class StudentRecordListActivity extends BaseAnnotationActivity implements
 
 			this.curDate = DateUtils.getDate(date);
 
-			getData();
+			getUnsignedList();
 		}
 	}
 
@@ -288,10 +288,10 @@ public class StudentRecordListActivity extends BaseAnnotationActivity implements
 				// nolog is read when the response arrives, so if the mode was toggled meanwhile,
 				// the list now shown is the one reloaded.
 				if (nolog) {
-					StudentRecordListActivity.this.getData();
+					StudentRecordListActivity.this.getUnsignedList();
 
 				}else {
-					StudentRecordListActivity.this.getData1();
+					StudentRecordListActivity.this.getSignedList();
 
 
 				}
