@@ -69,7 +69,7 @@ public class ChildRecordListActivity extends BaseAnnotationActivity {
     private Date curDate;
     private RecordChildAdapter adapter;
 
-    private Button button;
+    private Button childBtn;
     private User.UserRole userRole;//当前登录的用户角色
     private String sid;//学生id
 
@@ -124,7 +124,7 @@ public class ChildRecordListActivity extends BaseAnnotationActivity {
 
                 //刷新数据
                 sid = c.getSid();
-                button.setText("孩子(" + c.getSname() + ")");
+                childBtn.setText("孩子(" + c.getSname() + ")");
 
                 getData();
             }
@@ -157,8 +157,8 @@ public class ChildRecordListActivity extends BaseAnnotationActivity {
 
         userRole = App.user.getUserRole();
         //学生
-        button = (Button) findViewById(R.id.classBtn);
-        button.setText("孩子(全部)");
+        childBtn = (Button) findViewById(R.id.classBtn);
+        childBtn.setText("孩子(全部)");
         // initView must run before dateTv is read, since initView is what puts today's date on the
         // label.
         initView();
