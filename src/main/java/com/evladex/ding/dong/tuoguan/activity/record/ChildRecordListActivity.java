@@ -218,8 +218,7 @@ public class ChildRecordListActivity extends BaseAnnotationActivity {
                 // Strips every hyphen from each row's today value in place. This runs before
                 // filtering, so both branches pass the stripped form to the adapter.
                 for (int i = 0; i < data.size(); i++) {
-                    String dat = data.get(i).getToday().replace("-", "");
-                    data.get(i).setToday(dat);
+                    data.get(i).setToday(data.get(i).getToday().replace("-", ""));
                 }
 
                 //设置班级数据
@@ -270,9 +269,8 @@ public class ChildRecordListActivity extends BaseAnnotationActivity {
      * an empty string, for a null or empty list.
      */
     private String getClassIdArrayString(List<com.evladex.ding.dong.tuoguan.entry.Class> list) {
-        String sid = null;
         if (list == null || list.size() == 0)
-            return sid;
+            return null;
 
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.size(); i++) {

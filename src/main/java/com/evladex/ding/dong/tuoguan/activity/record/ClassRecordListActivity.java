@@ -248,9 +248,8 @@ public class ClassRecordListActivity extends BaseAnnotationActivity {
      * an empty string, for a null or empty list.
      */
     private String getClassIdArrayString(List<com.evladex.ding.dong.tuoguan.entry.Class> list) {
-        String sid = null;
         if (list == null || list.size() == 0)
-            return sid;
+            return null;
 
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.size(); i++) {
