@@ -53,7 +53,7 @@ public class MissSchoolCardActivity extends BaseAnnotationActivity {
 	public void back(View v){
 		finish();
 	}
-	@OnClick(2131558461)
+	@OnClick(R.id.childNameLayout)
 	public void nameclick(View v){
 		showChildSelct();
 	}
@@ -88,7 +88,7 @@ public class MissSchoolCardActivity extends BaseAnnotationActivity {
 				roleDialog.dismiss();
 				// Choosing a child also changes the app-wide default child, then reloads the card
 				// info for the new child.
-				children=(Children) App.user.getChildren().get(position);
+				children=App.user.getChildren().get(position);
 				App.user.setDefaultChild(children);
 				initData();
 			}
@@ -108,7 +108,7 @@ public class MissSchoolCardActivity extends BaseAnnotationActivity {
 				context, "captcha") {
 
 			@Override
-			public void onServiceSuccess(String errorMsg) {
+			public void onServiceSuccess(String response) {
 				// The countdown starts only after the server accepts the request, so a failed send
 				// leaves the code button as it was.
 				startMSGCounterDown();
@@ -122,7 +122,7 @@ public class MissSchoolCardActivity extends BaseAnnotationActivity {
 
 		});
 	}
-	@OnClick(2131558443)
+	@OnClick(R.id.btnSure)
 	public void sureBtn(View v){
 		// children stays null when the user had no children at onCreate.
 		if (children==null) {
@@ -140,7 +140,7 @@ public class MissSchoolCardActivity extends BaseAnnotationActivity {
 		ApiService.cardMiss(context, children.getSid(), code, new XHttpResponse(this, "校园卡挂失") {
 			
 			@Override
-			public void onServiceSuccess(String errorMsg) {
+			public void onServiceSuccess(String response) {
 				XToast.show(context, "挂失成功");
 			}
 			
@@ -191,7 +191,7 @@ public class MissSchoolCardActivity extends BaseAnnotationActivity {
 			XToast.show(context, "当前用户角色无孩子信息，请确认信息");
 			return;
 		}
-		children=(Children) App.user.getChildren().get(0);
+		children=App.user.getChildren().get(0);
 		App.user.setDefaultChild(children);
 		initView();
 		initData();
@@ -210,10 +210,8 @@ public class MissSchoolCardActivity extends BaseAnnotationActivity {
 				"获取校园卡信息") {
 
 			@Override
-			public void onServiceSuccess(String errorMsg) {
-				// The success payload arrives in the parameter named errorMsg; it holds the
-				// response body parsed as ChildCardInfoResult.
-				ChildCardInfoResult result = GsonUtils.fromJson(errorMsg,
+			public void onServiceSuccess(String response) {
+				ChildCardInfoResult result = GsonUtils.fromJson(response,
 						ChildCardInfoResult.class);
 				cci = result.getData();
 				resetView();

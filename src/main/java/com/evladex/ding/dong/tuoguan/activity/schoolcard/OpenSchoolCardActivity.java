@@ -56,7 +56,7 @@ public class OpenSchoolCardActivity extends BaseAnnotationActivity {
 		finish();
 	}
 
-	@OnClick(2131558443)
+	@OnClick(R.id.btnSure)
 	public void sure(View v) {
 		// cci goes over as a Serializable extra; it is null until initData has succeeded, and
 		// after a failed load, so nothing is started then.
@@ -68,7 +68,7 @@ public class OpenSchoolCardActivity extends BaseAnnotationActivity {
 		startActivity(intent);
 	}
 
-	@OnClick(2131558461)
+	@OnClick(R.id.childNameLayout)
 	public void nameclick(View v) {
 		showChildSelct();
 	}
@@ -87,7 +87,7 @@ public class OpenSchoolCardActivity extends BaseAnnotationActivity {
 			XToast.show(context, "当前用户角色无孩子信息，请确认信息");
 			return;
 		}
-		children = (Children) App.user.getChildren().get(0);
+		children = App.user.getChildren().get(0);
 		App.user.setDefaultChild(children);
 		initView();
 		initData();
@@ -115,9 +115,9 @@ public class OpenSchoolCardActivity extends BaseAnnotationActivity {
 				new XHttpResponse(this, "获取校园卡信息") {
 
 					@Override
-					public void onServiceSuccess(String errorMsg) {
+					public void onServiceSuccess(String response) {
 						ChildCardInfoResult result = GsonUtils.fromJson(
-								errorMsg, ChildCardInfoResult.class);
+								response, ChildCardInfoResult.class);
 						cci = result.getData();
 						resetView();
 					}
@@ -158,7 +158,7 @@ public class OpenSchoolCardActivity extends BaseAnnotationActivity {
 					int position, long id) {
 				roleDialog.dismiss();
 				// Switching child changes the app-wide default child and reloads its card info.
-				children=(Children) App.user.getChildren().get(position);
+				children=App.user.getChildren().get(position);
 				App.user.setDefaultChild(children);
 				initData();
 			}

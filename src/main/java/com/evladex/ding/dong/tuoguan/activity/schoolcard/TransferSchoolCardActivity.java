@@ -114,7 +114,7 @@ public class TransferSchoolCardActivity extends BaseAnnotationActivity implement
         finish();
     }
 
-    @OnClick(2131558497)
+    @OnClick(R.id.selectClassLayout)
     public void selectClassList(View v) {
         // The picker opens only with two or more classes; with exactly one class a tap does
         // nothing.
@@ -196,7 +196,7 @@ public class TransferSchoolCardActivity extends BaseAnnotationActivity implement
         transBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The total is always written through fnum, so zero shows as "0.00". The parsed
                 // value is checked again below.
                 if (totalTransFeeTv.getText().equals("0.00")) {
