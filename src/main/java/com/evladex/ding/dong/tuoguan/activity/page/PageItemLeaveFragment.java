@@ -58,9 +58,9 @@ public class PageItemLeaveFragment  extends PageBaseFragment implements AdapterV
 				curDepId = child.getDepid();
 			}
 		} else if (App.user.getUserRole() == User.UserRole.Teacher) {
-			com.evladex.ding.dong.tuoguan.entry.Class defectDepartment = App.user.getDefaultClass();
-			if (defectDepartment != null) {
-				curDepId = defectDepartment.getDepid();
+			com.evladex.ding.dong.tuoguan.entry.Class defaultClass = App.user.getDefaultClass();
+			if (defaultClass != null) {
+				curDepId = defaultClass.getDepid();
 			}
 		}
 
