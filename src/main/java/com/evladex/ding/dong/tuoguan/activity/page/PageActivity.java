@@ -15,7 +15,7 @@ import com.viewpagerindicator.TabPageIndicator;
 
 public class PageActivity extends FragmentActivity implements View.OnClickListener {
 
-    private TextView backTv;
+    private TextView titleTv;
     private ViewPager pager;
     /**
      * Tab order fixes the fragment order in getItem and the page index passed in "page".
@@ -99,14 +99,14 @@ public class PageActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private void initView() {
-        backTv = (TextView) findViewById(R.id.textTV);
+        titleTv = (TextView) findViewById(R.id.textTV);
         View backIv = findViewById(R.id.leftIV);
         backIv.setOnClickListener(this);
     }
 
     private void setCurrentPage(int curPage) {
         pager.setCurrentItem(curPage);
-        backTv.setText(TITLE[curPage]);
+        titleTv.setText(TITLE[curPage]);
     }
 
     @Override
