@@ -128,11 +128,11 @@ public class PageItemHomeworkFragment extends PageBaseFragment implements Adapte
 
                     HomeworkResult homeworkResult = GsonUtils.fromJson(response, HomeworkResult.class);
 
-                    List<Homework> temp = homeworkResult.getData();
+                    List<Homework> data = homeworkResult.getData();
                     XLog.logi(response);
-                    if (temp != null && temp.size() != 0) {
+                    if (data != null && data.size() != 0) {
                         // Pages accumulate in the same list that the adapter was built with.
-                        list.addAll(temp);
+                        list.addAll(data);
                         adapter.setList(list);
                         adapter.notifyDataSetChanged();
                     }
@@ -140,7 +140,7 @@ public class PageItemHomeworkFragment extends PageBaseFragment implements Adapte
                     // An empty page undoes the increment. For example, a request for page 3 that
                     // returns nothing sets page back to 2 and shows the toast. An empty first page
                     // goes back to 0 with no toast.
-                    if (temp == null || temp.size() == 0) {
+                    if (data == null || data.size() == 0) {
                         homeworkListView.stopLoadMore();
                         page--;
                         if (page != 0) {

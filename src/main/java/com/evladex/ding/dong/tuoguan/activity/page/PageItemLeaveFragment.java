@@ -123,16 +123,16 @@ public class PageItemLeaveFragment  extends PageBaseFragment implements AdapterV
 				XLog.logi(curDepId);
 				LeaveResult leaveResult = GsonUtils.fromJson(response, LeaveResult.class);
 
-				List<Leave> temp = leaveResult.getData();
+				List<Leave> data = leaveResult.getData();
 				XLog.logi(response);
-				if (temp != null && temp.size() != 0) {
-					list.addAll(temp);
+				if (data != null && data.size() != 0) {
+					list.addAll(data);
 					adapter.setList(list);
 					adapter.notifyDataSetChanged();
 				}
 				// An empty page undoes the increment. For example, an empty page 2 sets page back
 				// to 1 and toasts. An empty first page goes back to 0 silently.
-				if (temp == null || temp.size() == 0) {
+				if (data == null || data.size() == 0) {
 					leaveListView.stopLoadMore();
 					page--;
 					if (page != 0) {
@@ -161,14 +161,14 @@ public class PageItemLeaveFragment  extends PageBaseFragment implements AdapterV
 				onLoadFinish();
 				LeaveResult leaveResult = GsonUtils.fromJson(response, LeaveResult.class);
 
-				List<Leave> temp = leaveResult.getData();
+				List<Leave> data = leaveResult.getData();
 				XLog.logi(response);
-				if (temp != null && temp.size() != 0) {
-					list.addAll(temp);
+				if (data != null && data.size() != 0) {
+					list.addAll(data);
 					adapter.setList(list);
 					adapter.notifyDataSetChanged();
 				}
-				if (temp == null || temp.size() == 0) {
+				if (data == null || data.size() == 0) {
 					leaveListView.stopLoadMore();
 					page--;
 					if (page != 0) {
