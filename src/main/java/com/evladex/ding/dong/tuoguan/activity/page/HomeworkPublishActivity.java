@@ -620,26 +620,26 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements
 	private boolean isShouldHideView(View v, MotionEvent event) {
 		// With no focused view the panel is never hidden by an outside touch.
 		if (v != null) {
-			int[] m = new int[2];
-			int[] m1 = new int[2];
-			itemView.getLocationInWindow(m);
-			childredView.getLocationInWindow(m1);
+			int[] switchLocation = new int[2];
+			int[] panelLocation = new int[2];
+			itemView.getLocationInWindow(switchLocation);
+			childredView.getLocationInWindow(panelLocation);
 			// 班级选择区域的四边
-			int m1left = m1[0];
-			int m1top = m1[1];
-			int m1bottom = m1top + childredView.getHeight();
-			int m1right = m1left + childredView.getWidth();
+			int panelLeft = panelLocation[0];
+			int panelTop = panelLocation[1];
+			int panelBottom = panelTop + childredView.getHeight();
+			int panelRight = panelLeft + childredView.getWidth();
 			// 切换按钮的四边
-			int mleft = m[0];
-			int mtop = m[1];
-			int mbottom = mtop + itemView.getHeight();
-			int mright = mleft + itemView.getWidth();
+			int switchLeft = switchLocation[0];
+			int switchTop = switchLocation[1];
+			int switchBottom = switchTop + itemView.getHeight();
+			int switchRight = switchLeft + itemView.getWidth();
 
 			// 判断点击的坐标点击时是否在指定view的里面 在就不隐藏
-			if ((event.getX() > m1left && event.getX() < m1right
-					&& event.getY() > m1top && event.getY() < m1bottom)
-					|| event.getX() > mleft && event.getX() < mright
-					&& event.getY() > mtop && event.getY() < mbottom) {
+			if ((event.getX() > panelLeft && event.getX() < panelRight
+					&& event.getY() > panelTop && event.getY() < panelBottom)
+					|| event.getX() > switchLeft && event.getX() < switchRight
+					&& event.getY() > switchTop && event.getY() < switchBottom) {
 				return false;
 			} else {
 				return true;

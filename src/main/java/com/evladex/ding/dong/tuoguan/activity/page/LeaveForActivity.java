@@ -535,24 +535,24 @@ public class LeaveForActivity extends BaseAnnotationActivity implements
      */
     private  boolean isShouldHideView(View v, MotionEvent event) {
         if (v != null) {
-            int[] leftTop1 = { 0, 0 };
-            int[] leftTop2 = { 0, 0 };
+            int[] switchLocation = { 0, 0 };
+            int[] panelLocation = { 0, 0 };
             // window positions of the toggle area and the child selection panel
-            itemView.getLocationInWindow(leftTop1);
-            childredView.getLocationInWindow(leftTop2);
-            int left1 = leftTop2[0];
-            int top1 = leftTop2[1];
-            int bottom1 = top1 + childredView.getHeight();
-            int right1 = left1 + childredView.getWidth();
+            itemView.getLocationInWindow(switchLocation);
+            childredView.getLocationInWindow(panelLocation);
+            int panelLeft = panelLocation[0];
+            int panelTop = panelLocation[1];
+            int panelBottom = panelTop + childredView.getHeight();
+            int panelRight = panelLeft + childredView.getWidth();
 
-            int left2 = leftTop1[0];
-            int top2 = leftTop1[1];
-            int bottom2 = top2 + itemView.getHeight();
-            int right2 = left2 + itemView.getWidth();
+            int switchLeft = switchLocation[0];
+            int switchTop = switchLocation[1];
+            int switchBottom = switchTop + itemView.getHeight();
+            int switchRight = switchLeft + itemView.getWidth();
 
 
-            if(((event.getX() > left1 && event.getX() < right1 && event.getY() > top1 && event.getY() < bottom1) )
-                ||((event.getX() > left2 && event.getX() < right2 && event.getY() > top2 && event.getY() < bottom2) )
+            if(((event.getX() > panelLeft && event.getX() < panelRight && event.getY() > panelTop && event.getY() < panelBottom) )
+                ||((event.getX() > switchLeft && event.getX() < switchRight && event.getY() > switchTop && event.getY() < switchBottom) )
                     ){
                 return false;
             }

@@ -600,22 +600,22 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
      */
     private boolean isShouldHideView(View v, MotionEvent event) {
         if (v != null) {
-            int[] location = new int[2];
-            int[] location1 = new int[2];   //得到选择栏和下拉框在窗口中的位置
-            itemView.getLocationInWindow(location);
-            childredView.getLocationInWindow(location1);
-            int m1left = location1[0];
-            int m1top = location1[1];
-            int m1bottom = m1top + childredView.getHeight();
-            int m1right = m1left + childredView.getWidth();
-            int mleft = location[0];
-            int mtop = location[1];
-            int mbottom = mtop + itemView.getHeight();
-            int mright = mleft + itemView.getWidth();
-            if ((event.getX() > m1left && event.getX() < m1right &&   //点击位置在下拉框或选择栏的范围内
-                    event.getY() > m1top && event.getY() < m1bottom)
-                    || (event.getX() > mleft && event.getX() < mright &&
-                    event.getY() > mtop && event.getY() < mbottom)) {
+            int[] switchLocation = new int[2];
+            int[] panelLocation = new int[2];   //得到选择栏和下拉框在窗口中的位置
+            itemView.getLocationInWindow(switchLocation);
+            childredView.getLocationInWindow(panelLocation);
+            int panelLeft = panelLocation[0];
+            int panelTop = panelLocation[1];
+            int panelBottom = panelTop + childredView.getHeight();
+            int panelRight = panelLeft + childredView.getWidth();
+            int switchLeft = switchLocation[0];
+            int switchTop = switchLocation[1];
+            int switchBottom = switchTop + itemView.getHeight();
+            int switchRight = switchLeft + itemView.getWidth();
+            if ((event.getX() > panelLeft && event.getX() < panelRight &&   //点击位置在下拉框或选择栏的范围内
+                    event.getY() > panelTop && event.getY() < panelBottom)
+                    || (event.getX() > switchLeft && event.getX() < switchRight &&
+                    event.getY() > switchTop && event.getY() < switchBottom)) {
                 return false;   //不隐藏
             } else {
                 return true;    //隐藏
