@@ -187,29 +187,29 @@ public class LeaveForActivity extends BaseAnnotationActivity implements
         // The first 10 characters of each date label are taken as the date part. The half-day is
         // read from whether the label contains "上午" (0 = morning, anything else = afternoon),
         // which works whatever spacing the label uses.
-        String datestr0 = date1Tv.getText().toString().substring(0,10);
-        int half0 =  date1Tv.getText().toString().contains("上午") ? 0:1;
+        String startDateStr = date1Tv.getText().toString().substring(0,10);
+        int startHalf =  date1Tv.getText().toString().contains("上午") ? 0:1;
         // This start string, carrying its half-day time, is also what is sent to the server as the
         // start.
-        datestr0 += half0 == 0 ? " 00:00:00":" 12:00:00";
+        startDateStr += startHalf == 0 ? " 00:00:00":" 12:00:00";
 
-        Date date0 = DateUtils.getDate(datestr0);
-        Calendar cal0 = Calendar.getInstance();
-        cal0.setTime(date0);
-        String datestr1 = date2Tv.getText().toString().substring(0,10);
-        int half1 =  date2Tv.getText().toString().contains("上午") ? 0:1;
-        Date date1 = DateUtils.getDate(datestr1);
-        Calendar cal1 = Calendar.getInstance();
-        cal1.setTime(date1);
+        Date startDate = DateUtils.getDate(startDateStr);
+        Calendar startCal = Calendar.getInstance();
+        startCal.setTime(startDate);
+        String endDateStr = date2Tv.getText().toString().substring(0,10);
+        int endHalf =  date2Tv.getText().toString().contains("上午") ? 0:1;
+        Date endDate = DateUtils.getDate(endDateStr);
+        Calendar endCal = Calendar.getInstance();
+        endCal.setTime(endDate);
 
         Date datenow = new Date();
         long timenow =  datenow.getTime();
         // Afternoon adds 12 hours (43,200,000 ms) to the parsed time.
-        long time0 = cal0.getTimeInMillis() + (half0==0 ? 0:12*60*60*1000);
-        long time1 = cal1.getTimeInMillis() + (half1==0 ? 0:12*60*60*1000);
-        long timeinterval = time1 - time0;
+        long startTime = startCal.getTimeInMillis() + (startHalf==0 ? 0:12*60*60*1000);
+        long endTime = endCal.getTimeInMillis() + (endHalf==0 ? 0:12*60*60*1000);
+        long timeinterval = endTime - startTime;
         // Rejects a start or end in the past, and an end that is not strictly after the start.
-        if(time0 < timenow || time1 < timenow || timeinterval <=0){
+        if(startTime < timenow || endTime < timenow || timeinterval <=0){
             XToast.show(context,"时间设置错误");
             return;
         }
@@ -221,7 +221,7 @@ public class LeaveForActivity extends BaseAnnotationActivity implements
         XLog.logi(String.valueOf(days));
 
         String title = userNameTv.getText().toString()+"请假";
-        String content0 = "请假时间:"+date1Tv.getText().toString()+"到"+date2Tv.getText().toString()+"。 \n";
+        String timeText = "请假时间:"+date1Tv.getText().toString()+"到"+date2Tv.getText().toString()+"。 \n";
         String content = contentEt.getText().toString();
 
         if(content.length() == 0){
@@ -229,9 +229,9 @@ public class LeaveForActivity extends BaseAnnotationActivity implements
             return;
         }
 
-        content = content0+content;
+        content = timeText+content;
 
-        ApiService.leaveWrite(context, curSid, toTeacherId, title, content,"1",days+"", "3", datestr0, new XHttpResponse(context,"发送小纸条") {
+        ApiService.leaveWrite(context, curSid, toTeacherId, title, content,"1",days+"", "3", startDateStr, new XHttpResponse(context,"发送小纸条") {
             @Override
             public void onServiceSuccess(String response) {
                 XToast.show(context, "请假单已经发送");
