@@ -87,7 +87,7 @@ public class LeaveForActivity extends BaseAnnotationActivity implements
 
     private String toTeacherId;
     private List<UploadImageEntry> attachList = new ArrayList<>();
-    private List<String> kemuArray =  new ArrayList<>();
+    private List<String> teacherNames =  new ArrayList<>();
     private List<Teacher> teacherList = new ArrayList<>();
 
 
@@ -433,14 +433,14 @@ public class LeaveForActivity extends BaseAnnotationActivity implements
         titleTv.setText("选择老师");
         roleDialog.setContentView(roleView);
         ListView listview = (ListView) roleView.findViewById(R.id.roleListView);
-        StringSelectAdapter adpter = new StringSelectAdapter(context, kemuArray);
+        StringSelectAdapter adpter = new StringSelectAdapter(context, teacherNames);
         listview.setAdapter(adpter);
-        // The list position indexes both kemuArray and teacherList, which getTeacherData fills in
+        // The list position indexes both teacherNames and teacherList, which getTeacherData fills in
         // the same order.
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                kemuTv.setText(kemuArray.get(position));
+                kemuTv.setText(teacherNames.get(position));
                 toTeacherId = teacherList.get(position).getSid();
                 roleDialog.dismiss();
             }
@@ -481,7 +481,7 @@ public class LeaveForActivity extends BaseAnnotationActivity implements
                 TeacherResult result = GsonUtils.fromJson(response, TeacherResult.class);
                 List<Teacher> list = result.getData();
                 teacherList = list;
-                kemuArray = new ArrayList<>();
+                teacherNames = new ArrayList<>();
                 toTeacherId = null;
                 kemuTv.setText("");
                 if(list!=null && list.size() > 0){
@@ -491,7 +491,7 @@ public class LeaveForActivity extends BaseAnnotationActivity implements
 
                     for(int i=0;i<teacherList.size();i++){
                         Teacher t = teacherList.get(i);
-                        kemuArray.add(t.getSname());
+                        teacherNames.add(t.getSname());
                     }
                 }
 
