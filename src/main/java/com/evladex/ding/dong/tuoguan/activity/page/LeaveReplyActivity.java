@@ -469,9 +469,9 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
                 if (i % 4 == 0) {
                     object = name = "text";
                 } else {
-                    Object obj = classList.get(k);
-                    name = ((com.evladex.ding.dong.tuoguan.entry.Class) obj).getDepname();
-                    object = obj;
+                    com.evladex.ding.dong.tuoguan.entry.Class clazz = classList.get(k);
+                    name = clazz.getDepname();
+                    object = clazz;
                     k++;
                 }
             }
@@ -568,7 +568,7 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes kemuArray directly, because the adapter is built from the same
                 // array.
-                String kemu = (String) kemuArray[position];
+                String kemu = kemuArray[position];
                 kemuTv.setText(kemu);
                 roleDialog.dismiss();
             }

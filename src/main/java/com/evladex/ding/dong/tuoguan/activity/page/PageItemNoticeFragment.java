@@ -91,9 +91,9 @@ public class PageItemNoticeFragment extends PageBaseFragment implements
 				.findViewById(R.id.tab_chengxin_text);
 		this.tab_mingpian_text = (TextView) view
 				.findViewById(R.id.tab_mingpian_text);
-		this.tab_chengxin = (View) view.findViewById(R.id.tab_chengxin);
-		this.tab_mingpian = (View) view.findViewById(R.id.tab_mingpian);
-		this.tab_write = (View) view.findViewById(R.id.tab_write);
+		this.tab_chengxin = view.findViewById(R.id.tab_chengxin);
+		this.tab_mingpian = view.findViewById(R.id.tab_mingpian);
+		this.tab_write = view.findViewById(R.id.tab_write);
 
 		this.mListView = (PullToRefreshSwipeMenuListView) view
 				.findViewById(R.id.listView1);
@@ -408,7 +408,7 @@ public class PageItemNoticeFragment extends PageBaseFragment implements
 		// 因为addHeadView计数后移一位
 		position -= 1;
 		view.setBackgroundColor(android.R.color.black);
-		Notice notice = (Notice) adapter.getList().get(position);
+		Notice notice = adapter.getList().get(position);
 		Intent intent = new Intent(context, NoticeDetailActivity.class);
 		intent.putExtra("nid", notice.getNid());
 		intent.putExtra("isown", notice.getIsown());
@@ -440,7 +440,7 @@ public class PageItemNoticeFragment extends PageBaseFragment implements
 		}
 		// 因为addHeadView计数后移一位
 		position -= 1;
-		Notice notice = (Notice) adapter.getList().get(position);
+		Notice notice = adapter.getList().get(position);
 		// A long press opens the delete menu for the pressed notice; returning true marks the long
 		// press as handled.
 		NoticePopWindow poperWindow = new NoticePopWindow(context, notice);

@@ -183,7 +183,7 @@ public class PageItemSystemFragment extends PageBaseFragment implements
 		}
 		// 因为addHeadView计数后移一位
 		position -= 1;
-		SystemNotice sysnotice = (SystemNotice) adapter.getList().get(position);
+		SystemNotice sysnotice = adapter.getList().get(position);
 		Intent intent = new Intent(context, SysNoticeDetailActivity.class);
 		intent.putExtra("nid", sysnotice.getNid());
 		intent.putExtra("ncontent", sysnotice.getNcontent());
