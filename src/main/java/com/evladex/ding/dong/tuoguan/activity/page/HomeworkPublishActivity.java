@@ -240,7 +240,7 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements
 		List<Button> childBtns = new ArrayList<Button>();
 		int totoalBtns = 0;
 		String item;
-		Object o;
+		Object tag;
 		int j = 0;
 		// Each row holds four slots: the first row opens with the "切换:" label and every later row
 		// with a "text" placeholder, so a row fits three classes. That gives (size + 2) / 3 rows
@@ -250,15 +250,15 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements
 
 			if (i == 0) {
 				item = "切换:";
-				o = item;
+				tag = item;
 			} else if (i % 4 == 0) {
 				item = "text";
-				o = item;
+				tag = item;
 
 			} else {
 				com.evladex.ding.dong.tuoguan.entry.Class classTemp = classList.get(j);
 				item = classTemp.getDepname();
-				o = classTemp;
+				tag = classTemp;
 				j++;
 			}
 
@@ -283,7 +283,7 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements
 
 			childBtn.setText(item);
 			childBtn.setOnClickListener(btnOnClick);
-			childBtn.setTag(o);
+			childBtn.setTag(tag);
 			childBtn.setLayoutParams(lp);
 			// A row's "text" placeholder keeps its column but is not shown, as in the last row.
 			if (i != 0 && i % 4 == 0)
@@ -576,12 +576,12 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements
 						UploadImageResult result = GsonUtils.fromJson(
 								response, UploadImageResult.class);
 						UploadImage data = result.getData();
-						UploadImageEntry tempEnty = new UploadImageEntry();
-						tempEnty.setUrl(data.getOri());
+						UploadImageEntry entry = new UploadImageEntry();
+						entry.setUrl(data.getOri());
 						// attachList grows only when an upload succeeds, in the order responses
 						// arrive, and submit() sends whatever it holds at that moment.
-						attachList.add(tempEnty);
-						attachOfPath.put(path, tempEnty);
+						attachList.add(entry);
+						attachOfPath.put(path, entry);
 						// sn is read when the response arrives, so after several quick picks this
 						// logs the latest number, not the one sent with this upload.
 						XLog.logd("上传" + sn + "图成功");

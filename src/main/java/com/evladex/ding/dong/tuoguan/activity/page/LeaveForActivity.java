@@ -314,17 +314,17 @@ public class LeaveForActivity extends BaseAnnotationActivity implements
         // children. No children, or no children list, gives no slots and no rows.
         for (int i = 0; i < size + (size + 2) / 3; i++) {
             String item = "";
-            Object o = item;
+            Object tag = item;
             if (i == 0) {
                 item = "切换:";
-                o = item;
+                tag = item;
             } else if (i % 4 == 0) {
                 item = "text";
-                o = "text";
+                tag = "text";
             } else {
                 Children child = childrenList.get(j);
                 item = child.getSname();
-                o = child;
+                tag = child;
                 j++;
             }
 
@@ -346,7 +346,7 @@ public class LeaveForActivity extends BaseAnnotationActivity implements
 
             childBtn.setText(item);
             childBtn.setOnClickListener(btnOnClick);
-            childBtn.setTag(o);
+            childBtn.setTag(tag);
             childBtn.setLayoutParams(itemParams);
             // A row's "text" placeholder keeps its column but is not shown, as in the last row.
             if (i != 0 && i % 4 == 0) {

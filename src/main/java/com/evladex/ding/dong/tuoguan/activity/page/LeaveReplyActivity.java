@@ -448,10 +448,10 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
         LinearLayout parentLL = view;
         int size = classList == null ? 0 : classList.size();
         int totoalBtns = 0;
-        LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        ll.setMargins(10, 3, 10, 3);
+        rowParams.setMargins(10, 3, 10, 3);
         ArrayList<Button> childBtns = new ArrayList<>();
         int k = 0;
         // Each row holds 4 slots: one leading label/placeholder plus 3 classes. That needs
@@ -507,7 +507,7 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
             if (totoalBtns >= 4) {
                 LinearLayout horizLL = new LinearLayout(context);
                 horizLL.setOrientation(LinearLayout.HORIZONTAL);
-                horizLL.setLayoutParams(ll);
+                horizLL.setLayoutParams(rowParams);
                 for (Button addBtn :
                         childBtns) {
                     horizLL.addView(addBtn);
@@ -539,7 +539,7 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
             }
             LinearLayout horizLL = new LinearLayout(context);
             horizLL.setOrientation(LinearLayout.HORIZONTAL);
-            horizLL.setLayoutParams(ll);
+            horizLL.setLayoutParams(rowParams);
             for (int j = 0; j < childBtns.size(); j++) {
                 CheckButton checkButton= (CheckButton)childBtns.get(j);
                 horizLL.addView(checkButton);

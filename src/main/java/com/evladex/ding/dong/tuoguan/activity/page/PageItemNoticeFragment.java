@@ -284,7 +284,7 @@ public class PageItemNoticeFragment extends PageBaseFragment implements
 			}
 		}
 
-		final Dialog dialog1 = new Dialog(context, R.style.DialogTheme);
+		final Dialog dialog = new Dialog(context, R.style.DialogTheme);
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.dialog_simple1, null);
 		TextView titleTv = (TextView) view.findViewById(R.id.titleTv);
@@ -295,7 +295,7 @@ public class PageItemNoticeFragment extends PageBaseFragment implements
 
 			@Override
 			public void onClick(View v) {
-				dialog1.dismiss();
+				dialog.dismiss();
 				deleteNotice(notice.getNid(), option);
 
 			}
@@ -304,17 +304,17 @@ public class PageItemNoticeFragment extends PageBaseFragment implements
 
 			@Override
 			public void onClick(View v) {
-				dialog1.dismiss();
+				dialog.dismiss();
 			}
 		});
 
-		dialog1.setContentView(view);
+		dialog.setContentView(view);
 
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
 		int height = wm.getDefaultDisplay().getHeight();
 
-		Window dialogWindow = dialog1.getWindow();
+		Window dialogWindow = dialog.getWindow();
 
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		// The dialog is 80% of the screen width, e.g. 1080 px gives 864 px; the height keeps the
@@ -323,7 +323,7 @@ public class PageItemNoticeFragment extends PageBaseFragment implements
 
 		dialogWindow.setAttributes(lp);
 
-		dialog1.show();
+		dialog.show();
 	}
 
 	/**
