@@ -183,14 +183,14 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements
 				new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						horiGird.scrollToNext();
 					}
 				});
 		findViewById(R.id.arrowLeft).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				horiGird.scrollToPre();
 			}
 		});
@@ -355,11 +355,11 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// arg2 indexes kemuArray directly because the adapter is backed by that same
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// position indexes kemuArray directly because the adapter is backed by that same
 				// array.
-				String kemu = kemuArray[arg2];
+				String kemu = kemuArray[position];
 				kemuTv.setText(kemu);
 				roleDialog.dismiss();
 			}
