@@ -522,9 +522,8 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements
 				.format(new Date());
 		// createTempFile adds its own unique digits after the 15-character timestamp prefix, so
 		// two shots in the same second still get different files.
-		File image = File.createTempFile(timeStamp, ".jpg", new File(
+		return File.createTempFile(timeStamp, ".jpg", new File(
 				XContants.IMAGEPATH));
-		return image;
 	}
 
 	/******************************************** 提交数据 *******************************************/

@@ -202,8 +202,7 @@ public class LeaveForActivity extends BaseAnnotationActivity implements
         Calendar endCal = Calendar.getInstance();
         endCal.setTime(endDate);
 
-        Date datenow = new Date();
-        long timenow =  datenow.getTime();
+        long timenow =  new Date().getTime();
         // Afternoon adds 12 hours (43,200,000 ms) to the parsed time.
         long startTime = startCal.getTimeInMillis() + (startHalf==0 ? 0:12*60*60*1000);
         long endTime = endCal.getTimeInMillis() + (endHalf==0 ? 0:12*60*60*1000);

@@ -269,8 +269,7 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
         String timeStamp = new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date());
         // createTempFile inserts random characters after the prefix, so two shots in the same
         // second still get distinct names.
-        File image = File.createTempFile(timeStamp, ".jpg", new File(XContants.IMAGEPATH));
-        return image;
+        return File.createTempFile(timeStamp, ".jpg", new File(XContants.IMAGEPATH));
     }
 
     @Override
