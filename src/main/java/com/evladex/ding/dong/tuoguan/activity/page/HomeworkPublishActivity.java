@@ -183,14 +183,14 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements
 				new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						horiGird.scrollToNext();
 					}
 				});
 		findViewById(R.id.arrowLeft).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				horiGird.scrollToPre();
 			}
 		});
@@ -240,7 +240,7 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements
 		List<Button> childBtns = new ArrayList<Button>();
 		int totoalBtns = 0;
 		String item;
-		Object o;
+		Object tag;
 		int j = 0;
 		// Each row holds four slots: the first row opens with the "切换:" label and every later row
 		// with a "text" placeholder, so a row fits three classes. That gives (size + 2) / 3 rows
@@ -250,15 +250,15 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements
 
 			if (i == 0) {
 				item = "切换:";
-				o = item;
+				tag = item;
 			} else if (i % 4 == 0) {
 				item = "text";
-				o = item;
+				tag = item;
 
 			} else {
 				com.evladex.ding.dong.tuoguan.entry.Class classTemp = classList.get(j);
 				item = classTemp.getDepname();
-				o = classTemp;
+				tag = classTemp;
 				j++;
 			}
 
@@ -283,7 +283,7 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements
 
 			childBtn.setText(item);
 			childBtn.setOnClickListener(btnOnClick);
-			childBtn.setTag(o);
+			childBtn.setTag(tag);
 			childBtn.setLayoutParams(lp);
 			// A row's "text" placeholder keeps its column but is not shown, as in the last row.
 			if (i != 0 && i % 4 == 0)
@@ -355,11 +355,11 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// arg2 indexes kemuArray directly because the adapter is backed by that same
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// position indexes kemuArray directly because the adapter is backed by that same
 				// array.
-				String kemu = kemuArray[arg2];
+				String kemu = kemuArray[position];
 				kemuTv.setText(kemu);
 				roleDialog.dismiss();
 			}
@@ -522,9 +522,8 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements
 				.format(new Date());
 		// createTempFile adds its own unique digits after the 15-character timestamp prefix, so
 		// two shots in the same second still get different files.
-		File image = File.createTempFile(timeStamp, ".jpg", new File(
+		return File.createTempFile(timeStamp, ".jpg", new File(
 				XContants.IMAGEPATH));
-		return image;
 	}
 
 	/******************************************** 提交数据 *******************************************/
@@ -576,12 +575,12 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements
 						UploadImageResult result = GsonUtils.fromJson(
 								response, UploadImageResult.class);
 						UploadImage data = result.getData();
-						UploadImageEntry tempEnty = new UploadImageEntry();
-						tempEnty.setUrl(data.getOri());
+						UploadImageEntry entry = new UploadImageEntry();
+						entry.setUrl(data.getOri());
 						// attachList grows only when an upload succeeds, in the order responses
 						// arrive, and submit() sends whatever it holds at that moment.
-						attachList.add(tempEnty);
-						attachOfPath.put(path, tempEnty);
+						attachList.add(entry);
+						attachOfPath.put(path, entry);
 						// sn is read when the response arrives, so after several quick picks this
 						// logs the latest number, not the one sent with this upload.
 						XLog.logd("上传" + sn + "图成功");
@@ -620,26 +619,26 @@ public class HomeworkPublishActivity extends BaseAnnotationActivity implements
 	private boolean isShouldHideView(View v, MotionEvent event) {
 		// With no focused view the panel is never hidden by an outside touch.
 		if (v != null) {
-			int[] m = new int[2];
-			int[] m1 = new int[2];
-			itemView.getLocationInWindow(m);
-			childredView.getLocationInWindow(m1);
+			int[] switchLocation = new int[2];
+			int[] panelLocation = new int[2];
+			itemView.getLocationInWindow(switchLocation);
+			childredView.getLocationInWindow(panelLocation);
 			// 班级选择区域的四边
-			int m1left = m1[0];
-			int m1top = m1[1];
-			int m1bottom = m1top + childredView.getHeight();
-			int m1right = m1left + childredView.getWidth();
+			int panelLeft = panelLocation[0];
+			int panelTop = panelLocation[1];
+			int panelBottom = panelTop + childredView.getHeight();
+			int panelRight = panelLeft + childredView.getWidth();
 			// 切换按钮的四边
-			int mleft = m[0];
-			int mtop = m[1];
-			int mbottom = mtop + itemView.getHeight();
-			int mright = mleft + itemView.getWidth();
+			int switchLeft = switchLocation[0];
+			int switchTop = switchLocation[1];
+			int switchBottom = switchTop + itemView.getHeight();
+			int switchRight = switchLeft + itemView.getWidth();
 
 			// 判断点击的坐标点击时是否在指定view的里面 在就不隐藏
-			if ((event.getX() > m1left && event.getX() < m1right
-					&& event.getY() > m1top && event.getY() < m1bottom)
-					|| event.getX() > mleft && event.getX() < mright
-					&& event.getY() > mtop && event.getY() < mbottom) {
+			if ((event.getX() > panelLeft && event.getX() < panelRight
+					&& event.getY() > panelTop && event.getY() < panelBottom)
+					|| event.getX() > switchLeft && event.getX() < switchRight
+					&& event.getY() > switchTop && event.getY() < switchBottom) {
 				return false;
 			} else {
 				return true;

@@ -87,7 +87,7 @@ public class LeaveForActivity extends BaseAnnotationActivity implements
 
     private String toTeacherId;
     private List<UploadImageEntry> attachList = new ArrayList<>();
-    private List<String> kemuArray =  new ArrayList<>();
+    private List<String> teacherNames =  new ArrayList<>();
     private List<Teacher> teacherList = new ArrayList<>();
 
 
@@ -187,29 +187,28 @@ public class LeaveForActivity extends BaseAnnotationActivity implements
         // The first 10 characters of each date label are taken as the date part. The half-day is
         // read from whether the label contains "上午" (0 = morning, anything else = afternoon),
         // which works whatever spacing the label uses.
-        String datestr0 = date1Tv.getText().toString().substring(0,10);
-        int half0 =  date1Tv.getText().toString().contains("上午") ? 0:1;
+        String startDateStr = date1Tv.getText().toString().substring(0,10);
+        int startHalf =  date1Tv.getText().toString().contains("上午") ? 0:1;
         // This start string, carrying its half-day time, is also what is sent to the server as the
         // start.
-        datestr0 += half0 == 0 ? " 00:00:00":" 12:00:00";
+        startDateStr += startHalf == 0 ? " 00:00:00":" 12:00:00";
 
-        Date date0 = DateUtils.getDate(datestr0);
-        Calendar cal0 = Calendar.getInstance();
-        cal0.setTime(date0);
-        String datestr1 = date2Tv.getText().toString().substring(0,10);
-        int half1 =  date2Tv.getText().toString().contains("上午") ? 0:1;
-        Date date1 = DateUtils.getDate(datestr1);
-        Calendar cal1 = Calendar.getInstance();
-        cal1.setTime(date1);
+        Date startDate = DateUtils.getDate(startDateStr);
+        Calendar startCal = Calendar.getInstance();
+        startCal.setTime(startDate);
+        String endDateStr = date2Tv.getText().toString().substring(0,10);
+        int endHalf =  date2Tv.getText().toString().contains("上午") ? 0:1;
+        Date endDate = DateUtils.getDate(endDateStr);
+        Calendar endCal = Calendar.getInstance();
+        endCal.setTime(endDate);
 
-        Date datenow = new Date();
-        long timenow =  datenow.getTime();
+        long timenow =  new Date().getTime();
         // Afternoon adds 12 hours (43,200,000 ms) to the parsed time.
-        long time0 = cal0.getTimeInMillis() + (half0==0 ? 0:12*60*60*1000);
-        long time1 = cal1.getTimeInMillis() + (half1==0 ? 0:12*60*60*1000);
-        long timeinterval = time1 - time0;
+        long startTime = startCal.getTimeInMillis() + (startHalf==0 ? 0:12*60*60*1000);
+        long endTime = endCal.getTimeInMillis() + (endHalf==0 ? 0:12*60*60*1000);
+        long timeinterval = endTime - startTime;
         // Rejects a start or end in the past, and an end that is not strictly after the start.
-        if(time0 < timenow || time1 < timenow || timeinterval <=0){
+        if(startTime < timenow || endTime < timenow || timeinterval <=0){
             XToast.show(context,"时间设置错误");
             return;
         }
@@ -221,7 +220,7 @@ public class LeaveForActivity extends BaseAnnotationActivity implements
         XLog.logi(String.valueOf(days));
 
         String title = userNameTv.getText().toString()+"请假";
-        String content0 = "请假时间:"+date1Tv.getText().toString()+"到"+date2Tv.getText().toString()+"。 \n";
+        String timeText = "请假时间:"+date1Tv.getText().toString()+"到"+date2Tv.getText().toString()+"。 \n";
         String content = contentEt.getText().toString();
 
         if(content.length() == 0){
@@ -229,9 +228,9 @@ public class LeaveForActivity extends BaseAnnotationActivity implements
             return;
         }
 
-        content = content0+content;
+        content = timeText+content;
 
-        ApiService.leaveWrite(context, curSid, toTeacherId, title, content,"1",days+"", "3", datestr0, new XHttpResponse(context,"发送小纸条") {
+        ApiService.leaveWrite(context, curSid, toTeacherId, title, content,"1",days+"", "3", startDateStr, new XHttpResponse(context,"发送小纸条") {
             @Override
             public void onServiceSuccess(String response) {
                 XToast.show(context, "请假单已经发送");
@@ -314,17 +313,17 @@ public class LeaveForActivity extends BaseAnnotationActivity implements
         // children. No children, or no children list, gives no slots and no rows.
         for (int i = 0; i < size + (size + 2) / 3; i++) {
             String item = "";
-            Object o = item;
+            Object tag = item;
             if (i == 0) {
                 item = "切换:";
-                o = item;
+                tag = item;
             } else if (i % 4 == 0) {
                 item = "text";
-                o = "text";
+                tag = "text";
             } else {
                 Children child = childrenList.get(j);
                 item = child.getSname();
-                o = child;
+                tag = child;
                 j++;
             }
 
@@ -346,7 +345,7 @@ public class LeaveForActivity extends BaseAnnotationActivity implements
 
             childBtn.setText(item);
             childBtn.setOnClickListener(btnOnClick);
-            childBtn.setTag(o);
+            childBtn.setTag(tag);
             childBtn.setLayoutParams(itemParams);
             // A row's "text" placeholder keeps its column but is not shown, as in the last row.
             if (i != 0 && i % 4 == 0) {
@@ -433,14 +432,14 @@ public class LeaveForActivity extends BaseAnnotationActivity implements
         titleTv.setText("选择老师");
         roleDialog.setContentView(roleView);
         ListView listview = (ListView) roleView.findViewById(R.id.roleListView);
-        StringSelectAdapter adpter = new StringSelectAdapter(context, kemuArray);
+        StringSelectAdapter adpter = new StringSelectAdapter(context, teacherNames);
         listview.setAdapter(adpter);
-        // The list position indexes both kemuArray and teacherList, which getTeacherData fills in
+        // The list position indexes both teacherNames and teacherList, which getTeacherData fills in
         // the same order.
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                kemuTv.setText(kemuArray.get(position));
+                kemuTv.setText(teacherNames.get(position));
                 toTeacherId = teacherList.get(position).getSid();
                 roleDialog.dismiss();
             }
@@ -481,7 +480,7 @@ public class LeaveForActivity extends BaseAnnotationActivity implements
                 TeacherResult result = GsonUtils.fromJson(response, TeacherResult.class);
                 List<Teacher> list = result.getData();
                 teacherList = list;
-                kemuArray = new ArrayList<>();
+                teacherNames = new ArrayList<>();
                 toTeacherId = null;
                 kemuTv.setText("");
                 if(list!=null && list.size() > 0){
@@ -491,7 +490,7 @@ public class LeaveForActivity extends BaseAnnotationActivity implements
 
                     for(int i=0;i<teacherList.size();i++){
                         Teacher t = teacherList.get(i);
-                        kemuArray.add(t.getSname());
+                        teacherNames.add(t.getSname());
                     }
                 }
 
@@ -535,24 +534,24 @@ public class LeaveForActivity extends BaseAnnotationActivity implements
      */
     private  boolean isShouldHideView(View v, MotionEvent event) {
         if (v != null) {
-            int[] leftTop1 = { 0, 0 };
-            int[] leftTop2 = { 0, 0 };
+            int[] switchLocation = { 0, 0 };
+            int[] panelLocation = { 0, 0 };
             // window positions of the toggle area and the child selection panel
-            itemView.getLocationInWindow(leftTop1);
-            childredView.getLocationInWindow(leftTop2);
-            int left1 = leftTop2[0];
-            int top1 = leftTop2[1];
-            int bottom1 = top1 + childredView.getHeight();
-            int right1 = left1 + childredView.getWidth();
+            itemView.getLocationInWindow(switchLocation);
+            childredView.getLocationInWindow(panelLocation);
+            int panelLeft = panelLocation[0];
+            int panelTop = panelLocation[1];
+            int panelBottom = panelTop + childredView.getHeight();
+            int panelRight = panelLeft + childredView.getWidth();
 
-            int left2 = leftTop1[0];
-            int top2 = leftTop1[1];
-            int bottom2 = top2 + itemView.getHeight();
-            int right2 = left2 + itemView.getWidth();
+            int switchLeft = switchLocation[0];
+            int switchTop = switchLocation[1];
+            int switchBottom = switchTop + itemView.getHeight();
+            int switchRight = switchLeft + itemView.getWidth();
 
 
-            if(((event.getX() > left1 && event.getX() < right1 && event.getY() > top1 && event.getY() < bottom1) )
-                ||((event.getX() > left2 && event.getX() < right2 && event.getY() > top2 && event.getY() < bottom2) )
+            if(((event.getX() > panelLeft && event.getX() < panelRight && event.getY() > panelTop && event.getY() < panelBottom) )
+                ||((event.getX() > switchLeft && event.getX() < switchRight && event.getY() > switchTop && event.getY() < switchBottom) )
                     ){
                 return false;
             }

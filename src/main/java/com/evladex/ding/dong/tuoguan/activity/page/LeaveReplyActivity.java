@@ -269,8 +269,7 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
         String timeStamp = new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date());
         // createTempFile inserts random characters after the prefix, so two shots in the same
         // second still get distinct names.
-        File image = File.createTempFile(timeStamp, ".jpg", new File(XContants.IMAGEPATH));
-        return image;
+        return File.createTempFile(timeStamp, ".jpg", new File(XContants.IMAGEPATH));
     }
 
     @Override
@@ -448,10 +447,10 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
         LinearLayout parentLL = view;
         int size = classList == null ? 0 : classList.size();
         int totoalBtns = 0;
-        LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        ll.setMargins(10, 3, 10, 3);
+        rowParams.setMargins(10, 3, 10, 3);
         ArrayList<Button> childBtns = new ArrayList<>();
         int k = 0;
         // Each row holds 4 slots: one leading label/placeholder plus 3 classes. That needs
@@ -469,9 +468,9 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
                 if (i % 4 == 0) {
                     object = name = "text";
                 } else {
-                    Object obj = classList.get(k);
-                    name = ((com.evladex.ding.dong.tuoguan.entry.Class) obj).getDepname();
-                    object = obj;
+                    com.evladex.ding.dong.tuoguan.entry.Class clazz = classList.get(k);
+                    name = clazz.getDepname();
+                    object = clazz;
                     k++;
                 }
             }
@@ -507,7 +506,7 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
             if (totoalBtns >= 4) {
                 LinearLayout horizLL = new LinearLayout(context);
                 horizLL.setOrientation(LinearLayout.HORIZONTAL);
-                horizLL.setLayoutParams(ll);
+                horizLL.setLayoutParams(rowParams);
                 for (Button addBtn :
                         childBtns) {
                     horizLL.addView(addBtn);
@@ -539,7 +538,7 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
             }
             LinearLayout horizLL = new LinearLayout(context);
             horizLL.setOrientation(LinearLayout.HORIZONTAL);
-            horizLL.setLayoutParams(ll);
+            horizLL.setLayoutParams(rowParams);
             for (int j = 0; j < childBtns.size(); j++) {
                 CheckButton checkButton= (CheckButton)childBtns.get(j);
                 horizLL.addView(checkButton);
@@ -568,7 +567,7 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes kemuArray directly, because the adapter is built from the same
                 // array.
-                String kemu = (String) kemuArray[position];
+                String kemu = kemuArray[position];
                 kemuTv.setText(kemu);
                 roleDialog.dismiss();
             }
@@ -600,22 +599,22 @@ public class LeaveReplyActivity extends BaseAnnotationActivity implements Adapte
      */
     private boolean isShouldHideView(View v, MotionEvent event) {
         if (v != null) {
-            int[] location = new int[2];
-            int[] location1 = new int[2];   //得到选择栏和下拉框在窗口中的位置
-            itemView.getLocationInWindow(location);
-            childredView.getLocationInWindow(location1);
-            int m1left = location1[0];
-            int m1top = location1[1];
-            int m1bottom = m1top + childredView.getHeight();
-            int m1right = m1left + childredView.getWidth();
-            int mleft = location[0];
-            int mtop = location[1];
-            int mbottom = mtop + itemView.getHeight();
-            int mright = mleft + itemView.getWidth();
-            if ((event.getX() > m1left && event.getX() < m1right &&   //点击位置在下拉框或选择栏的范围内
-                    event.getY() > m1top && event.getY() < m1bottom)
-                    || (event.getX() > mleft && event.getX() < mright &&
-                    event.getY() > mtop && event.getY() < mbottom)) {
+            int[] switchLocation = new int[2];
+            int[] panelLocation = new int[2];   //得到选择栏和下拉框在窗口中的位置
+            itemView.getLocationInWindow(switchLocation);
+            childredView.getLocationInWindow(panelLocation);
+            int panelLeft = panelLocation[0];
+            int panelTop = panelLocation[1];
+            int panelBottom = panelTop + childredView.getHeight();
+            int panelRight = panelLeft + childredView.getWidth();
+            int switchLeft = switchLocation[0];
+            int switchTop = switchLocation[1];
+            int switchBottom = switchTop + itemView.getHeight();
+            int switchRight = switchLeft + itemView.getWidth();
+            if ((event.getX() > panelLeft && event.getX() < panelRight &&   //点击位置在下拉框或选择栏的范围内
+                    event.getY() > panelTop && event.getY() < panelBottom)
+                    || (event.getX() > switchLeft && event.getX() < switchRight &&
+                    event.getY() > switchTop && event.getY() < switchBottom)) {
                 return false;   //不隐藏
             } else {
                 return true;    //隐藏

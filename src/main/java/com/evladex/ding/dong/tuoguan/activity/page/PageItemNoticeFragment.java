@@ -91,9 +91,9 @@ public class PageItemNoticeFragment extends PageBaseFragment implements
 				.findViewById(R.id.tab_chengxin_text);
 		this.tab_mingpian_text = (TextView) view
 				.findViewById(R.id.tab_mingpian_text);
-		this.tab_chengxin = (View) view.findViewById(R.id.tab_chengxin);
-		this.tab_mingpian = (View) view.findViewById(R.id.tab_mingpian);
-		this.tab_write = (View) view.findViewById(R.id.tab_write);
+		this.tab_chengxin = view.findViewById(R.id.tab_chengxin);
+		this.tab_mingpian = view.findViewById(R.id.tab_mingpian);
+		this.tab_write = view.findViewById(R.id.tab_write);
 
 		this.mListView = (PullToRefreshSwipeMenuListView) view
 				.findViewById(R.id.listView1);
@@ -284,7 +284,7 @@ public class PageItemNoticeFragment extends PageBaseFragment implements
 			}
 		}
 
-		final Dialog dialog1 = new Dialog(context, R.style.DialogTheme);
+		final Dialog dialog = new Dialog(context, R.style.DialogTheme);
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.dialog_simple1, null);
 		TextView titleTv = (TextView) view.findViewById(R.id.titleTv);
@@ -295,7 +295,7 @@ public class PageItemNoticeFragment extends PageBaseFragment implements
 
 			@Override
 			public void onClick(View v) {
-				dialog1.dismiss();
+				dialog.dismiss();
 				deleteNotice(notice.getNid(), option);
 
 			}
@@ -304,17 +304,17 @@ public class PageItemNoticeFragment extends PageBaseFragment implements
 
 			@Override
 			public void onClick(View v) {
-				dialog1.dismiss();
+				dialog.dismiss();
 			}
 		});
 
-		dialog1.setContentView(view);
+		dialog.setContentView(view);
 
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
 		int height = wm.getDefaultDisplay().getHeight();
 
-		Window dialogWindow = dialog1.getWindow();
+		Window dialogWindow = dialog.getWindow();
 
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		// The dialog is 80% of the screen width, e.g. 1080 px gives 864 px; the height keeps the
@@ -323,7 +323,7 @@ public class PageItemNoticeFragment extends PageBaseFragment implements
 
 		dialogWindow.setAttributes(lp);
 
-		dialog1.show();
+		dialog.show();
 	}
 
 	/**
@@ -408,7 +408,7 @@ public class PageItemNoticeFragment extends PageBaseFragment implements
 		// 因为addHeadView计数后移一位
 		position -= 1;
 		view.setBackgroundColor(android.R.color.black);
-		Notice notice = (Notice) adapter.getList().get(position);
+		Notice notice = adapter.getList().get(position);
 		Intent intent = new Intent(context, NoticeDetailActivity.class);
 		intent.putExtra("nid", notice.getNid());
 		intent.putExtra("isown", notice.getIsown());
@@ -440,7 +440,7 @@ public class PageItemNoticeFragment extends PageBaseFragment implements
 		}
 		// 因为addHeadView计数后移一位
 		position -= 1;
-		Notice notice = (Notice) adapter.getList().get(position);
+		Notice notice = adapter.getList().get(position);
 		// A long press opens the delete menu for the pressed notice; returning true marks the long
 		// press as handled.
 		NoticePopWindow poperWindow = new NoticePopWindow(context, notice);
