@@ -78,7 +78,7 @@ public class AuthorCodeActivity extends BaseAnnotationActivity {
 		};
 	};
 
-	@OnClick(2131558878)
+	@OnClick(R.id.backView)
 	public void back(View v) {
 		finish();
 	}

@@ -33,7 +33,7 @@ public class PasswordActivity extends BaseAnnotationActivity{
 	private String code;
 	private int type;
 	private String phone;
-	@OnClick(2131558878)
+	@OnClick(R.id.backView)
 	public void back(View v){
 		finish();
 	}
@@ -41,7 +41,7 @@ public class PasswordActivity extends BaseAnnotationActivity{
 	public void protocal(View v){
 		startBActivitySimple(ProActivity.class);
 	}
-	@OnClick(2131558652)
+	@OnClick(R.id.submitPassBtn)
 	public void submit(View v){
 		XLog.logd("next");
 		if(type==2){

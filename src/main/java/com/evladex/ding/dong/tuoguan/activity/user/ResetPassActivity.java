@@ -29,11 +29,11 @@ public class ResetPassActivity extends BaseAnnotationActivity{
 	private TextView titleTv;
 	@ViewInject(R.id.leftIV)
 	private ImageView leftIV;
-	@OnClick(2131558878)
+	@OnClick(R.id.backView)
 	public void back(View v){
 		finish();
 	}
-	@OnClick(2131558652)
+	@OnClick(R.id.submitPassBtn)
 	public void login(View v){
 		String pass1=pass1Et.getText().toString();
 		String pass2=pass2Et.getText().toString();

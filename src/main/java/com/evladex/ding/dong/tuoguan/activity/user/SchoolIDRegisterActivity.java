@@ -44,7 +44,7 @@ public class SchoolIDRegisterActivity extends BaseAnnotationActivity {
 	@ViewInject(R.id.quitBtn)
 	private Button quitBtn;
 
-	@OnClick(2131558878)
+	@OnClick(R.id.backView)
 	public void back(View v) {
 		finish();
 	}

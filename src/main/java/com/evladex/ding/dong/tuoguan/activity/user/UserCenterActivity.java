@@ -42,7 +42,7 @@ public class UserCenterActivity extends BaseAnnotationActivity {
 	@ViewInject(R.id.schoolTv)
 	private TextView schoolTv;
 	
-	@OnClick(2131558532)
+	@OnClick(R.id.goBack)
 	public void back(View v){
 		finish();
 	}

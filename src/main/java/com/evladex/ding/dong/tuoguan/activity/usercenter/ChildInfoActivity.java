@@ -98,7 +98,7 @@ public class ChildInfoActivity extends BaseAnnotationActivity {
 		DateTimePickDialogUtil dateTimePicKDialog=new DateTimePickDialogUtil(this);
 		dateTimePicKDialog.dateTimePicKDialog(birthTv,birthTv.getText().toString());
 	}
-	@OnClick(2131558488)
+	@OnClick(R.id.sexLayout)
 	public void sexShow(View view){
 		showSexSelect();
 	}

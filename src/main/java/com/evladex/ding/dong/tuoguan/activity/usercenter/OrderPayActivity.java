@@ -48,12 +48,12 @@ public class OrderPayActivity extends BasePayActivity {
 	private TextView youhuiTv;
 
 
-	@OnClick(2131558532)
+	@OnClick(R.id.goBack)
 	public void back(View view) {
 		finish();
 	}
 
-	@OnClick(2131558534)
+	@OnClick(R.id.payOrderBtn)
 	public void pay(View view) {
 		showPaySelectDialog();
 	}

@@ -43,12 +43,12 @@ public class RefuseActivity extends BaseAnnotationActivity implements
 	@ViewInject(R.id.titleTv)
 	private TextView titleTv;
 
-	@OnClick(2131558532)
+	@OnClick(R.id.goBack)
 	public void back(View view) {
 		finish();
 	}
 
-	@OnClick(2131558482)
+	@OnClick(R.id.btnSubmit)
 	public void submit(View view) {
 	}
 
