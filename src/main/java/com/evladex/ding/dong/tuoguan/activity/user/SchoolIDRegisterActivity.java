@@ -70,7 +70,7 @@ public class SchoolIDRegisterActivity extends BaseAnnotationActivity {
 					@Override
 					public void onServiceSuccess(String result) {
 						XToast.show(context, "恭喜您完成注册！！");
-						setResult(-1);
+						setResult(RESULT_OK);
 						finish();
 					}
 

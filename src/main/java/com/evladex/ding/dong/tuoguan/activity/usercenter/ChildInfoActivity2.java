@@ -2,6 +2,7 @@ package com.evladex.ding.dong.tuoguan.activity.usercenter;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -282,9 +283,8 @@ public class ChildInfoActivity2 extends BaseAnnotationActivity {
 		for(int j=0;j<testName.length;j++){
 			String name = testName[j];
 			AutoNewLineTextView textView = new AutoNewLineTextView(this);
-	        // 17 is Gravity.CENTER and -2 is WRAP_CONTENT.
-	        textView.setGravity(17);
-	        textView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+	        textView.setGravity(Gravity.CENTER);
+	        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	        textView.setPadding(15, 0, 17, 5);
 	        textView.setId(textView.hashCode());
 	        textView.setText(name);
