@@ -212,7 +212,7 @@ public class ClassChildFragment extends BaseFragment {
             }
             for (int i = 0; i < constUser.getClasses().size(); i++) {
                 com.evladex.ding.dong.tuoguan.entry.Class c =
-                        (com.evladex.ding.dong.tuoguan.entry.Class) constUser.getClasses().get(i);
+                        constUser.getClasses().get(i);
                 if (c.getDepid().equals(classid)) {
                     return c.getDepname();
                 }

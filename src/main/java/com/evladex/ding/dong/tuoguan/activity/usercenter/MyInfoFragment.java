@@ -356,7 +356,7 @@ public class MyInfoFragment extends BaseFragment {
 		childTv = (TextView) view.findViewById(R.id.childTv);
 		linkView = (LinearLayout) view.findViewById(R.id.linkLayout);
 		downIv = (ImageView) view.findViewById(R.id.downIv);
-		childView = (View) view.findViewById(R.id.childLayout);
+		childView = view.findViewById(R.id.childLayout);
 		childView.setOnClickListener(new OnClickListener() {
 
 			@Override
