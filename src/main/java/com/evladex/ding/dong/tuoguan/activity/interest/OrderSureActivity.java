@@ -75,8 +75,7 @@ public class OrderSureActivity extends BaseAnnotationActivity{
 	public void multi(View v){
 		// The count is read back from the view, so countTv must only ever hold a plain integer
 		// string, or parseInt throws.
-		String cs = countTv.getText().toString();
-		int count = Integer.parseInt(cs);
+		int count = Integer.parseInt(countTv.getText().toString());
 		// The quantity never drops below 1; at 1 this click does nothing.
 		if(count != 1){
 			count--;
@@ -86,24 +85,21 @@ public class OrderSureActivity extends BaseAnnotationActivity{
 			// "￥37.50".
 			float priceT = good.getCurprice()*count;
 			DecimalFormat fnum = new DecimalFormat("##0.00");
-			String dd = fnum.format(priceT);
-			totalPriceTv.setText("￥"+ dd);
+			totalPriceTv.setText("￥"+ fnum.format(priceT));
 			
 		}
 	}
 	
 	@OnClick(R.id.addBtn)
 	public void add(View v){
-		String cs = countTv.getText().toString();
-		int count = Integer.parseInt(cs);
+		int count = Integer.parseInt(countTv.getText().toString());
 		// No upper bound on the quantity here.
 		count++;
 		countTv.setText(count + "");
 		
 		float priceT = good.getCurprice()*count;
 		DecimalFormat fnum = new DecimalFormat("##0.00");
-		String dd = fnum.format(priceT);
-		totalPriceTv.setText("￥"+ dd);
+		totalPriceTv.setText("￥"+ fnum.format(priceT));
 		
 	}
 	
@@ -226,8 +222,7 @@ public class OrderSureActivity extends BaseAnnotationActivity{
 		mianTv.setText(good.getTitle());
 		
 		DecimalFormat fnum = new DecimalFormat("##0.00");
-		String dd = fnum.format(good.getCurprice());
-		priceTv.setText("￥"+ dd);
+		priceTv.setText("￥"+ fnum.format(good.getCurprice()));
 		
 		youhuiTv.setText("无");
 		// The total starts equal to the unit price, for a quantity of one.

@@ -68,8 +68,7 @@ public class ShopInfoFragment extends BaseFragment {
 		nameTv.setText("店铺名称:"+shop.getTitle());
 		addressTv.setText("地址:"+shop.getAddr());
 		saleTv.setText("销量:"+shop.getSales());
-		ImageLoader loader = ImageLoader.getInstance();
-		loader.displayImage(shop.getLogo(), headIv, App.getImageLoadOptions());
+		ImageLoader.getInstance().displayImage(shop.getLogo(), headIv, App.getImageLoadOptions());
 	}
 
 	private void initView(View view) {

@@ -139,8 +139,7 @@ public class UserCenterActivity extends BaseAnnotationActivity {
 							@Override
 							public void onServiceSuccess(String result) {
 								LoginResult loginresult = GsonUtils.fromJson(result, LoginResult.class);
-								User user = loginresult.getData();
-								App.user=user;
+								App.user=loginresult.getData();
 								XToast.show(context, "切换角色成功");
 								initView();
 							}

@@ -88,8 +88,7 @@ public class OrderCommentActivity extends BaseAnnotationActivity {
 			return;
 		}
 		OrderGood good = goods.get(0);
-		ImageLoader loader = ImageLoader.getInstance();
-		loader.displayImage(good.getLogo(), headIv, App.getImageLoadOptions());
+		ImageLoader.getInstance().displayImage(good.getLogo(), headIv, App.getImageLoadOptions());
 		nameTv.setText(good.getTitle());
 	}
 

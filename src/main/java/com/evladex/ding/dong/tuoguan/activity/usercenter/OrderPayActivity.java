@@ -86,8 +86,7 @@ public class OrderPayActivity extends BasePayActivity {
 		// "##0.00" always gives two decimals and at least one integer digit, e.g. 3.5 -> "3.50",
 		// 0.5 -> "0.50".
 		DecimalFormat fnum = new DecimalFormat("##0.00");
-		 String price = fnum.format(good.getCurprice()); 
-		priceTv.setText("￥" + price);
+		priceTv.setText("￥" + fnum.format(good.getCurprice()));
 		countTv.setText(good.getNum() + "");
 	}
 

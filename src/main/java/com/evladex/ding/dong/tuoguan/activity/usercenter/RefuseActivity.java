@@ -188,9 +188,8 @@ public class RefuseActivity extends BaseAnnotationActivity implements
 		// the same second get different names.
 		String timeStamp = new SimpleDateFormat("yyyyMMdd-HHmmss")
 				.format(new Date());
-		File image = File.createTempFile(timeStamp, ".jpg", new File(
+		return File.createTempFile(timeStamp, ".jpg", new File(
 				XContants.IMAGEPATH));
-		return image;
 	}
 
 	@Override

@@ -179,10 +179,9 @@ public class UserInfoActivty extends BaseAnnotationActivity {
                         @Override
                         public void onServiceSuccess(String response) {
                             LoginResult result = GsonUtils.fromJson(response, LoginResult.class);
-                            User userN = result.getData();
                             // The server's user replaces App.user entirely, and the screen is then
                             // redrawn from it.
-                            App.user = userN;
+                            App.user = result.getData();
                             XToast.show(context, "切换角色成功");
 
                             // 重置用户信息
