@@ -140,7 +140,7 @@ public class SchoolIDRegisterActivity extends BaseAnnotationActivity {
 		TextView view3 = (TextView) view.findViewById(R.id.quitTv);
 		view3.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				roleDialog.dismiss();
 				setResult(11);
 				finish();

@@ -127,7 +127,7 @@ public class UserCenterActivity extends BaseAnnotationActivity {
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 				final Role role = user2.getRoles().get(position);
 				if (role.getRid() == App.user.getRid()) {
 					XLog.logw("选择的角色与当前相同");

@@ -246,10 +246,10 @@ public class AddressManageActivity extends BaseAnnotationActivity
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				// arg2 is the row position. It matches provinceList because the adapter was built
-				// from that same list.
-				province = provinceList.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+				// The row position matches provinceList because the adapter was built from that same
+				// list.
+				province = provinceList.get(position);
 				pid = province.getPid();
 
 				dialog.dismiss();
@@ -301,8 +301,8 @@ public class AddressManageActivity extends BaseAnnotationActivity
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				city = cityList.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+				city = cityList.get(position);
 				cid = city.getCid();
 
 				dialog.dismiss();
@@ -345,9 +345,9 @@ public class AddressManageActivity extends BaseAnnotationActivity
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 
-				district = districtList.get(arg2);
+				district = districtList.get(position);
 				did = district.getDid();
 
 				dialog.dismiss();
@@ -417,11 +417,11 @@ public class AddressManageActivity extends BaseAnnotationActivity
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 
 		// A tapped row returns that address to the caller under the "address" extra with
 		// RESULT_OK, then this screen closes.
-		Address address = addressList.get(arg2);
+		Address address = addressList.get(position);
 		
 		Intent intent = new Intent();
 		intent.putExtra("address", address);

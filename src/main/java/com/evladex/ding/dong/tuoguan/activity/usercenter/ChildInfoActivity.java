@@ -403,14 +403,14 @@ public class ChildInfoActivity extends BaseAnnotationActivity {
 			listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View itemView,
+						int position, long id) {
 					// Position 0 maps to sex id "1" (男) and position 1 to "2" (女). Other positions
 					// keep the previous choice.
-					if (arg2 == 0) {
+					if (position == 0) {
 						sexId = "1";
 						sexText = "男";
-					} else if (arg2 == 1) {
+					} else if (position == 1) {
 						sexId = "2";
 						sexText = "女";
 					}

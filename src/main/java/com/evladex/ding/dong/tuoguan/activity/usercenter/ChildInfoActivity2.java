@@ -311,14 +311,14 @@ public class ChildInfoActivity2 extends BaseAnnotationActivity {
 			listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View itemView,
+						int position, long id) {
 					// Row 0 sets id "1" with "男", row 1 sets id "2" with "女". Any other position
 					// leaves both values unchanged.
-					if(arg2==0){
+					if(position==0){
 						sexId = "1";
 						sexText = "男";
-					}else if(arg2 == 1){
+					}else if(position == 1){
 						sexId = "2";
 						sexText = "女";
 					}

@@ -83,7 +83,7 @@ public class ChildInfoFragment extends BaseFragment implements AdapterView.OnIte
 	private void initView(View view) {
 		view.findViewById(R.id.addLayout).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				addChild();
 			}
 		});
@@ -110,9 +110,9 @@ public class ChildInfoFragment extends BaseFragment implements AdapterView.OnIte
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 		// The position indexes App.user's list directly, the same list the adapter was given.
-		Children children = App.user.getChildren().get(arg2);
+		Children children = App.user.getChildren().get(position);
 		Intent intent = new Intent(context,ChildInfoActivity.class);
 		intent.putExtra("child", children);
 		startActivityForResult(intent,555);
@@ -175,7 +175,7 @@ public class ChildInfoFragment extends BaseFragment implements AdapterView.OnIte
 		});
 		codeTv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getCode(child);
 			}
 		});

@@ -86,16 +86,16 @@ public class MyInfoFragment extends BaseFragment {
 					childList);
 			listview.setAdapter(adpter);
 			listview.setOnItemClickListener(new OnItemClickListener() {
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View itemView,
+						int position, long id) {
 					roleDialog.dismiss();
 					// childList was filled from App.user.getChildren() in the same order, so the
 					// clicked position picks the matching child. Picking the child already shown
 					// does not reload.
-					String cld = childList.get(arg2);
+					String cld = childList.get(position);
 					if (!cld.equals(childTv.getText().toString())) {
 						childTv.setText(cld);
-						child = App.user.getChildren().get(arg2);
+						child = App.user.getChildren().get(position);
 						freshView();
 					}
 					
@@ -233,11 +233,11 @@ public class MyInfoFragment extends BaseFragment {
 							context, relationStrList);
 					listview.setAdapter(adpter);
 					listview.setOnItemClickListener(new OnItemClickListener() {
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View itemView,
+								int position, long id) {
 							roleDialog.dismiss();
 							ChildContact contact = (ChildContact) v.getTag();
-							String relationstr = relationStrList.get(arg2);
+							String relationstr = relationStrList.get(position);
 							if (!relationstr.equals(contact.getRelation())) {
 								contact.setRelation(relationstr);
 								relationTv.setText(relationstr);
@@ -307,11 +307,11 @@ public class MyInfoFragment extends BaseFragment {
 				relationStrList);
 		listview.setAdapter(adpter);
 		listview.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long id) {
 				roleDialog.dismiss();
 				ChildContact contact = (ChildContact) v.getTag();
-				String relationstr = relationStrList.get(arg2);
+				String relationstr = relationStrList.get(position);
 				if (!relationstr.equals(contact.getRelation())) {
 					contact.setRelation(relationstr);
 				}

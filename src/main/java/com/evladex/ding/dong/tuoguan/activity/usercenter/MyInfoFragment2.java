@@ -86,7 +86,7 @@ public class MyInfoFragment2 extends BaseFragment {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapter, View view,
-                                    int position, long arg3) {
+                                    int position, long id) {
                 roleDialog.dismiss();
                 // The position indexes childList, which initView fills from getChildren() in the
                 // same order. So the same position picks the matching Children entry below.

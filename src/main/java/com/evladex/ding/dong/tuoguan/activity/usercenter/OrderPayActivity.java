@@ -106,7 +106,7 @@ public class OrderPayActivity extends BasePayActivity {
 		alipayCB.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				unipayCB.setChecked(!alipayCB.isChecked());
 
 			}
@@ -114,7 +114,7 @@ public class OrderPayActivity extends BasePayActivity {
 		unipayCB.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				alipayCB.setChecked(!unipayCB.isChecked());
 
 			}
@@ -122,7 +122,7 @@ public class OrderPayActivity extends BasePayActivity {
 		v.findViewById(R.id.sureBtn).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 
 				if (!alipayCB.isChecked() && !unipayCB.isChecked()) {
 					XToast.show(context, "请选择支付方式");

@@ -109,7 +109,7 @@ public class RefuseActivity extends BaseAnnotationActivity implements
 
 		v.findViewById(R.id.sure).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// Removes the position captured when the dialog was opened.
 				imageRefresh(position);
 				deleteDialog.dismiss();
@@ -118,7 +118,7 @@ public class RefuseActivity extends BaseAnnotationActivity implements
 		v.findViewById(R.id.cancel).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						deleteDialog.dismiss();
 					}
 				});
