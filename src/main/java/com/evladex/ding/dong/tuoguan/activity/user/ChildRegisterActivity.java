@@ -71,9 +71,9 @@ public class ChildRegisterActivity extends BaseAnnotationActivity {
 
 	@OnClick(R.id.birthLayout)
 	public void showDate(View v) {
-		 DateTimePickDialogUtil dateTimePicKDialoga = new
+		 DateTimePickDialogUtil dateTimePicKDialog = new
 		 DateTimePickDialogUtil(this);
-		 dateTimePicKDialoga.dateTimePicKDialog(birthTv,birthTv.getText()
+		 dateTimePicKDialog.dateTimePicKDialog(birthTv,birthTv.getText()
 		 .toString());
 	}
 
@@ -252,7 +252,7 @@ public class ChildRegisterActivity extends BaseAnnotationActivity {
 		final Dialog roleDialog = new Dialog(context, R.style.DialogTheme);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.dialog_show_idstate, null);
-		TextView view1 = (TextView) view.findViewById(R.id.titleTv);
+		TextView titleTv = (TextView) view.findViewById(R.id.titleTv);
 		roleDialog.setContentView(view);
 		TextView hintTv = (TextView) view.findViewById(R.id.hintTv);
 		if (action == 1) {

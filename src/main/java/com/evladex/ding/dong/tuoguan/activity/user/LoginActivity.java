@@ -174,9 +174,9 @@ public class LoginActivity extends BaseAnnotationActivity {
 				TryResult result = GsonUtils.fromJson(response,
 						TryResult.class);
 				TryUserList data = result.getData();
-				List<TryUser> da = data.getDs();
-				if (da.size()>0){
-					TryUser tryuser = da.get(0);
+				List<TryUser> tryUsers = data.getDs();
+				if (tryUsers.size()>0){
+					TryUser tryuser = tryUsers.get(0);
 					loginaction(tryuser.getPhone(),tryuser.getPassword());
 				}
 				else{

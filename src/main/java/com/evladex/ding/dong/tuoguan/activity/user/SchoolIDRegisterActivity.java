@@ -135,10 +135,10 @@ public class SchoolIDRegisterActivity extends BaseAnnotationActivity {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.dialog_show_howtobuy, null);
 		roleDialog.setContentView(view);
-		TextView view1 = (TextView) view.findViewById(R.id.emailTv);
-		TextView view2 = (TextView) view.findViewById(R.id.telTv);
-		TextView view3 = (TextView) view.findViewById(R.id.quitTv);
-		view3.setOnClickListener(new View.OnClickListener() {
+		TextView emailTv = (TextView) view.findViewById(R.id.emailTv);
+		TextView telTv = (TextView) view.findViewById(R.id.telTv);
+		TextView quitTv = (TextView) view.findViewById(R.id.quitTv);
+		quitTv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				roleDialog.dismiss();

@@ -117,24 +117,24 @@ public class UserCenterActivity extends BaseAnnotationActivity {
 		nameTv.setText("姓名:"+App.user.getSname());
 		phoneTv.setText("电话:"+App.user.getPhone());
 	}
-	protected void showRoleSelectList(final User user2) {
+	protected void showRoleSelectList(final User user) {
 		final Dialog roleDialog = new Dialog(context, R.style.DialogTheme);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.dialog_role_select, null);
 		roleDialog.setContentView(view);
 		ListView listview = (ListView) view.findViewById(R.id.roleListView);
-		RoleSelectAdapter adapter = new RoleSelectAdapter(context, user2.getRoles());
+		RoleSelectAdapter adapter = new RoleSelectAdapter(context, user.getRoles());
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-				final Role role = user2.getRoles().get(position);
+				final Role role = user.getRoles().get(position);
 				if (role.getRid() == App.user.getRid()) {
 					XLog.logw("选择的角色与当前相同");
 					XToast.show(context, "选择的角色与当前相同");
 				} else {
 					roleDialog.dismiss();
-						user2.setDefaultRole(role);
+						user.setDefaultRole(role);
 						ApiService.changeRole(context, role.getRid()+"", new XHttpResponse(context,"changeRole") {
 							@Override
 							public void onServiceSuccess(String result) {
