@@ -44,7 +44,7 @@ public class ClassChildFragment extends BaseFragment {
     private ImageView downIv;
     private ClassChildAdapter adapter;
     private LinearLayout layout;
-    private List<String> childList = new ArrayList<>();
+    private List<String> classNameList = new ArrayList<>();
     private List<ClassStudent> classstulist;
     private View childView;
     private ClsPayStateList clspaystatelist;
@@ -95,18 +95,18 @@ public class ClassChildFragment extends BaseFragment {
         ((TextView) view.findViewById(R.id.titleTv)).setText("    选择班级    ");
         roleDialog.setContentView(view);
         ListView listview = (ListView) view.findViewById(R.id.roleListView);
-        StringSelectAdapter adpter = new StringSelectAdapter(context, childList);
+        StringSelectAdapter adpter = new StringSelectAdapter(context, classNameList);
         listview.setAdapter(adpter);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int
                     position, long l) {
                 roleDialog.dismiss();
-                String cld = childList.get(position);
+                String className = classNameList.get(position);
                 // Choosing the class already shown does nothing. The position indexes both
-                // childList and data, which combineData builds in the same group order.
-                if (!cld.equals(childTv.getText().toString())) {
-                    childTv.setText(cld);
+                // classNameList and data, which combineData builds in the same group order.
+                if (!className.equals(childTv.getText().toString())) {
+                    childTv.setText(className);
                     resetView(position);
                 }
             }
@@ -150,11 +150,11 @@ public class ClassChildFragment extends BaseFragment {
                 ClassPayStateResult result = GsonUtils.fromJson(response, ClassPayStateResult.class);
                 clspaystatelist = result.getData();
                 XLog.logw("支付的人数:" + clspaystatelist.getDs().size());
-                // combineData fills childList, so the first class name is read only after it runs.
+                // combineData fills classNameList, so the first class name is read only after it runs.
                 // Group 0 is the one shown first.
                 data = combineData();
                 resetView(0);
-                childTv.setText(childList.get(0));
+                childTv.setText(classNameList.get(0));
             }
 
             @Override
@@ -202,17 +202,17 @@ public class ClassChildFragment extends BaseFragment {
      * no user, no classes or no match.
      */
     private String getClassName(String classid) {
-        User constUser = App.user;
-        if (constUser == null) {
+        User user = App.user;
+        if (user == null) {
             return "";
         } else {
-            List<com.evladex.ding.dong.tuoguan.entry.Class> list = constUser.getClasses();
+            List<com.evladex.ding.dong.tuoguan.entry.Class> list = user.getClasses();
             if (list == null || list.size() == 0) {
                 return "";
             }
-            for (int i = 0; i < constUser.getClasses().size(); i++) {
+            for (int i = 0; i < user.getClasses().size(); i++) {
                 com.evladex.ding.dong.tuoguan.entry.Class c =
-                        constUser.getClasses().get(i);
+                        user.getClasses().get(i);
                 if (c.getDepid().equals(classid)) {
                     return c.getDepname();
                 }
@@ -269,19 +269,19 @@ public class ClassChildFragment extends BaseFragment {
                 }
             }
             if (!isContain) {
-                List<StudentPayState> l = new ArrayList<StudentPayState>();
-                l.add(sps);
-                lists.add(l);
+                List<StudentPayState> group = new ArrayList<StudentPayState>();
+                group.add(sps);
+                lists.add(group);
             }
         }
 
-        // Appends one class name per group, so childList index i names data group i.
+        // Appends one class name per group, so classNameList index i names data group i.
         for (int i = 0; i < lists.size(); i++) {
-            List<StudentPayState> l = lists.get(i);
-            StudentPayState sps = l.get(0);
+            List<StudentPayState> group = lists.get(i);
+            StudentPayState sps = group.get(0);
             String depid = sps.getStudent().getStaffdepid();
             String clsname = getClassName(depid);
-            childList.add(clsname);
+            classNameList.add(clsname);
         }
         return lists;
     }
