@@ -242,19 +242,19 @@ public class ChildInfoActivity extends BaseAnnotationActivity {
 		}
 		sexTv.setText(sexText);
 
-		// If no cached child has this sid, the empty Children stays in cld.
-		Children cld = new Children();
+		// If no cached child has this sid, the empty Children stays in cachedChild.
+		Children cachedChild = new Children();
 		for (int i = 0; i < App.user.getChildren().size(); i++) {
 			if (App.user.getChildren().get(i).getSid().equals(childDetail.getSid())) {
-				cld = App.user.getChildren().get(i);
+				cachedChild = App.user.getChildren().get(i);
 				break;
 			}
 		}
 		XLog.logi("phone" + App.user.getPhone() + "staffphone"
-				+ cld.getStaffphone());
+				+ cachedChild.getStaffphone());
 		// Saving is hidden unless the cached child's staffphone equals the logged-in user's phone,
 		// whatever changeInfoEnable did before.
-		if (!cld.getStaffphone().equals(App.user.getPhone())) {
+		if (!cachedChild.getStaffphone().equals(App.user.getPhone())) {
 			sureBtn.setVisibility(View.GONE);
 			XToast.show(context, "你没有权限修改孩子信息");
 		}

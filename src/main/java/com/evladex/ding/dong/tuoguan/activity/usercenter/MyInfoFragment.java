@@ -92,9 +92,9 @@ public class MyInfoFragment extends BaseFragment {
 					// childList was filled from App.user.getChildren() in the same order, so the
 					// clicked position picks the matching child. Picking the child already shown
 					// does not reload.
-					String cld = childList.get(position);
-					if (!cld.equals(childTv.getText().toString())) {
-						childTv.setText(cld);
+					String childName = childList.get(position);
+					if (!childName.equals(childTv.getText().toString())) {
+						childTv.setText(childName);
 						child = App.user.getChildren().get(position);
 						freshView();
 					}
@@ -208,11 +208,11 @@ public class MyInfoFragment extends BaseFragment {
 		for (int i = 0; i < contactList.size() && i < 4; i++) {
 
 			final ChildContact contact = contactList.get(i);
-			View v1 = inflater.inflate(R.layout.item_link, null);
-			final TextView relationTv = (TextView) v1
+			View itemView = inflater.inflate(R.layout.item_link, null);
+			final TextView relationTv = (TextView) itemView
 					.findViewById(R.id.relationTv);
 			relationTv.setText(contact.getRelation());
-			final View relationView = v1.findViewById(R.id.relationView);
+			final View relationView = itemView.findViewById(R.id.relationView);
 			// The contact is attached as a tag so that the click handler writes the chosen
 			// relation into the same object that contactList holds.
 			relationView.setTag(contact);
@@ -251,8 +251,8 @@ public class MyInfoFragment extends BaseFragment {
 				}
 			});
 
-			final View phoneView = v1.findViewById(R.id.phoneView);
-			final EditText phoneEt = (EditText) v1.findViewById(R.id.phoneEt);
+			final View phoneView = itemView.findViewById(R.id.phoneView);
+			final EditText phoneEt = (EditText) itemView.findViewById(R.id.phoneEt);
 			// The text is set before the watcher is attached, so filling in the stored number does
 			// not mark the row as changed.
 			phoneEt.setText(contact.getPhone());
@@ -278,16 +278,16 @@ public class MyInfoFragment extends BaseFragment {
 				}
 			});
 
-			View delView = v1.findViewById(R.id.delView);
+			View delView = itemView.findViewById(R.id.delView);
 			delView.setTag(contact);
 			delView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ChildContact con = (ChildContact) v.getTag();
-					deleteContact(con);
+					ChildContact contact = (ChildContact) v.getTag();
+					deleteContact(contact);
 				}
 			});
-			linkView.addView(v1);
+			linkView.addView(itemView);
 		}
 
 	}
@@ -321,16 +321,16 @@ public class MyInfoFragment extends BaseFragment {
 		roleDialog.show();
 	}
 
-	protected void deleteContact(final ChildContact con) {
+	protected void deleteContact(final ChildContact contact) {
 		XLog.logi("phone" + App.user.getPhone() + "staffphone"
 				+ child.getStaffphone());
 		// Only a user whose phone matches the child's staffphone may delete, and that user's own
 		// number can never be removed.
 		if (App.user.getPhone().equals(child.getStaffphone())) {
-			if (App.user.getPhone().equals(con.getPhone())) {
+			if (App.user.getPhone().equals(contact.getPhone())) {
 				XToast.show(context, "该联系人不能删除");
 			} else {
-				ApiService.userDeleteContact(context, con.getConid(),
+				ApiService.userDeleteContact(context, contact.getConid(),
 						new XHttpResponse(context, "删除联系人") {
 							@Override
 							public void onServiceSuccess(String response) {
@@ -465,9 +465,9 @@ public class MyInfoFragment extends BaseFragment {
 				// dialog stays open.
 				for (int i = 0; i < contactList.size(); i++) {
 					ChildContact contact = contactList.get(i);
-					String phone1 = contact.getPhone();
-					if (phone1.equals(phone)) {
-						String name1 = contact.getName();
+					String contactPhone = contact.getPhone();
+					if (contactPhone.equals(phone)) {
+						String contactName = contact.getName();
 						XToast.show(context, "您填写的手机号码已经存在于联系人中了");
 
 						return;

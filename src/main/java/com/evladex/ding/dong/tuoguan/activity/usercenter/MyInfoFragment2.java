@@ -90,12 +90,12 @@ public class MyInfoFragment2 extends BaseFragment {
                 roleDialog.dismiss();
                 // The position indexes childList, which initView fills from getChildren() in the
                 // same order. So the same position picks the matching Children entry below.
-                String roleTxt = childList.get(position);
+                String childName = childList.get(position);
                 // Picking the child already shown closes the dialog without reloading contacts.
-                if (roleTxt.equals(childTv.getText().toString())) {
+                if (childName.equals(childTv.getText().toString())) {
                     return;
                 }
-                childTv.setText(roleTxt);
+                childTv.setText(childName);
                 child = App.user.getChildren().get(position);
                 freshView();
             }
@@ -184,15 +184,15 @@ public class MyInfoFragment2 extends BaseFragment {
             }
             final ChildContact link = contactList.get(i);
 
-            View v1 = inflater.inflate(R.layout.item_link, null);
+            View itemView = inflater.inflate(R.layout.item_link, null);
 
-            TextView contentTv2 = (TextView) v1
+            TextView relationTv = (TextView) itemView
                     .findViewById(R.id.relationTv);
-            TextView contentTv = (TextView) v1
+            TextView phoneTv = (TextView) itemView
                     .findViewById(R.id.moneyTv);
 
-            CheckBox deleteTv = (CheckBox) v1.findViewById(R.id.textView8);
-            ImageView b1 = (ImageView) v1.findViewById(R.id.b1);
+            CheckBox deleteTv = (CheckBox) itemView.findViewById(R.id.textView8);
+            ImageView b1 = (ImageView) itemView.findViewById(R.id.b1);
             // The tag carries the contact, so a tap flips the check flag on the model object
             // itself.
             deleteTv.setTag(link);
@@ -200,19 +200,19 @@ public class MyInfoFragment2 extends BaseFragment {
 
                 @Override
                 public void onClick(View v) {
-                    ChildContact con = (ChildContact) v.getTag();
-                    con.setCheck(!con.isCheck());
+                    ChildContact contact = (ChildContact) v.getTag();
+                    contact.setCheck(!contact.isCheck());
                 }
             });
 
-            TextView sortTv = (TextView) v1.findViewById(R.id.textView7);
+            TextView sortTv = (TextView) itemView.findViewById(R.id.textView7);
             // For example, i = 0 gives "第一联系人".
             sortTv.setText("第" + numberCharList.get(i) + "联系人");
 
-            contentTv2.setText(link.getRelation());
-            contentTv.setText(link.getPhone());
+            relationTv.setText(link.getRelation());
+            phoneTv.setText(link.getPhone());
 
-            linkView.addView(v1);
+            linkView.addView(itemView);
 
         }
 
@@ -221,8 +221,8 @@ public class MyInfoFragment2 extends BaseFragment {
     /**
      * After a successful delete, initData reloads the contacts for the current child.
      */
-    protected void deleteContact(String con) {
-        ApiService.userDeleteContact(context, con, new XHttpResponse(context, "删除联系人"){
+    protected void deleteContact(String conid) {
+        ApiService.userDeleteContact(context, conid, new XHttpResponse(context, "删除联系人"){
 
             @Override
             public void onServiceSuccess(String response) {

@@ -101,12 +101,12 @@ public class TeacherInfoActivity extends BaseAnnotationActivity {
 	}
 
 	/** 判断手机号码是否合理 */
-	protected boolean isMobile(String string) {
+	protected boolean isMobile(String phone) {
 		// Accepts exactly 11 characters whose first one is "1", e.g. "13800000000" passes and
 		// "1380000000" (10 chars) fails. The remaining characters are not checked.
-		if (string.length() == 11
-				&& string.subSequence(0, 1).equals("1")
-				&& !(string.equals("10") || string.equals("11") || string
+		if (phone.length() == 11
+				&& phone.subSequence(0, 1).equals("1")
+				&& !(phone.equals("10") || phone.equals("11") || phone
 						.equals("12"))) {
 			return true;
 
