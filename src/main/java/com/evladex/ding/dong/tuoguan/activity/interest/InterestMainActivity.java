@@ -182,11 +182,11 @@ public class InterestMainActivity extends BaiduLocActivity implements
 				// shopTypeList stays null until this succeeds, and shopTypeShow opens no panel until
 				// then.
 				shopTypeList = result.getData();
-				ShopType temp = new ShopType();
-				temp.setTid(type_all_id);
-				temp.setTname("全部");
+				ShopType allType = new ShopType();
+				allType.setTid(type_all_id);
+				allType.setTname("全部");
 				// "全部" is inserted at index 0 so it is always the first button.
-				shopTypeList.add(0, temp);
+				shopTypeList.add(0, allType);
 			}
 
 			@Override

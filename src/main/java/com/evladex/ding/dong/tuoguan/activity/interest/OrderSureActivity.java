@@ -83,9 +83,9 @@ public class OrderSureActivity extends BaseAnnotationActivity{
 			
 			// Total is unit price times count at two decimals, e.g. 12.5 × 3 = 37.5 shown as
 			// "￥37.50".
-			float priceT = good.getCurprice()*count;
+			float totalPrice = good.getCurprice()*count;
 			DecimalFormat fnum = new DecimalFormat("##0.00");
-			totalPriceTv.setText("￥"+ fnum.format(priceT));
+			totalPriceTv.setText("￥"+ fnum.format(totalPrice));
 			
 		}
 	}
@@ -97,9 +97,9 @@ public class OrderSureActivity extends BaseAnnotationActivity{
 		count++;
 		countTv.setText(count + "");
 		
-		float priceT = good.getCurprice()*count;
+		float totalPrice = good.getCurprice()*count;
 		DecimalFormat fnum = new DecimalFormat("##0.00");
-		totalPriceTv.setText("￥"+ fnum.format(priceT));
+		totalPriceTv.setText("￥"+ fnum.format(totalPrice));
 		
 	}
 	
@@ -263,19 +263,19 @@ public class OrderSureActivity extends BaseAnnotationActivity{
 				List<Address> addressList = result.getData();
 				if(addressList != null && addressList.size() != 0){
 					XLog.logd("address list " + addressList.size());
-					Address addre = null;
+					Address chosen = null;
 					if(addressList.size() != 1){
 						for(int i = 0; i < addressList.size(); i++){
-							addre = addressList.get(i);
-							if(addre.isdefaultAddress()){//默认地址
+							chosen = addressList.get(i);
+							if(chosen.isdefaultAddress()){//默认地址
 								break;
 							}
 						}
 					}else{//如果只有一个地址，默认为此地址
-						addre = addressList.get(0);
+						chosen = addressList.get(0);
 					}
-					if(addre != null){
-						address = addre;
+					if(chosen != null){
+						address = chosen;
 						addressEt.setText(address.getAddress());
 					}
 				}
