@@ -37,9 +37,9 @@ public class ClassInfoActivity extends BaseAnnotationActivity {
     private View childrenTab;
     @ViewInject(R.id.relativesTab)
     private View relativesTab;
-    private ClassChildFragment relativesFragment;
+    private ClassChildFragment studentFragment;
     private FragmentManager fragmentManager;
-    private ClassInfoFragment childrenFragment;
+    private ClassInfoFragment teacherFragment;
 
     @OnClick(R.id.leftIV)
     public void back(View view) {
@@ -63,8 +63,8 @@ public class ClassInfoActivity extends BaseAnnotationActivity {
         fragmentManager = getSupportFragmentManager();
         // After a recreation the manager has restored the fragments added before: they are taken up
         // again by their tags, not added a second time.
-        childrenFragment = (ClassInfoFragment) fragmentManager.findFragmentByTag("children");
-        relativesFragment = (ClassChildFragment) fragmentManager.findFragmentByTag("relatives");
+        teacherFragment = (ClassInfoFragment) fragmentManager.findFragmentByTag("children");
+        studentFragment = (ClassChildFragment) fragmentManager.findFragmentByTag("relatives");
         // fragmentManager must be set before this call. Tab 0 is the one shown on start.
         setTabSelection(0);
         initView();
@@ -92,22 +92,22 @@ public class ClassInfoActivity extends BaseAnnotationActivity {
                 childrenInfoTv.setTextColor(Color.parseColor("#ffffff"));
                 childrenTab.setVisibility(View.VISIBLE);
                 childrenInfoTv.setBackgroundResource(R.drawable.btn_back_blue_select);
-                if (childrenFragment == null) {
-                    childrenFragment = new ClassInfoFragment();
-                    transaction.add(R.id.useinfo_content, childrenFragment, "children");
+                if (teacherFragment == null) {
+                    teacherFragment = new ClassInfoFragment();
+                    transaction.add(R.id.useinfo_content, teacherFragment, "children");
                 } else {
-                    transaction.show(childrenFragment);
+                    transaction.show(teacherFragment);
                 }
                 break;
             case 1:
                 relativesInfoTv.setTextColor(Color.parseColor("#ffffff"));
                 relativesTab.setVisibility(View.VISIBLE);
                 relativesInfoTv.setBackgroundResource(R.drawable.btn_back_blue_select);
-                if (relativesFragment == null) {
-                    relativesFragment = new ClassChildFragment();
-                    transaction.add(R.id.useinfo_content, relativesFragment, "relatives");
+                if (studentFragment == null) {
+                    studentFragment = new ClassChildFragment();
+                    transaction.add(R.id.useinfo_content, studentFragment, "relatives");
                 } else {
-                    transaction.show(relativesFragment);
+                    transaction.show(studentFragment);
                 }
                 break;
         }
@@ -129,11 +129,11 @@ public class ClassInfoActivity extends BaseAnnotationActivity {
     }
 
     private void hideFragments(FragmentTransaction transaction) {
-        if (childrenFragment != null) {
-            transaction.hide(childrenFragment);
+        if (teacherFragment != null) {
+            transaction.hide(teacherFragment);
         }
-        if (relativesFragment != null) {
-            transaction.hide(relativesFragment);
+        if (studentFragment != null) {
+            transaction.hide(studentFragment);
         }
     }
 }
