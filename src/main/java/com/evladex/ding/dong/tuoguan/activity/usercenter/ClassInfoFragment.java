@@ -40,7 +40,7 @@ public class ClassInfoFragment extends BaseFragment implements TeacherAdapter.Te
     private ListView listview;
     private TeacherAdapter adapter;
     private List<ClassTeacher> teacherList = new ArrayList<ClassTeacher>();
-    private List<ClassTeacher> teanowList = new ArrayList<ClassTeacher>();
+    private List<ClassTeacher> curTeacherList = new ArrayList<ClassTeacher>();
 
     private com.evladex.ding.dong.tuoguan.entry.Class curClass;
     private List<com.evladex.ding.dong.tuoguan.entry.Class> clslist = new ArrayList<com.evladex.ding.dong.tuoguan.entry.Class>();
@@ -116,18 +116,18 @@ public class ClassInfoFragment extends BaseFragment implements TeacherAdapter.Te
     protected void freshView() {
         // no class selected when the user has no classes
         if (curClass != null) {
-            // teanowList is refilled in place and handed to the adapter. An empty response empties
+            // curTeacherList is refilled in place and handed to the adapter. An empty response empties
             // the list.
-            teanowList.clear();
+            curTeacherList.clear();
             for (int i = 0; i < teacherList.size(); i++) {
                 XLog.logd(teacherList.get(i).getStaffname() + "@@" + teacherList.get(i)
                         .getStaffdepid());
                 // Keeps only teachers whose depid equals the current class's depid.
                 if (teacherList.get(i).getDepid().equals(curClass.getDepid())) {
-                    teanowList.add(teacherList.get(i));
+                    curTeacherList.add(teacherList.get(i));
                 }
             }
-            adapter.setList(teanowList);
+            adapter.setList(curTeacherList);
             adapter.notifyDataSetChanged();
         }
     }
