@@ -284,7 +284,8 @@ public class ChildInfoActivity2 extends BaseAnnotationActivity {
 			String name = testName[j];
 			AutoNewLineTextView textView = new AutoNewLineTextView(this);
 	        textView.setGravity(Gravity.CENTER);
-	        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+	        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+	                ViewGroup.LayoutParams.WRAP_CONTENT));
 	        textView.setPadding(15, 0, 17, 5);
 	        textView.setId(textView.hashCode());
 	        textView.setText(name);

@@ -150,8 +150,8 @@ public class ClassChildFragment extends BaseFragment {
                 ClassPayStateResult result = GsonUtils.fromJson(response, ClassPayStateResult.class);
                 clspaystatelist = result.getData();
                 XLog.logw("支付的人数:" + clspaystatelist.getDs().size());
-                // combineData fills classNameList, so the first class name is read only after it runs.
-                // Group 0 is the one shown first.
+                // combineData fills classNameList, so the first class name is read only after it
+                // runs. Group 0 is the one shown first.
                 data = combineData();
                 resetView(0);
                 childTv.setText(classNameList.get(0));

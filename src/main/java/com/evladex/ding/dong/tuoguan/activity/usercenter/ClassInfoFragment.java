@@ -116,8 +116,8 @@ public class ClassInfoFragment extends BaseFragment implements TeacherAdapter.Te
     protected void freshView() {
         // no class selected when the user has no classes
         if (curClass != null) {
-            // curTeacherList is refilled in place and handed to the adapter. An empty response empties
-            // the list.
+            // curTeacherList is refilled in place and handed to the adapter. An empty response
+            // empties the list.
             curTeacherList.clear();
             for (int i = 0; i < teacherList.size(); i++) {
                 XLog.logd(teacherList.get(i).getStaffname() + "@@" + teacherList.get(i)
