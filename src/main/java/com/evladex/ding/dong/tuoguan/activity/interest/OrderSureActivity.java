@@ -75,8 +75,7 @@ public class OrderSureActivity extends BaseAnnotationActivity{
 	public void multi(View v){
 		// The count is read back from the view, so countTv must only ever hold a plain integer
 		// string, or parseInt throws.
-		String cs = countTv.getText().toString();
-		int count = Integer.parseInt(cs);
+		int count = Integer.parseInt(countTv.getText().toString());
 		// The quantity never drops below 1; at 1 this click does nothing.
 		if(count != 1){
 			count--;
@@ -84,26 +83,23 @@ public class OrderSureActivity extends BaseAnnotationActivity{
 			
 			// Total is unit price times count at two decimals, e.g. 12.5 × 3 = 37.5 shown as
 			// "￥37.50".
-			float priceT = good.getCurprice()*count;
+			float totalPrice = good.getCurprice()*count;
 			DecimalFormat fnum = new DecimalFormat("##0.00");
-			String dd = fnum.format(priceT);
-			totalPriceTv.setText("￥"+ dd);
+			totalPriceTv.setText("￥"+ fnum.format(totalPrice));
 			
 		}
 	}
 	
 	@OnClick(R.id.addBtn)
 	public void add(View v){
-		String cs = countTv.getText().toString();
-		int count = Integer.parseInt(cs);
+		int count = Integer.parseInt(countTv.getText().toString());
 		// No upper bound on the quantity here.
 		count++;
 		countTv.setText(count + "");
 		
-		float priceT = good.getCurprice()*count;
+		float totalPrice = good.getCurprice()*count;
 		DecimalFormat fnum = new DecimalFormat("##0.00");
-		String dd = fnum.format(priceT);
-		totalPriceTv.setText("￥"+ dd);
+		totalPriceTv.setText("￥"+ fnum.format(totalPrice));
 		
 	}
 	
@@ -226,8 +222,7 @@ public class OrderSureActivity extends BaseAnnotationActivity{
 		mianTv.setText(good.getTitle());
 		
 		DecimalFormat fnum = new DecimalFormat("##0.00");
-		String dd = fnum.format(good.getCurprice());
-		priceTv.setText("￥"+ dd);
+		priceTv.setText("￥"+ fnum.format(good.getCurprice()));
 		
 		youhuiTv.setText("无");
 		// The total starts equal to the unit price, for a quantity of one.
@@ -268,19 +263,19 @@ public class OrderSureActivity extends BaseAnnotationActivity{
 				List<Address> addressList = result.getData();
 				if(addressList != null && addressList.size() != 0){
 					XLog.logd("address list " + addressList.size());
-					Address addre = null;
+					Address chosen = null;
 					if(addressList.size() != 1){
 						for(int i = 0; i < addressList.size(); i++){
-							addre = addressList.get(i);
-							if(addre.isdefaultAddress()){//默认地址
+							chosen = addressList.get(i);
+							if(chosen.isdefaultAddress()){//默认地址
 								break;
 							}
 						}
 					}else{//如果只有一个地址，默认为此地址
-						addre = addressList.get(0);
+						chosen = addressList.get(0);
 					}
-					if(addre != null){
-						address = addre;
+					if(chosen != null){
+						address = chosen;
 						addressEt.setText(address.getAddress());
 					}
 				}

@@ -44,7 +44,7 @@ public class SchoolIDRegisterActivity extends BaseAnnotationActivity {
 	@ViewInject(R.id.quitBtn)
 	private Button quitBtn;
 
-	@OnClick(2131558878)
+	@OnClick(R.id.backView)
 	public void back(View v) {
 		finish();
 	}
@@ -70,7 +70,7 @@ public class SchoolIDRegisterActivity extends BaseAnnotationActivity {
 					@Override
 					public void onServiceSuccess(String result) {
 						XToast.show(context, "恭喜您完成注册！！");
-						setResult(-1);
+						setResult(RESULT_OK);
 						finish();
 					}
 
@@ -135,12 +135,12 @@ public class SchoolIDRegisterActivity extends BaseAnnotationActivity {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.dialog_show_howtobuy, null);
 		roleDialog.setContentView(view);
-		TextView view1 = (TextView) view.findViewById(R.id.emailTv);
-		TextView view2 = (TextView) view.findViewById(R.id.telTv);
-		TextView view3 = (TextView) view.findViewById(R.id.quitTv);
-		view3.setOnClickListener(new View.OnClickListener() {
+		TextView emailTv = (TextView) view.findViewById(R.id.emailTv);
+		TextView telTv = (TextView) view.findViewById(R.id.telTv);
+		TextView quitTv = (TextView) view.findViewById(R.id.quitTv);
+		quitTv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				roleDialog.dismiss();
 				setResult(11);
 				finish();

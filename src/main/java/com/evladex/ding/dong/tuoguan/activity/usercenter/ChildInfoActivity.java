@@ -98,7 +98,7 @@ public class ChildInfoActivity extends BaseAnnotationActivity {
 		DateTimePickDialogUtil dateTimePicKDialog=new DateTimePickDialogUtil(this);
 		dateTimePicKDialog.dateTimePicKDialog(birthTv,birthTv.getText().toString());
 	}
-	@OnClick(2131558488)
+	@OnClick(R.id.sexLayout)
 	public void sexShow(View view){
 		showSexSelect();
 	}
@@ -242,19 +242,19 @@ public class ChildInfoActivity extends BaseAnnotationActivity {
 		}
 		sexTv.setText(sexText);
 
-		// If no cached child has this sid, the empty Children stays in cld.
-		Children cld = new Children();
+		// If no cached child has this sid, the empty Children stays in cachedChild.
+		Children cachedChild = new Children();
 		for (int i = 0; i < App.user.getChildren().size(); i++) {
 			if (App.user.getChildren().get(i).getSid().equals(childDetail.getSid())) {
-				cld = App.user.getChildren().get(i);
+				cachedChild = App.user.getChildren().get(i);
 				break;
 			}
 		}
 		XLog.logi("phone" + App.user.getPhone() + "staffphone"
-				+ cld.getStaffphone());
+				+ cachedChild.getStaffphone());
 		// Saving is hidden unless the cached child's staffphone equals the logged-in user's phone,
 		// whatever changeInfoEnable did before.
-		if (!cld.getStaffphone().equals(App.user.getPhone())) {
+		if (!cachedChild.getStaffphone().equals(App.user.getPhone())) {
 			sureBtn.setVisibility(View.GONE);
 			XToast.show(context, "你没有权限修改孩子信息");
 		}
@@ -403,14 +403,14 @@ public class ChildInfoActivity extends BaseAnnotationActivity {
 			listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View itemView,
+						int position, long id) {
 					// Position 0 maps to sex id "1" (男) and position 1 to "2" (女). Other positions
 					// keep the previous choice.
-					if (arg2 == 0) {
+					if (position == 0) {
 						sexId = "1";
 						sexText = "男";
-					} else if (arg2 == 1) {
+					} else if (position == 1) {
 						sexId = "2";
 						sexText = "女";
 					}

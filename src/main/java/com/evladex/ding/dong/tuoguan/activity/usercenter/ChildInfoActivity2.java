@@ -2,6 +2,7 @@ package com.evladex.ding.dong.tuoguan.activity.usercenter;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -282,9 +283,9 @@ public class ChildInfoActivity2 extends BaseAnnotationActivity {
 		for(int j=0;j<testName.length;j++){
 			String name = testName[j];
 			AutoNewLineTextView textView = new AutoNewLineTextView(this);
-	        // 17 is Gravity.CENTER and -2 is WRAP_CONTENT.
-	        textView.setGravity(17);
-	        textView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+	        textView.setGravity(Gravity.CENTER);
+	        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+	                ViewGroup.LayoutParams.WRAP_CONTENT));
 	        textView.setPadding(15, 0, 17, 5);
 	        textView.setId(textView.hashCode());
 	        textView.setText(name);
@@ -311,14 +312,14 @@ public class ChildInfoActivity2 extends BaseAnnotationActivity {
 			listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View itemView,
+						int position, long id) {
 					// Row 0 sets id "1" with "男", row 1 sets id "2" with "女". Any other position
 					// leaves both values unchanged.
-					if(arg2==0){
+					if(position==0){
 						sexId = "1";
 						sexText = "男";
-					}else if(arg2 == 1){
+					}else if(position == 1){
 						sexId = "2";
 						sexText = "女";
 					}

@@ -48,12 +48,12 @@ public class OrderPayActivity extends BasePayActivity {
 	private TextView youhuiTv;
 
 
-	@OnClick(2131558532)
+	@OnClick(R.id.goBack)
 	public void back(View view) {
 		finish();
 	}
 
-	@OnClick(2131558534)
+	@OnClick(R.id.payOrderBtn)
 	public void pay(View view) {
 		showPaySelectDialog();
 	}
@@ -86,8 +86,7 @@ public class OrderPayActivity extends BasePayActivity {
 		// "##0.00" always gives two decimals and at least one integer digit, e.g. 3.5 -> "3.50",
 		// 0.5 -> "0.50".
 		DecimalFormat fnum = new DecimalFormat("##0.00");
-		 String price = fnum.format(good.getCurprice()); 
-		priceTv.setText("￥" + price);
+		priceTv.setText("￥" + fnum.format(good.getCurprice()));
 		countTv.setText(good.getNum() + "");
 	}
 
@@ -107,7 +106,7 @@ public class OrderPayActivity extends BasePayActivity {
 		alipayCB.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				unipayCB.setChecked(!alipayCB.isChecked());
 
 			}
@@ -115,7 +114,7 @@ public class OrderPayActivity extends BasePayActivity {
 		unipayCB.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				alipayCB.setChecked(!unipayCB.isChecked());
 
 			}
@@ -123,7 +122,7 @@ public class OrderPayActivity extends BasePayActivity {
 		v.findViewById(R.id.sureBtn).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 
 				if (!alipayCB.isChecked() && !unipayCB.isChecked()) {
 					XToast.show(context, "请选择支付方式");

@@ -43,12 +43,12 @@ public class RefuseActivity extends BaseAnnotationActivity implements
 	@ViewInject(R.id.titleTv)
 	private TextView titleTv;
 
-	@OnClick(2131558532)
+	@OnClick(R.id.goBack)
 	public void back(View view) {
 		finish();
 	}
 
-	@OnClick(2131558482)
+	@OnClick(R.id.btnSubmit)
 	public void submit(View view) {
 	}
 
@@ -109,7 +109,7 @@ public class RefuseActivity extends BaseAnnotationActivity implements
 
 		v.findViewById(R.id.sure).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// Removes the position captured when the dialog was opened.
 				imageRefresh(position);
 				deleteDialog.dismiss();
@@ -118,7 +118,7 @@ public class RefuseActivity extends BaseAnnotationActivity implements
 		v.findViewById(R.id.cancel).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						deleteDialog.dismiss();
 					}
 				});
@@ -188,9 +188,8 @@ public class RefuseActivity extends BaseAnnotationActivity implements
 		// the same second get different names.
 		String timeStamp = new SimpleDateFormat("yyyyMMdd-HHmmss")
 				.format(new Date());
-		File image = File.createTempFile(timeStamp, ".jpg", new File(
+		return File.createTempFile(timeStamp, ".jpg", new File(
 				XContants.IMAGEPATH));
-		return image;
 	}
 
 	@Override
