@@ -201,10 +201,10 @@ public class ClassPaySchoolCardActivity extends BasePayActivity {
 		public void onReceive(Context context, Intent intent) {
 			// 100 is the fallback when the extra is absent. 0 is left to the success path, and
 			// every other code counts as a failure.
-			int resultCode = intent.getIntExtra("wx_pay_result_code", 100);
-			if (resultCode == 100) {
+			int id = intent.getIntExtra("wx_pay_result_code", 100);
+			if (id == 100) {
 				XToast.show(context, "支付返回码传递错误");
-			} else if (resultCode == 0) {
+			} else if (id == 0) {
 				// 应该是在支付成功的回调中关闭
 			} else {
 				onActionFail();
@@ -254,9 +254,9 @@ public class ClassPaySchoolCardActivity extends BasePayActivity {
 	protected void onActionSuccess() {
 		super.onActionSuccess();
 		XLog.logv("pay activity success");
-		Intent intent = new Intent();
-		intent.setAction("com.beelve.tuoguan.pay.result");
-		sendBroadcast(intent);
+		Intent intent1 = new Intent();
+		intent1.setAction("com.beelve.tuoguan.pay.result");
+		sendBroadcast(intent1);
 		setResult(RESULT_OK, null);
 		finish();
 	}
