@@ -56,7 +56,7 @@ public class NoticeDetailActivity2 extends BaseAnnotationActivity {
 	@ViewInject(R.id.contentView)
 	private LinearLayout contentView;
 
-	@OnClick(2131558532)
+	@OnClick(R.id.goBack)
 	public void back(View v) {
 		onBackPressed();
 	}
