@@ -165,7 +165,7 @@ public class SchoolNoticeFragment extends BaseFragment implements AdapterView.On
             public void onMenuItemClick(int position, ZSwipeMenu menu, int index) {
                 // Uses the menu position directly as the adapter index. onItemClick subtracts one
                 // instead.
-                Notice item = (Notice) adapter.getList().get(position);
+                Notice item = adapter.getList().get(position);
                 String action = "";
                 // Index follows the order in the menu creator: 0 sends action "0" (移除) and 1 sends
                 // action "1" (删除). Any other index leaves action empty, which showDeleteAlert
@@ -268,7 +268,7 @@ public class SchoolNoticeFragment extends BaseFragment implements AdapterView.On
         // Position 0 is not a notice and is ignored. Adapter item i sits at list position i + 1.
         if (position != 0) {
             position = position - 1;
-            Notice notice = (Notice) adapter.getList().get(position);
+            Notice notice = adapter.getList().get(position);
             Intent i = new Intent(context, NoticeDetailActivity.class);
             i.putExtra("nid", notice.getNid());
             i.putExtra("ischool", true);

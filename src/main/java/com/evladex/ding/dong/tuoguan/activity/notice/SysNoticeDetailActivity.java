@@ -127,7 +127,7 @@ public class SysNoticeDetailActivity extends BaseAnnotationActivity implements A
        if (detail.getFiles() != null && detail.getFiles().size() != 0) {
            images = new ArrayList<String>();
            for (int i = 0; i < detail.getFiles().size(); i++) {
-               ImageFile file = (ImageFile) detail.getFiles().get(i);
+               ImageFile file = detail.getFiles().get(i);
                String path = file.getUrl();
                images.add(path);
                XLog.logd("i=" + i + ",path=" + path);
