@@ -33,8 +33,8 @@ public class NoticeActivity extends BaseAnnotationActivity implements
 	private TextView tab_mingpian_text;
 
 	private FragmentManager fragmentManager;
-	private SchoolNoticeFragment homeFragment;
-	private ClassNoticeFragment userFragment;
+	private SchoolNoticeFragment schoolFragment;
+	private ClassNoticeFragment classFragment;
 
 	private void initView() {
 		tab_chengxin_text = (TextView) findViewById(R.id.tab_chengxin_text);
@@ -106,25 +106,25 @@ public class NoticeActivity extends BaseAnnotationActivity implements
 		case 0:
 			schoolTab.setVisibility(View.VISIBLE);
 			tab_chengxin_text.setTextColor(Color.parseColor("#297FB8"));
-			if (userFragment == null) {
-				userFragment = new ClassNoticeFragment();
+			if (classFragment == null) {
+				classFragment = new ClassNoticeFragment();
 				// The fragment reads its class from a "depid" argument: the one this screen was started with.
 				Bundle args = new Bundle();
 				args.putString("depid", getIntent().getStringExtra("depid"));
-				userFragment.setArguments(args);
-				transaction.add(R.id.main_content, userFragment);
+				classFragment.setArguments(args);
+				transaction.add(R.id.main_content, classFragment);
 			} else {
-				transaction.show(userFragment);
+				transaction.show(classFragment);
 			}
 			break;
 		case 1:
 			classTab.setVisibility(View.VISIBLE);
 			tab_mingpian_text.setTextColor(Color.parseColor("#297FB8"));
-			if (homeFragment == null) {
-				homeFragment = new SchoolNoticeFragment();
-				transaction.add(R.id.main_content, homeFragment);
+			if (schoolFragment == null) {
+				schoolFragment = new SchoolNoticeFragment();
+				transaction.add(R.id.main_content, schoolFragment);
 			} else {
-				transaction.show(homeFragment);
+				transaction.show(schoolFragment);
 			}
 			break;
 		default:
@@ -143,11 +143,11 @@ public class NoticeActivity extends BaseAnnotationActivity implements
 	}
 
 	private void hideFragments(FragmentTransaction transaction) {
-		if (homeFragment != null) {
-			transaction.hide(homeFragment);
+		if (schoolFragment != null) {
+			transaction.hide(schoolFragment);
 		}
-		if (userFragment != null) {
-			transaction.hide(userFragment);
+		if (classFragment != null) {
+			transaction.hide(classFragment);
 		}
 	}
 
@@ -180,11 +180,11 @@ public class NoticeActivity extends BaseAnnotationActivity implements
 				&& requestCode == request_write_notice) {
 			// Only fragments that already exist are refreshed. A tab never opened creates its
 			// fragment later, and that fragment loads its data in onCreateView.
-			if (homeFragment != null) {
-				homeFragment.refresh();
+			if (schoolFragment != null) {
+				schoolFragment.refresh();
 			}
-			if (userFragment != null) {
-				userFragment.refresh();
+			if (classFragment != null) {
+				classFragment.refresh();
 			}
 		}
 	}
