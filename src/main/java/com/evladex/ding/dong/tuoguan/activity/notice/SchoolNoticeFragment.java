@@ -123,20 +123,20 @@ public class SchoolNoticeFragment extends BaseFragment implements AdapterView.On
                 // Principal also gets "删除" at index 1. onMenuItemClick relies on this order.
                 if (App.user != null) {
                     // create "open" item
-                    ZSwipeMenuItem openItem = new ZSwipeMenuItem(context);
+                    ZSwipeMenuItem removeItem = new ZSwipeMenuItem(context);
                     // set item background
-                    openItem.setBackground(new ColorDrawable(Color.rgb(0xC9, 0xC9,
+                    removeItem.setBackground(new ColorDrawable(Color.rgb(0xC9, 0xC9,
                         0xCE)));
                     // set item width
-                    openItem.setWidth(dp2px(90));
+                    removeItem.setWidth(dp2px(90));
                     // set item title
-                    openItem.setTitle("移除");
+                    removeItem.setTitle("移除");
                     // set item title fontsize
-                    openItem.setTitleSize(18);
+                    removeItem.setTitleSize(18);
                     // set item title font color
-                    openItem.setTitleColor(Color.WHITE);
+                    removeItem.setTitleColor(Color.WHITE);
                     // add to menu
-                    menu.addMenuItem(openItem);
+                    menu.addMenuItem(removeItem);
                     // create "delete" item
                     if (App.user.getUserRole() == User.UserRole.Principal) {
                         ZSwipeMenuItem deleteItem = new ZSwipeMenuItem(context);
@@ -200,7 +200,7 @@ public class SchoolNoticeFragment extends BaseFragment implements AdapterView.On
                 return;
             }
         }
-        final Dialog dialog1 = new Dialog(context, R.style.DialogTheme);
+        final Dialog dialog = new Dialog(context, R.style.DialogTheme);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_simple1, null);
         TextView titleTv = (TextView) view.findViewById(R.id.titleTv);
         titleTv.setText(title);
@@ -213,7 +213,7 @@ public class SchoolNoticeFragment extends BaseFragment implements AdapterView.On
             public void onClick(View v) {
                 // The dialog closes before the request is sent, so a second tap cannot send it
                 // twice.
-                dialog1.dismiss();
+                dialog.dismiss();
                 deleteNotice(notice.getNid(), option);
             }
         });
@@ -221,22 +221,22 @@ public class SchoolNoticeFragment extends BaseFragment implements AdapterView.On
 
             @Override
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
 
             }
         });
-        dialog1.setContentView(view);
-        WindowManager m = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int width = m.getDefaultDisplay().getWidth();
-        int height = m.getDefaultDisplay().getHeight();
+        dialog.setContentView(view);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        int width = wm.getDefaultDisplay().getWidth();
+        int height = wm.getDefaultDisplay().getHeight();
 
-        Window dialogWindow = dialog1.getWindow();
+        Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         // Dialog width is 80% of the screen width, truncated. For example, 1080 px gives 864 px.
         // Height keeps its default.
         lp.width = (int) (width * 0.8); // 宽度设置为屏幕的0.8
         dialogWindow.setAttributes(lp);
-        dialog1.show();
+        dialog.show();
     }
 
     /**
