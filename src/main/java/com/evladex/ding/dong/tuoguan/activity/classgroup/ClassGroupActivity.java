@@ -159,19 +159,19 @@ public class ClassGroupActivity extends BaseAnnotationActivity implements Adapte
             @Override
             public void create(SwipeMenu menu) {
                 // 禁言
-                SwipeMenuItem openItem = new SwipeMenuItem(
+                SwipeMenuItem muteItem = new SwipeMenuItem(
                         getApplicationContext());
                 // Menu index follows add order: this item is index 0 (mute) and the next is index
                 // 1 (delete). onMenuItemClick switches on that index, so reordering these blocks
                 // swaps the actions.
-                openItem.setBackground(new ColorDrawable(Color.rgb(
+                muteItem.setBackground(new ColorDrawable(Color.rgb(
                         0xFC, 0xC9, 0x66)));
                 // 90dp is converted to pixels, e.g. 135px at density 1.5 or 270px at density 3.0.
-                openItem.setWidth(dp2px(90));
-                openItem.setTitle("禁 言");
-                openItem.setTitleSize(18);
-                openItem.setTitleColor(Color.WHITE);
-                menu.addMenuItem(openItem);
+                muteItem.setWidth(dp2px(90));
+                muteItem.setTitle("禁 言");
+                muteItem.setTitleSize(18);
+                muteItem.setTitleColor(Color.WHITE);
+                menu.addMenuItem(muteItem);
                 // 删帖
                 SwipeMenuItem deleteItem = new SwipeMenuItem(
                         getApplicationContext());
@@ -228,12 +228,12 @@ public class ClassGroupActivity extends BaseAnnotationActivity implements Adapte
 
             @Override
             public void onServiceSuccess(String response) {
-                ClassGroupActiveResult cgad = GsonUtils.fromJson(response,
+                ClassGroupActiveResult result = GsonUtils.fromJson(response,
                         ClassGroupActiveResult.class);
-                XLog.logd("size=" + cgad.getData().size());
+                XLog.logd("size=" + result.getData().size());
                 // Replacing the list and calling initCycleView rebuilds the banner; an empty
                 // result hides it.
-                activeList = cgad.getData();
+                activeList = result.getData();
 
                 initCycleView();
             }
