@@ -151,10 +151,10 @@ public class WriteNoticeActivity2 extends BaseAnnotationActivity {
 		// Stays 0, the first class, when no class matches the current depid.
 		int checkedindex = 0;
 		for (int i = 0; i < classes.size(); i++) {
-			Class class1=classes.get(i);
-			list.add(class1.getDepname());
+			Class cls=classes.get(i);
+			list.add(cls.getDepname());
 		
-			if(depid==class1.getDepid()){
+			if(depid==cls.getDepid()){
 				checkedindex=i;	
 			}
 		}
@@ -220,9 +220,9 @@ public class WriteNoticeActivity2 extends BaseAnnotationActivity {
 			type="3";
 			List<Class> classes=App.user.getClasses();
 			if(classes.size()>0){
-				Class class1=classes.get(0);
-				depid=class1.getDepid();
-				destTv.setText(class1.getDepname());
+				Class cls=classes.get(0);
+				depid=cls.getDepid();
+				destTv.setText(cls.getDepname());
 			}
 			
 		} else {
