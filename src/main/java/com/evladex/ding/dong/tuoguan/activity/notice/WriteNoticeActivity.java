@@ -395,7 +395,7 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements Adapt
 		int totoalBtns = 0;
 		int j = 0;
 		int i;
-		Object o;
+		Object tag;
 		// Each row has four cells: one label cell (the "切换:" title in row 0, a "text" placeholder
 		// in later rows) and up to three classes. So the count is ceil(size / 3) label cells plus
 		// size classes. For size 5 that is (5 + 2) / 3 + 5 = 7 cells: row 0 holds the title and
@@ -405,15 +405,15 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements Adapt
 			String item;
 			if (i == 0) {
 				item = "切换:";
-				o = item;
+				tag = item;
 			} else if (i % 4 == 0) {
 				item = "text";
-				o = item;
+				tag = item;
 			} else {
 				// Every index that is not a multiple of 4 takes the next class in list order.
 				Class cls = classList.get(j++);
 				item = cls.getDepname();
-				o = cls;
+				tag = cls;
 			}
 			LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			itemParams.weight = 1;
@@ -431,7 +431,7 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements Adapt
 			}
 			childBtn.setText(item);
 			childBtn.setOnClickListener(btnOnClick);
-			childBtn.setTag(o);
+			childBtn.setTag(tag);
 			childBtn.setLayoutParams(itemParams);
 			// A row's "text" placeholder keeps its column but is not shown, as in the last row.
 			if (i != 0 && i % 4 == 0) {
