@@ -509,14 +509,14 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements Adapt
 		// this closes it. With no focused view, nothing is hidden.
 		if (v != null) {
 			int location[] = { 0, 0 };
-			int mlocation[] = new int[2];
+			int panelLocation[] = new int[2];
 			itemView.getLocationInWindow(location);
-			childredView.getLocationInWindow(mlocation);
-			int mleft = mlocation[0], mtop = mlocation[1];
-			int mbottom = mtop + childredView.getHeight(), mright = mleft + childredView.getWidth();
+			childredView.getLocationInWindow(panelLocation);
+			int panelLeft = panelLocation[0], panelTop = panelLocation[1];
+			int panelBottom = panelTop + childredView.getHeight(), panelRight = panelLeft + childredView.getWidth();
 			int left = location[0], top = location[1];
 			int bottom = top + itemView.getHeight(), right = left + itemView.getWidth();
-			if ((event.getX() > mleft && event.getX() < mright && event.getY() > mtop && event.getY() < mbottom) || (event.getX() > left && event.getX() < right && event.getY() > top && event.getY() < bottom)) {
+			if ((event.getX() > panelLeft && event.getX() < panelRight && event.getY() > panelTop && event.getY() < panelBottom) || (event.getX() > left && event.getX() < right && event.getY() > top && event.getY() < bottom)) {
 				// 点击子班级选择视图
 				return false;
 			} else {
