@@ -87,7 +87,7 @@ public class NoteDetailActivity extends BaseAnnotationActivity {
 			} else {
 				// ACTION_CALL dials at once without a confirm screen, and Android requires the
 				// CALL_PHONE permission for it. Without it granted, the dialer opens instead.
-				Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + noteDetail.getPhone()));
+				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + noteDetail.getPhone()));
 				if (checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 					intent.setAction(Intent.ACTION_DIAL);
 				}

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -260,9 +261,9 @@ public class NoticeDetailActivity extends BaseAnnotationActivity implements
 			this.setFocusable(true);
 			this.setOutsideTouchable(true);
 			this.update();
-			// ColorDrawable(0) is fully transparent, so the background adds no colour and only the
-			// mask dims the screen.
-			ColorDrawable dw = new ColorDrawable(0);
+			// The transparent ColorDrawable adds no colour to the background, so only the mask
+			// dims the screen.
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			this.setBackgroundDrawable(dw);// 设置背景，不然Dimiss不起作用
 
 			View maskView = conentView.findViewById(R.id.flMaskLayer);
@@ -308,7 +309,7 @@ public class NoticeDetailActivity extends BaseAnnotationActivity implements
 			this.setFocusable(true);
 			this.setOutsideTouchable(true);
 			this.update();
-			ColorDrawable dw = new ColorDrawable(0);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			this.setBackgroundDrawable(dw);// 设置背景，不然Dimiss不起作用
 			this.setAnimationStyle(R.style.AnimationPreview);
 			View maskView = conentView.findViewById(R.id.flMaskLayer);

@@ -3,6 +3,7 @@ package com.evladex.ding.dong.tuoguan.activity.notice;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -250,7 +251,7 @@ public class SysNoticeDetailActivity extends BaseAnnotationActivity implements A
             // 刷新状态
             this.update();
             // 实例化一个ColorDrawable颜色为透明
-            ColorDrawable dw = new ColorDrawable(0x00000000);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             // 设置SelectPicPopupWindow弹出窗体的背景
             this.setBackgroundDrawable(dw);
 
@@ -303,7 +304,7 @@ public class SysNoticeDetailActivity extends BaseAnnotationActivity implements A
             // 刷新状态
             this.update();
             // 实例化一个ColorDrawable颜色为透明
-            ColorDrawable dw = new ColorDrawable(0x00000000);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             // 设置SelectPicPopupWindow弹出窗体的背景
             this.setBackgroundDrawable(dw);
             // 设置SelectPicPopupWindow弹出窗体动画效果

@@ -424,7 +424,7 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements Adapt
 			childBtn.setCheck(false);
 			if (i == 0) {
 				childBtn.setBackgroundColor(Color.parseColor("#00A6F0"));
-				childBtn.setTextColor(0xFFFFFFFF);
+				childBtn.setTextColor(Color.WHITE);
 				childBtn.setEnabled(false);
 				childBtn.setTextSize(15);
 
