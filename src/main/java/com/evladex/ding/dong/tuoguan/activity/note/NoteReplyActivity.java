@@ -36,13 +36,13 @@ public class NoteReplyActivity extends BaseAnnotationActivity {
 	
 	@OnClick(R.id.rightTV)
 	public void rightTV(View v) {
-		final String string = replyEt.getText().toString();
+		final String reply = replyEt.getText().toString();
 		// Only a completely empty string is rejected. Unlike WriteNoteActivity, the text is not
 		// trimmed, so whitespace-only input is sent.
-		if(string.length() == 0) {
+		if(reply.length() == 0) {
 			XToast.show(context, "请输入回复内容");
 		}else {
-			ApiService.noteReply(context, mid, string, new XHttpResponse(context, "小纸条回复") {
+			ApiService.noteReply(context, mid, reply, new XHttpResponse(context, "小纸条回复") {
 				@Override
 				public void onServiceSuccess(String response) {
 					XToast.show(context, "回复成功");
