@@ -162,8 +162,7 @@ public class CGTDetailFragment extends BaseFragment implements AdapterView.OnIte
 			// This shows "来自", the nickname, two spaces and then addtime.
 			halfTitleTv.setText("来自" + detail.getNickname() + "  " + detail.getAddtime());
 			// 显示头像
-			ImageLoader mLoader = ImageLoader.getInstance();
-			mLoader.displayImage(detail.getAvatar(), headIv, App.getImageLoadOptions());
+			ImageLoader.getInstance().displayImage(detail.getAvatar(), headIv, App.getImageLoadOptions());
 
 			// A null or empty attachment list hides the image area. The gallery then keeps
 			// whatever list it already had.

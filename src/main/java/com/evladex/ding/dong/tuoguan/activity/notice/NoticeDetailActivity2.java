@@ -161,8 +161,7 @@ public class NoticeDetailActivity2 extends BaseAnnotationActivity {
 				// density.
 				params.setMargins(0, 10, 0, 0);
 				iv.setLayoutParams(params);
-				ImageLoader loader = ImageLoader.getInstance();
-				loader.displayImage(imageFile.getUrl(), iv, options);
+				ImageLoader.getInstance().displayImage(imageFile.getUrl(), iv, options);
 				contentView.addView(iv);
 			}
 		}

@@ -183,7 +183,6 @@ public class WriteNoticeActivity2 extends BaseAnnotationActivity {
 		if(destTv.getText()=="所有学生"){
 			checkedindex=1;
 		}
-		final String[] arr2=arr;
 		new AlertDialog.Builder(this)
 		.setTitle("选择发送对象")
 		.setIcon(android.R.drawable.ic_dialog_info)
@@ -196,7 +195,7 @@ public class WriteNoticeActivity2 extends BaseAnnotationActivity {
 						// Maps the choice to a type: 0 gives "1" (all teachers) and 1 gives "2"
 						// (all students). The teacher path always uses "3".
 						type=(which+1)+"";
-						destTv.setText(arr2[which]);
+						destTv.setText(arr[which]);
 					}
 				}).setNegativeButton("取消", null).show();
 	}
