@@ -56,7 +56,7 @@ public class NoticeDetailActivity2 extends BaseAnnotationActivity {
 	@ViewInject(R.id.contentView)
 	private LinearLayout contentView;
 
-	@OnClick(2131558532)
+	@OnClick(R.id.goBack)
 	public void back(View v) {
 		onBackPressed();
 	}
@@ -161,8 +161,7 @@ public class NoticeDetailActivity2 extends BaseAnnotationActivity {
 				// density.
 				params.setMargins(0, 10, 0, 0);
 				iv.setLayoutParams(params);
-				ImageLoader loader = ImageLoader.getInstance();
-				loader.displayImage(imageFile.getUrl(), iv, options);
+				ImageLoader.getInstance().displayImage(imageFile.getUrl(), iv, options);
 				contentView.addView(iv);
 			}
 		}

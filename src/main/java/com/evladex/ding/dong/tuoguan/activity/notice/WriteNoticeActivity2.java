@@ -151,10 +151,10 @@ public class WriteNoticeActivity2 extends BaseAnnotationActivity {
 		// Stays 0, the first class, when no class matches the current depid.
 		int checkedindex = 0;
 		for (int i = 0; i < classes.size(); i++) {
-			Class class1=classes.get(i);
-			list.add(class1.getDepname());
+			Class cls=classes.get(i);
+			list.add(cls.getDepname());
 		
-			if(depid==class1.getDepid()){
+			if(depid==cls.getDepid()){
 				checkedindex=i;	
 			}
 		}
@@ -183,7 +183,6 @@ public class WriteNoticeActivity2 extends BaseAnnotationActivity {
 		if(destTv.getText()=="所有学生"){
 			checkedindex=1;
 		}
-		final String[] arr2=arr;
 		new AlertDialog.Builder(this)
 		.setTitle("选择发送对象")
 		.setIcon(android.R.drawable.ic_dialog_info)
@@ -196,7 +195,7 @@ public class WriteNoticeActivity2 extends BaseAnnotationActivity {
 						// Maps the choice to a type: 0 gives "1" (all teachers) and 1 gives "2"
 						// (all students). The teacher path always uses "3".
 						type=(which+1)+"";
-						destTv.setText(arr2[which]);
+						destTv.setText(arr[which]);
 					}
 				}).setNegativeButton("取消", null).show();
 	}
@@ -220,9 +219,9 @@ public class WriteNoticeActivity2 extends BaseAnnotationActivity {
 			type="3";
 			List<Class> classes=App.user.getClasses();
 			if(classes.size()>0){
-				Class class1=classes.get(0);
-				depid=class1.getDepid();
-				destTv.setText(class1.getDepname());
+				Class cls=classes.get(0);
+				depid=cls.getDepid();
+				destTv.setText(cls.getDepname());
 			}
 			
 		} else {
