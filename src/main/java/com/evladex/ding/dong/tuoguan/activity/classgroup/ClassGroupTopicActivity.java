@@ -221,9 +221,8 @@ public class ClassGroupTopicActivity extends BaseAnnotationActivity implements
 		String timeStamp = new SimpleDateFormat("yyyyMMdd-HHmmss")
 				.format(new Date());
 
-		File image = File.createTempFile(timeStamp, ".jpg", new File(
+		return File.createTempFile(timeStamp, ".jpg", new File(
 				XContants.IMAGEPATH));
-		return image;
 	}
 
 	@Override

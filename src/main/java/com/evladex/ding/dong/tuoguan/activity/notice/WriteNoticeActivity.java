@@ -232,8 +232,7 @@ public class WriteNoticeActivity extends BaseAnnotationActivity implements Adapt
 		String timeStamp = new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date());
 		// createTempFile adds random characters to the timestamp prefix, so two shots in the same
 		// second get distinct files.
-		File image = File.createTempFile(timeStamp, ".jpg", new File(XContants.IMAGEPATH));
-		return image;
+		return File.createTempFile(timeStamp, ".jpg", new File(XContants.IMAGEPATH));
 	}
 
 	@Override

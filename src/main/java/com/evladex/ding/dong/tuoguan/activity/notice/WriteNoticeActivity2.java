@@ -292,9 +292,7 @@ public class WriteNoticeActivity2 extends BaseAnnotationActivity {
 		//生成图片名
 		String timeStamp = new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date());
 		//生成输出文件
-		File image = File.createTempFile(timeStamp, ".jpg", new File(XContants.IMAGEPATH));
-		
-		return image;
+		return File.createTempFile(timeStamp, ".jpg", new File(XContants.IMAGEPATH));
 	}
 	
 	@Override
