@@ -3,6 +3,7 @@ package com.evladex.ding.dong.tuoguan.view;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -76,7 +77,7 @@ public class ClassPayMonthPopWindow extends PopupWindow {
 		setOutsideTouchable(true);
 		update();
 		// 实例化一个ColorDrawable颜色为透明
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 点back键和其他地方使其消失,设置了这个才能触发OnDismisslistener ，设置其他控件变化等操作
 		setBackgroundDrawable(dw);
 		// 设置SelectPicPopupWindow弹出窗体动画效果

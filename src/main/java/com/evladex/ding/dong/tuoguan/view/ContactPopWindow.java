@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.Gravity;
@@ -49,7 +50,7 @@ public class ContactPopWindow extends PopupWindow {
 		// 刷新状态
 		update();
 		// 实例化一个ColorDrawable颜色为透明
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 点back键和其他地方使其消失,设置了这个才能触发OnDismisslistener ，设置其他控件变化等操作
 		setBackgroundDrawable(dw);
 		View maskView = conentView.findViewById(R.id.flMaskLayer);
@@ -99,7 +100,7 @@ public class ContactPopWindow extends PopupWindow {
 		// 刷新状态
 		update();
 		// 实例化一个ColorDrawable颜色为透明
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 点back键和其他地方使其消失,设置了这个才能触发OnDismisslistener ，设置其他控件变化等操作
 		setBackgroundDrawable(dw);
 		// 设置SelectPicPopupWindow弹出窗体动画效果

@@ -1,6 +1,7 @@
 package com.evladex.ding.dong.tuoguan.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -96,7 +97,7 @@ public class PayMonthPopWindow extends PopupWindow {
 		// 刷新状态
 		this.update();
 		// 实例化一个ColorDrawable颜色为透明
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 		this.setAnimationStyle(R.style.AnimationPreview);

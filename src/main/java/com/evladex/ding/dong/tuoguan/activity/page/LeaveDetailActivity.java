@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -282,7 +283,7 @@ public class LeaveDetailActivity extends BaseAnnotationActivity {
             this.setFocusable(true);
             this.setOutsideTouchable(true);
             this.update();
-            ColorDrawable dw = new ColorDrawable(0x00000000);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             // 设置弹出窗体的背景
             this.setBackgroundDrawable(dw);
 
@@ -335,7 +336,7 @@ public class LeaveDetailActivity extends BaseAnnotationActivity {
             this.update();
             // A transparent background lets the popup use its own mask for dimming. Together with
             // setOutsideTouchable, a touch outside closes it.
-            ColorDrawable dw = new ColorDrawable(0x00000000);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             // 设置弹出窗体的背景
             this.setBackgroundDrawable(dw);
             this.setAnimationStyle(R.style.AnimationPreview);

@@ -2,6 +2,7 @@ package com.evladex.ding.dong.tuoguan.activity.page;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -291,7 +292,7 @@ public class PageItemHomeworkFragment extends PageBaseFragment implements Adapte
             this.update();
             // A transparent background drawable lets outside touches and the back key dismiss the
             // popup.
-            ColorDrawable dw = new ColorDrawable(0);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             this.setBackgroundDrawable(dw);
             final View maskView = conentView.findViewById(R.id.flMaskLayer);
 
@@ -335,7 +336,7 @@ public class PageItemHomeworkFragment extends PageBaseFragment implements Adapte
             this.setFocusable(true);
             this.setOutsideTouchable(true);
             this.update();
-            ColorDrawable dw = new ColorDrawable(0);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             this.setBackgroundDrawable(dw);
             this.setAnimationStyle(R.style.AnimationPreview);
             final View maskView = conentView.findViewById(R.id.flMaskLayer);

@@ -2,6 +2,7 @@ package com.evladex.ding.dong.tuoguan.activity.page;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -287,7 +288,7 @@ public class PageItemLeaveFragment  extends PageBaseFragment implements AdapterV
 			this.setOutsideTouchable(true);
 			this.update();
 			// A transparent background drawable lets outside touches and back dismiss the popup.
-			ColorDrawable dw = new ColorDrawable(0);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			this.setBackgroundDrawable(dw);
 			final View maskView = conentView.findViewById(R.id.flMaskLayer);
 
@@ -330,7 +331,7 @@ public class PageItemLeaveFragment  extends PageBaseFragment implements AdapterV
 			this.setFocusable(true);
 			this.setOutsideTouchable(true);
 			this.update();
-			ColorDrawable dw = new ColorDrawable(0);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			this.setBackgroundDrawable(dw);
 			this.setAnimationStyle(R.style.AnimationPreview);
 			final View maskView = conentView.findViewById(R.id.flMaskLayer);

@@ -473,7 +473,7 @@ public class PageItemNoticeFragment extends PageBaseFragment implements
 			// 刷新状态
 			this.update();
 			// 实例化一个透明的ColorDrawable
-			ColorDrawable dw = new ColorDrawable(0x00000000);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			// 点back键和其他地方使其消失
 			this.setBackgroundDrawable(dw);
 
@@ -528,7 +528,7 @@ public class PageItemNoticeFragment extends PageBaseFragment implements
 			// 刷新状态
 			this.update();
 			// 实例化一个透明的ColorDrawable
-			ColorDrawable dw = new ColorDrawable(0x00000000);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			// 点back键和其他地方使其消失
 			this.setBackgroundDrawable(dw);
 
