@@ -57,7 +57,7 @@ public class NoteAdapter extends BaseAdapter {
 		// convertView is never used; every row is inflated anew.
 		View view = inflater.inflate(R.layout.item_note, null);
 		TextView tv = (TextView) view.findViewById(R.id.text);
-		TextView tv2 = (TextView) view.findViewById(R.id.hasReplyTv);
+		TextView hasReplyTv = (TextView) view.findViewById(R.id.hasReplyTv);
 		View arrowView = view.findViewById(R.id.arrowView);
 		String str = note.getDepname() + "(" + note.getSname() + ")";
 
@@ -69,13 +69,13 @@ public class NoteAdapter extends BaseAdapter {
 
 		tv.setText(str);
 		tv.setTextSize(15);
-		tv2.setTextSize(15);
+		hasReplyTv.setTextSize(15);
 
 		// 判断身份为家长才显示
 		if (App.user.getUserRole() != User.UserRole.Parent) {
 			// INVISIBLE keeps the space taken by the marker and arrow, so rows line up for every
 			// role.
-			tv2.setVisibility(View.INVISIBLE);
+			hasReplyTv.setVisibility(View.INVISIBLE);
 			arrowView.setVisibility(View.INVISIBLE);
 			
 		} else {
@@ -83,12 +83,12 @@ public class NoteAdapter extends BaseAdapter {
 			// hides it.
 			if(note.getIsreceive()==1)
 			{
-				tv2.setVisibility(View.VISIBLE);
+				hasReplyTv.setVisibility(View.VISIBLE);
 				arrowView.setVisibility(View.VISIBLE);
 			}
 			else
 			{
-				tv2.setVisibility(View.INVISIBLE);
+				hasReplyTv.setVisibility(View.INVISIBLE);
 				arrowView.setVisibility(View.INVISIBLE);
 			}
 			

@@ -204,10 +204,10 @@ public class OrderAdapter extends BaseAdapter {
 		case 7:
 			// Pins the action button to the parent's right edge, because it is the only visible
 			// button for this state.
-			RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) holder.actionTv
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.actionTv
 					.getLayoutParams();
-			lp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			holder.actionTv.setLayoutParams(lp1);
+			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			holder.actionTv.setLayoutParams(params);
 			holder.cancelTv.setVisibility(View.GONE);
 			holder.actionTv.setVisibility(View.VISIBLE);
 			holder.cancelTv.setText("取消订单");
